@@ -1,0 +1,4 @@
+package cn.galretia.dybus.common;
+
+public class GlobalConst {
+}

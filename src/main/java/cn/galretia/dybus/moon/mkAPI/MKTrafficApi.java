@@ -1,0 +1,50 @@
+package cn.galretia.dybus.moon.mkAPI;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.galretia.dybus.moon.common.MKConstant;
+import cn.galretia.dybus.moon.mkAPI.mkbeans.MKTrainBean;
+
+public class MKTrafficApi {
+
+
+    /**
+     * Builds the request body from the shared company code, key and sign plus the route and date.
+     * The destination goes under the key endcitycode.
+     */
+    public void mkGetTrainList(MKTrafficAction action,String fromcity, String tocity, String date){
+        JsonObject json=new JsonObject();
+        json.addProperty("action",action.getAction());
+        json.addProperty("companycode", MKConstant.COMPANYCODCE);
+        json.addProperty("key", MKConstant.KEY);
+        json.addProperty("sign", MKConstant.SIGN);
+        json.addProperty("fromcity",fromcity);
+        json.addProperty("endcitycode",tocity);
+        json.addProperty("date",date);
+        List<MKTrainBean> list=new ArrayList<>();
+
+    }
+
+    /**
+     * Each parameter is written under the key shown beside it. Gson's addProperty replaces an
+     * earlier value with the same key, so "date" keeps only the last one written.
+     */
+    public void mkGetfligtlistweb(String action, String companycode, String key,
+                                  String sign, String depdate, String depcity,
+                                  String arrcity, String aircode){
+        JsonObject json=new JsonObject();
+        json.addProperty("action",action);
+        json.addProperty("companycode", companycode);
+        json.addProperty("key", key);
+        json.addProperty("sign", sign);
+        json.addProperty("fromcity",depdate);
+        json.addProperty("endcitycode",depcity);
+        json.addProperty("date",arrcity);
+        json.addProperty("date",aircode);
+        List<MKTrainBean> list=new ArrayList<>();
+
+    }
+}

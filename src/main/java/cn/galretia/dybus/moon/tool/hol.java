@@ -1,0 +1,5 @@
+package cn.galretia.dybus.moon.tool;
+
+public class hol {
+
+}
