@@ -32,8 +32,8 @@ import cn.galretia.dybus.bean.UpdateBean;
 import cn.galretia.dybus.common.AppContext;
 import cn.galretia.dybus.common.BusApi;
 import cn.galretia.dybus.common.NewDataObserver;
-import cn.galretia.dybus.fragment.HomeFragment;
-import cn.galretia.dybus.fragment.MineFragment;
+import cn.galretia.dybus.moon.fragment.MKHomeTopFragment;
+import cn.galretia.dybus.fragment.MineTopFragment;
 import cn.galretia.dybus.moon.common.MKSession;
 import cn.galretia.dybus.moon.common.web.MKMoreTopFragment;
 import cn.galretia.dybus.moon.util.MKLog;
@@ -43,7 +43,7 @@ import cn.galretia.dybus.permission.PermissionUtil;
 import cn.galretia.dybus.utils.FragmentUtils;
 import cn.galretia.dybus.utils.LoadingDialog;
 import cn.galretia.dybus.utils.LogUtil;
-import cn.galretia.dybus.utils.MKSPManager;
+import cn.galretia.dybus.moon.tool.DBHelp.MKSPManager;
 import cn.galretia.dybus.utils.MyBugly;
 import cn.galretia.dybus.view.MKCertificationDialog;
 
@@ -94,8 +94,8 @@ public class MainActivity extends AppBaseActivity {
   @BindView(R.id.ll_navigation)
   LinearLayout llNavigation;
   private Unbinder unbinder;
-  private HomeFragment homeFragment = new HomeFragment();
-  private MineFragment mineFragment = new MineFragment();
+  private MKHomeTopFragment homeFragment = new MKHomeTopFragment();
+  private MineTopFragment mineFragment = new MineTopFragment();
 
   private MKMoreTopFragment mkMoreTopFragment = new MKMoreTopFragment();
 

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the com.allen.library RxHttpUtils library's BaseData, which no registry here
+ * serves: the server's envelope {"code":..,"msg":..,"data":..}, filled by Gson.
+ */
+package com.allen.library.bean;
+
+public class BaseData<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "BaseData{code=" + code + ", msg='" + msg + "', data=" + data + "}";
+    }
+}

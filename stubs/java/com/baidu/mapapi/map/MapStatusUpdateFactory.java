@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdateFactory (no SDK here): builds status changes.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLngBounds;
+
+public final class MapStatusUpdateFactory {
+
+    private MapStatusUpdateFactory() {
+    }
+
+    public static MapStatusUpdate newMapStatus(MapStatus status) {
+        return new MapStatusUpdate(status.target, status.zoom);
+    }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null, zoom);
+    }
+
+    /** Centres the map on the bounds (the stand-in draws no map, so the zoom stays). */
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
+        return new MapStatusUpdate(bounds == null ? null : bounds.getCenter(), null);
+    }
+}

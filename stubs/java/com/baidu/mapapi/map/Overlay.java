@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK's Overlay (no SDK here): something added to a BaiduMap.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+
+    BaiduMap map;
+
+    /** Takes this overlay off its map. */
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+        }
+    }
+}

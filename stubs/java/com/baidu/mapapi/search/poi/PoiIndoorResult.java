@@ -1,0 +1,8 @@
+// Stand-in for the Baidu search SDK's PoiIndoorResult (no SDK here): only its type is used; the stand-in
+// makes no such search.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}

@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the com.lzy imagepicker library's ImagePicker, which no registry here serves: the
+ * shared settings that ImageGridActivity reads, and the crop it applies.
+ */
+package com.lzy.imagepicker;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.lzy.imagepicker.loader.ImageLoader;
+import com.lzy.imagepicker.view.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImagePicker {
+
+    private static final ImagePicker INSTANCE = new ImagePicker();
+
+    private ImageLoader imageLoader;
+    /** Only single choice is offered; the app turns multiple choice off. */
+    private boolean multiMode;
+    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
+    private boolean showCamera = true;
+    private boolean crop = true;
+    private int focusWidth = 280;
+    private int focusHeight = 280;
+    private int outPutX = 800;
+    private int outPutY = 800;
+
+    public static ImagePicker getInstance() {
+        return INSTANCE;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    public void setMultiMode(boolean multiMode) {
+        this.multiMode = multiMode;
+    }
+
+    public void setStyle(CropImageView.Style style) {
+        this.style = style;
+    }
+
+    public void setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
+    }
+
+    public void setCrop(boolean crop) {
+        this.crop = crop;
+    }
+
+    public void setFocusWidth(int focusWidth) {
+        this.focusWidth = focusWidth;
+    }
+
+    public void setFocusHeight(int focusHeight) {
+        this.focusHeight = focusHeight;
+    }
+
+    public void setOutPutX(int outPutX) {
+        this.outPutX = outPutX;
+    }
+
+    public void setOutPutY(int outPutY) {
+        this.outPutY = outPutY;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public boolean isShowCamera() {
+        return showCamera;
+    }
+
+    /**
+     * With crop on, crops the picture without user input: the largest centred frame of the focus
+     * shape (a square for CIRCLE), scaled to outPutX x outPutY and saved as a JPEG in dir.
+     * Returns the new file's path, or the given path if crop is off or the picture can't be read
+     * or written.
+     */
+    public String cropIfWanted(String path, File dir) {
+        if (!crop) {
+            return path;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= outPutX
+                && options.outHeight / (options.inSampleSize * 2) >= outPutY) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap source = BitmapFactory.decodeFile(path, options);
+        if (source == null) {
+            return path;
+        }
+        float aspect = style == CropImageView.Style.CIRCLE || focusWidth <= 0 || focusHeight <= 0
+                ? 1f : (float) focusWidth / focusHeight;
+        int width = source.getWidth();
+        int height = Math.round(width / aspect);
+        if (height > source.getHeight()) {
+            height = source.getHeight();
+            width = Math.round(height * aspect);
+        }
+        Bitmap framed = Bitmap.createBitmap(source,
+                (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
+        Bitmap out = Bitmap.createScaledBitmap(framed,
+                outPutX > 0 ? outPutX : width, outPutY > 0 ? outPutY : height, true);
+        dir.mkdirs();
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            out.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return path;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the com.scwang.smartrefresh library's RefreshLayout, which no registry here serves:
+ * the layout as the header and footer creators see it.
+ */
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+
+    /** Colour resources: the first is the header's background, the second its text colour. */
+    RefreshLayout setPrimaryColorsId(int... colorIds);
+}
