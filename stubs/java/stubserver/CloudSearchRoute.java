@@ -10,6 +10,9 @@
 //                         stop, and the places within 1000 m, nearest first (at most 10)
 // Replies: {"status":0,"message":"成功",...} with places as {"uid","title","address","city",
 // "district","location":[lng,lat],"distance"}; status 2 when a parameter is missing or malformed.
+// Every request must be signed: its raw query ends in &sign= with the MD5 (32 lowercase hex digits)
+// of the query before it, as the SDK signs it; /cloudrgc/v1 also needs token = the token the SDK
+// was given (stub.baidu.token). Status 3 when either is missing or wrong.
 // The uid of a place is its position in the data file, from 1.
 package stubserver;
 
@@ -22,6 +25,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -53,8 +58,12 @@ public final class CloudSearchRoute {
     private CloudSearchRoute() {
     }
 
-    /** The JSON reply body, or null when the request is not a cloud search request. */
-    public static String answer(String host, String path, Map<String, String> query) {
+    /**
+     * The JSON reply body, or null when the request is not a cloud search request.
+     *
+     * @param rawQuery the query as sent (still URL-encoded), which the sign covers
+     */
+    public static String answer(String host, String path, String rawQuery, Map<String, String> query) {
         if (host == null || path == null) {
             return null;
         }
@@ -70,6 +79,13 @@ public final class CloudSearchRoute {
             return null;
         }
         String p = path.endsWith("/") && path.length() > 1 ? path.substring(0, path.length() - 1) : path;
+        if (!signed(rawQuery)) {
+            return refused("签名错误");
+        }
+        if (p.equals("/cloudrgc/v1") && (query.get("token") == null
+                || !query.get("token").equals(System.getProperty("stub.baidu.token")))) {
+            return refused("token无效");
+        }
         if (p.equals("/geosearch/v3/local")) {
             return local(query);
         } else if (p.equals("/geosearch/v3/nearby")) {
@@ -227,6 +243,32 @@ public final class CloudSearchRoute {
         reply.addProperty("status", 2);
         reply.addProperty("message", "参数错误");
         return reply.toString();
+    }
+
+    private static String refused(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 3);
+        reply.addProperty("message", message);
+        return reply.toString();
+    }
+
+    /** Whether the raw query ends in &sign=MD5 of what comes before it. */
+    private static boolean signed(String rawQuery) {
+        int at = rawQuery == null ? -1 : rawQuery.lastIndexOf("&sign=");
+        if (at < 0) {
+            return false;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5")
+                    .digest(rawQuery.substring(0, at).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString().equals(rawQuery.substring(at + "&sign=".length()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String trimmed(String value) {

@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -197,7 +196,7 @@ public final class StubServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
 
-            Reply reply = route(host, port, path, params, requestHeaders);
+            Reply reply = route(host, port, path, uri.getRawQuery(), params, requestHeaders);
             send(exchange, reply);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -211,7 +210,8 @@ public final class StubServer {
         }
     }
 
-    private static Reply route(String host, int port, String path, Map<String, String> params, Headers headers) {
+    private static Reply route(String host, int port, String path, String rawQuery, Map<String, String> params,
+            Headers headers) {
         // the ticket-data API
         if (host.equals("api.jisuapi.com") || host.equals("api.bm001.com") || path.endsWith("/flight/city")) {
             String answer = TicketRoute.answer(host, path, params);
@@ -241,7 +241,7 @@ public final class StubServer {
                 return page;
             }
         }
-        String cloud = CloudSearchRoute.answer(host, path, params);
+        String cloud = CloudSearchRoute.answer(host, path, rawQuery, params);
         if (cloud != null) {
             String trimmed = cloud.trim();
             boolean json = trimmed.startsWith("{") || trimmed.startsWith("[");
@@ -419,22 +419,12 @@ public final class StubServer {
         return html == null ? null : new Reply(200, "text/html; charset=utf-8", html);
     }
 
-    /** A banner picture: a plain coloured card with a bus drawn on it. */
+    /** A banner picture: a plain card of the banner's own colour. */
     private static byte[] bannerPicture(int rgb) {
         BufferedImage image = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(new Color(rgb));
         g.fillRect(0, 0, 750, 300);
-        g.setColor(Color.WHITE);
-        g.fillRoundRect(195, 80, 360, 140, 40, 40);
-        g.setColor(new Color(rgb).darker());
-        for (int i = 0; i < 4; i++) {
-            g.fillRect(225 + i * 80, 105, 60, 45);
-        }
-        g.setColor(new Color(0x333333));
-        g.fillOval(250, 195, 50, 50);
-        g.fillOval(450, 195, 50, 50);
         g.dispose();
         return png(image);
     }

@@ -84,7 +84,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     private Context context;
     private String cellphoneStr = "";
     private String passwordStr = "";
-    private static boolean flag = false;
+    private boolean flag = false;
     private TimeCount timeCount;
     private long exitTime = 0;
     private String uuid = "";

@@ -245,12 +245,15 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
             onBackPressed();
             SoftKeyboardUtil.hideSoftKeyboard(this);
         } else if (id == R.id.iv_exchange) {
-            // Swaps the two texts only when both fields are filled.
+            // Swaps the two places, texts and points, only when both fields are filled.
             if (!TextUtils.isEmpty(tvEndAddress.getText().toString().trim()) && !TextUtils.isEmpty(tvStartAddress.getText().toString().trim())) {
                 String end = tvEndAddress.getText().toString().trim();
                 String start = tvStartAddress.getText().toString().trim();
                 tvEndAddress.setText(start);
                 tvStartAddress.setText(end);
+                ArrayList startPoints = this.start;
+                this.start = this.end;
+                this.end = startPoints;
             }
         } else if (id == R.id.tv_start_address) {
             Intent searchContentIntent = new Intent();

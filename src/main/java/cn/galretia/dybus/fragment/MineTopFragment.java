@@ -108,9 +108,6 @@ public class MineTopFragment extends AppBaseFragment {
         //加载布局
         View view = inflater.inflate(R.layout.fragment_person_center, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Read once when the view is built. Both requests below use this value, so a login that
-        // changes memberId only takes effect after the view is recreated.
-        memberId = PreferencesUtils.getString(getContext(), "memberId");
         return view;
     }
 
@@ -175,6 +172,9 @@ public class MineTopFragment extends AppBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Read on every resume: both requests below use it, and a login made meanwhile on the
+        // login screen (which returns to this tab) has stored a new memberId.
+        memberId = PreferencesUtils.getString(getContext(), "memberId");
         // With no saved token, no request is made. The user is sent straight to login.
         if (TextUtils.isEmpty(AppContext.getInstance().getToken())) {
             ToastUtils.showToast(getActivity(),"您还没有登录!");

@@ -283,8 +283,8 @@ public class StationMapViewFragment extends AppBaseFragment {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(getContext(), StationCardActivity.class);
-                intent.putExtra("stationId", stationList.get(position).getStationId());
-                intent.putExtra("stationName", stationList.get(position).getStationName());
+                intent.putExtra("stationId", stationList.get(position - 1).getStationId());
+                intent.putExtra("stationName", stationList.get(position - 1).getStationName());
                 intent.putExtra("upDown", upDown);
                 startActivity(intent);
             }
@@ -298,7 +298,7 @@ public class StationMapViewFragment extends AppBaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 double inLon = stationList.get(pos).getInLon();
-                double inLat = stationList.get(pos).getOutLat();
+                double inLat = stationList.get(pos).getInLat();
 
                 String name = stationList.get(pos).getStationName();
                 // A zero coordinate is treated as a station with no position, and no info window

@@ -174,6 +174,7 @@ public class MKHomeTopFragment extends AppBaseFragment
         initData();
         setViews();
         loadTraffic(v);
+        loadData();
 
         // Captured after binding so they hold the layout's own padding; onNormalFontSizeMode
         // restores these values after large mode has set the padding to zero.
@@ -496,11 +497,11 @@ public class MKHomeTopFragment extends AppBaseFragment
 
                                     List<String> linkUrl = weatherBean.getLinkUrl();
                                     if (linkUrl != null) {
-                                        // The banner is built at most once per fragment instance.
-                                        // bannerUrls starts as an empty list, so the first
-                                        // response with links fills it. After that it is
-                                        // non-empty, and the later showWeather calls from onResume
-                                        // and onRefresh leave the banner alone.
+                                        // The banner is built at most once per view.
+                                        // bannerUrls starts empty (and is cleared with the view),
+                                        // so the first response with links fills it. After that it
+                                        // is non-empty, and the later showWeather calls from
+                                        // onResume and onRefresh leave the banner alone.
                                         if (bannerUrls == null || bannerUrls.size() == 0) {
                                             bannerUrls = linkUrl;
                                             loadBanner(bannerUrls);
@@ -656,6 +657,10 @@ public class MKHomeTopFragment extends AppBaseFragment
         }
         // Closes the shared loading dialog so it cannot outlive this fragment's views.
         LoadingDialog.getInstance().closeDialog();
+        // MainActivity reuses this fragment on tab switches with a new view, which needs its own
+        // banner and enlargement.
+        bannerUrls = null;
+        isEnlarged = false;
     }
 
 

@@ -271,7 +271,7 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 						// -1 means no city in the current filtered list falls under that letter,
 						// and the list then stays where it is.
 						if (position != -1) {
-							sortListView.setSelection(position);
+							sortListView.setSelection(position + 1);
 						}
 					}
 				}

@@ -269,7 +269,7 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 						// -1 is returned when no filtered city falls under the letter, so the list
 						// is left in place.
 						if (position != -1) {
-							sortListView.setSelection(position);
+							sortListView.setSelection(position + 1);
 						}
 					}
 				}

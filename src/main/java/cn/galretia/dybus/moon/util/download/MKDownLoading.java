@@ -77,7 +77,7 @@ public class MKDownLoading extends AppCompatActivity implements OnDownloadListen
                 .setDownloadPath(Environment.getExternalStorageDirectory() + "/AppUpdate")
                 .setApkVersionCode(3)
                 .setApkVersionName("1.1.9")
-                .setAuthorities(getPackageName())
+                .setAuthorities(getPackageName() + ".provider")
                 .setApkDescription("1.支持断点下载\n2.支持Android N\n3.支持Android")
                 .download();
     }

@@ -63,13 +63,14 @@ public class MKBusTool {
         // returns the input as it was.
         try {
             ArrayList<Double> mList = new ArrayList<Double>();
-            Map<Double, MKBMTrainNum> map = new HashMap<Double,MKBMTrainNum>();
+            Map<Double, ArrayList<MKBMTrainNum>> map = new HashMap<Double, ArrayList<MKBMTrainNum>>();
             for (int i = 0; i < trainDataResult.size(); i++) {
                 // "3小时20分" becomes "3.20" and parses as 3.2.
                 String temp = trainDataResult.get(i).getCosttime().replace("小时", ".").replace("分", "");
                 Double key = Double.valueOf(temp);
                 mList.add(key);
-                map.put(key, trainDataResult.get(i));
+                if (!map.containsKey(key)) map.put(key, new ArrayList<MKBMTrainNum>());
+                map.get(key).add(trainDataResult.get(i));
                 MKLog.e("key", ""+key);
             }
             // doubleSort sorts in place and returns the same ArrayList instance, which is why this
@@ -77,7 +78,7 @@ public class MKBusTool {
             mList = (ArrayList<Double>) doubleSort(mList);
             ArrayList<MKBMTrainNum> list = new ArrayList<MKBMTrainNum>();
             for (int i = 0; i < mList.size(); i++) {
-                MKBMTrainNum temp = map.get(mList.get(i));
+                MKBMTrainNum temp = map.get(mList.get(i)).remove(0);
                 list.add(temp);
             }
             return list;
@@ -91,19 +92,20 @@ public class MKBusTool {
         // Same scheme as sortByTimeCost, keyed by departure time.
         try {
             ArrayList<Double> mList = new ArrayList<Double>();
-            Map<Double, MKBMTrainNum> map = new HashMap<Double,MKBMTrainNum>();
+            Map<Double, ArrayList<MKBMTrainNum>> map = new HashMap<Double, ArrayList<MKBMTrainNum>>();
             for (int i = 0; i < trainDataResult.size(); i++) {
                 // "08:30" becomes "0830" and parses as 830.0, so times order as HHmm numbers.
                 String temp = trainDataResult.get(i).getDeparturetime().replace(":", "");
                 Double key = Double.valueOf(temp);
                 mList.add(key);
-                map.put(key, trainDataResult.get(i));
+                if (!map.containsKey(key)) map.put(key, new ArrayList<MKBMTrainNum>());
+                map.get(key).add(trainDataResult.get(i));
                 MKLog.e("key", ""+key);
             }
             mList = (ArrayList<Double>) doubleSort(mList);
             ArrayList<MKBMTrainNum> list = new ArrayList<MKBMTrainNum>();
             for (int i = 0; i < mList.size(); i++) {
-                MKBMTrainNum temp = map.get(mList.get(i));
+                MKBMTrainNum temp = map.get(mList.get(i)).remove(0);
                 list.add(temp);
             }
             return list;

@@ -63,7 +63,7 @@ public class MKBMTrafficData {
         params.put("start", fromStation);
         params.put("end", toStation);
         params.put("ishigh", "0");
-        params.put("date", "2020-09-05");
+        params.put("date", dateStr);
         MKHttpClient.post(MKRequest.createGetRequest(query_train_lines, params),
                 new MKDataHandle(MKBMTrain_json.class, new MKDataListener() {
             @Override

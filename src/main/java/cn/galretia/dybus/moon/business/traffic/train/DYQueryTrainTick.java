@@ -726,6 +726,9 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 case R.id.nextDay:
                     nextDayAction();
                     break;
+                case R.id.exchange:
+                    exchangeDestination();
+                    break;
                 case R.id.mkScreenHolder:
                     MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryTrainTick.this);
                     dialog.show();
@@ -792,25 +795,25 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 seats.add("特等座:￥" + mkbmTrain.getPricetd() + "/" + (mkbmTrain.getNumtd().equals("有") ? "有" : mkbmTrain.getNumtd() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPricegr1())) {
-                seats.add("高级软卧上:￥" + mkbmTrain.getPricegr1() + "/" + (mkbmTrain.getPricegr1().equals("有") ? "有" : mkbmTrain.getPricegr1() + "张"));
+                seats.add("高级软卧上:￥" + mkbmTrain.getPricegr1() + "/" + (mkbmTrain.getNumgr().equals("有") ? "有" : mkbmTrain.getNumgr() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPricerw1())) {
-                seats.add("软卧上:￥" + mkbmTrain.getPricerw1() + "/" + (mkbmTrain.getPricerw1().equals("有") ? "有" : mkbmTrain.getPricerw1() + "张"));
+                seats.add("软卧上:￥" + mkbmTrain.getPricerw1() + "/" + (mkbmTrain.getNumrw().equals("有") ? "有" : mkbmTrain.getNumrw() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPricerw2())) {
-                seats.add("软卧下:￥" + mkbmTrain.getPricerw2() + "/" + (mkbmTrain.getPricerw2().equals("有") ? "有" : mkbmTrain.getPricerw2() + "张"));
+                seats.add("软卧下:￥" + mkbmTrain.getPricerw2() + "/" + (mkbmTrain.getNumrw().equals("有") ? "有" : mkbmTrain.getNumrw() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPriceyw1())) {
-                seats.add("硬卧上:￥" + mkbmTrain.getPriceyw1() + "/" + (mkbmTrain.getPriceyw1().equals("有") ? "有" : mkbmTrain.getPriceyw1() + "张"));
+                seats.add("硬卧上:￥" + mkbmTrain.getPriceyw1() + "/" + (mkbmTrain.getNumyw().equals("有") ? "有" : mkbmTrain.getNumyw() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPriceyw2())) {
-                seats.add("硬卧中:￥" + mkbmTrain.getPriceyw2() + "/" + (mkbmTrain.getPriceyw2().equals("有") ? "有" : mkbmTrain.getPriceyw2() + "张"));
+                seats.add("硬卧中:￥" + mkbmTrain.getPriceyw2() + "/" + (mkbmTrain.getNumyw().equals("有") ? "有" : mkbmTrain.getNumyw() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPriceyw3())) {
-                seats.add("硬卧下:￥" + mkbmTrain.getPriceyw3() + "/" + (mkbmTrain.getPriceyw3().equals("有") ? "有" : mkbmTrain.getPriceyw3() + "张"));
+                seats.add("硬卧下:￥" + mkbmTrain.getPriceyw3() + "/" + (mkbmTrain.getNumyw().equals("有") ? "有" : mkbmTrain.getNumyw() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPriceyd())) {
-                seats.add("一等座:￥" + mkbmTrain.getPriceyd() + "/" + (mkbmTrain.getNumed().equals("有") ? "有" : mkbmTrain.getNumed() + "张"));
+                seats.add("一等座:￥" + mkbmTrain.getPriceyd() + "/" + (mkbmTrain.getNumyd().equals("有") ? "有" : mkbmTrain.getNumyd() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPriceed())) {
                 seats.add("二等座:￥" + mkbmTrain.getPriceed() + "/" + (mkbmTrain.getNumed().equals("有") ? "有" : mkbmTrain.getNumed() + "张"));
@@ -819,10 +822,10 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 seats.add("软座:￥" + mkbmTrain.getPricerz() + "/" + (mkbmTrain.getNumrz().equals("有") ? "有" : mkbmTrain.getNumrz() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPriceyz())) {
-                seats.add("硬座:￥" + mkbmTrain.getPriceyz() + "/" + (mkbmTrain.getPriceyz().equals("有") ? "有" : mkbmTrain.getPriceyz() + "张"));
+                seats.add("硬座:￥" + mkbmTrain.getPriceyz() + "/" + (mkbmTrain.getNumyz().equals("有") ? "有" : mkbmTrain.getNumyz() + "张"));
             }
             if (MKBusTool.numberNotBlank(mkbmTrain.getPricewz())) {
-                seats.add("无座:￥" + mkbmTrain.getPricewz() + "/" + (mkbmTrain.getPricewz().equals("有") ? "有" : mkbmTrain.getPricewz() + "张"));
+                seats.add("无座:￥" + mkbmTrain.getPricewz() + "/" + (mkbmTrain.getNumwz().equals("有") ? "有" : mkbmTrain.getNumwz() + "张"));
             }
             MKSetsAdapter adapter = new MKSetsAdapter(seats);
             holder.gridView.setAdapter(adapter);

@@ -182,7 +182,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // position == -1代表列表中没有该字母
                 if (position != -1) { // 根据触摸的字母索引滚动listview
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
             }
         });

@@ -35,6 +35,8 @@ import cn.galretia.dybus.moon.views.MKLoading;
 import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class DYTrainCopy extends AppCompatActivity{
@@ -245,7 +247,7 @@ public class DYTrainCopy extends AppCompatActivity{
                 //设置热门城市,逗号分隔
                 intent.putExtra("hotCityStr","丹阳,苏州,南京");
                 //设置历史城市
-                intent.putExtra("hisCityStr","丹阳,苏州,南京,厦门");
+                intent.putStringArrayListExtra("hisCityStr", new ArrayList<>(Arrays.asList("丹阳,苏州,南京,厦门".split(","))));
                 // The result comes back through onActivityResult under request code 1007.
                 startActivityForResult(intent, 1007);
             }
@@ -369,9 +371,13 @@ public class DYTrainCopy extends AppCompatActivity{
         String start = startTV.getText().toString();
         String destination = endTV.getText().toString();
         Intent intent = new Intent();
-        intent.putExtra("start",start);
-        intent.putExtra("destination",destination);
-        intent.putExtra("type","1");
+        Bundle bundle = new Bundle();
+        bundle.putString("start",start);
+        bundle.putString("destination",destination);
+        bundle.putString("type","1");
+        bundle.putSerializable("date", selectedCal);
+        bundle.putString("isG", check1_flag ? "1" : "0");
+        intent.putExtra("data", bundle);
         intent.setClass(this, DYQueryTrainTick.class);
         startActivity(intent);
     }

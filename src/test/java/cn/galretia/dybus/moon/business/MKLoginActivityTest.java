@@ -1,0 +1,78 @@
+package cn.galretia.dybus.moon.business;
+
+import static cn.galretia.dybus.Steps.tap;
+import static cn.galretia.dybus.Steps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.galretia.dybus.Host;
+import cn.galretia.dybus.R;
+import cn.galretia.dybus.Steps;
+import cn.galretia.dybus.activity.MainActivity;
+import cn.galretia.dybus.activity.ResetPasswordActivity;
+import cn.galretia.dybus.common.AppContext;
+import cn.galretia.dybus.utils.PreferencesUtils;
+
+/** The second login screen; nothing in the app starts it, so it is started as the manifest registers it. */
+@RunWith(RobolectricTestRunner.class)
+public class MKLoginActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.startServers();
+    }
+
+    private static void loggedInAs(Activity screen, String memberId) {
+        Host.idleUntil(screen::isFinishing, 5000);
+        assertEquals(memberId, PreferencesUtils.getString(screen, "memberId"));
+        assertFalse(AppContext.getInstance().getToken().isEmpty());
+        Host.startedFrom(screen, MainActivity.class);
+    }
+
+    @Test
+    public void passwordLogin() {
+        MKLoginActivity login = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
+        type(login, R.id.et_mobile, "13912345678");
+        type(login, R.id.et_password, "dybus2024");
+        tap(login, R.id.protocol);
+        tap(login, R.id.btn_login);
+        loggedInAs(login, "2");
+    }
+
+    @Test
+    public void smsCodeThenNewPassword() {
+        String phone = "13700002121";
+        MKLoginActivity login = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
+        tap(login, R.id.forget_password);
+        type(login, R.id.et_mobile, phone);
+        tap(login, R.id.iv_send_sms);
+        Steps.toastShown("验证码已发送");
+        type(login, R.id.et_password, System.getProperty("stub.sms." + phone));
+        tap(login, R.id.protocol);
+        tap(login, R.id.btn_login);
+        Host.idleUntil(login::isFinishing, 5000);
+        ResetPasswordActivity reset = Host.startedFrom(login, ResetPasswordActivity.class);
+        assertEquals(phone, ((TextView) reset.findViewById(R.id.tv_cellphone_number)).getText().toString());
+        type(reset, R.id.et_password, "abc123");
+        type(reset, R.id.et_comfirm_password, "abc123");
+        tap(reset, R.id.btn_submit);
+        String memberId = PreferencesUtils.getString(reset, "memberId");
+        loggedInAs(reset, memberId);
+
+        // the new password logs in
+        AppContext.getInstance().saveToken("");
+        MKLoginActivity again = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
+        type(again, R.id.et_password, "abc123");
+        tap(again, R.id.btn_login);
+        loggedInAs(again, memberId);
+    }
+}
