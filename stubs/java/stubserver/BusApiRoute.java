@@ -205,11 +205,6 @@ final class BusApiRoute {
         loaded = true;
     }
 
-    /** The SMS code last sent to a phone. Kept as a system property, so every class loader sees it. */
-    static String lastSmsCode(String phone) {
-        return System.getProperty("stub.sms." + phone);
-    }
-
     /** The colour of banner picture id, or null if there is no such banner. */
     static Integer bannerColor(String id) {
         synchronized (LOCK) {

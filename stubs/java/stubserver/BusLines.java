@@ -85,10 +85,6 @@ final class BusLines {
         return lines.get(lineId);
     }
 
-    Station station(int stationId) {
-        return stations.get(stationId);
-    }
-
     /** A line's stations in a direction: 1 as listed, 2 reversed. */
     List<Station> stationsOf(Line line, int upDown) {
         List<Station> list = new ArrayList<>();

@@ -36,6 +36,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -130,11 +131,6 @@ public final class StubServer {
         }
     }
 
-    /** The SMS code last sent to this phone (as the SMS gateway logged it), or null. */
-    public static String lastSmsCode(String phone) {
-        return BusApiRoute.lastSmsCode(phone);
-    }
-
     /** An answer: status, content type, body and extra response headers. */
     static final class Reply {
         final int status;
@@ -170,22 +166,10 @@ public final class StubServer {
             String host = uri.getHost();
             int port = uri.getPort();
             if (host == null) {
-                String hostHeader = requestHeaders.getFirst("Host");
-                host = hostHeader == null ? "localhost" : hostHeader;
-                int colon = host.lastIndexOf(':');
-                if (colon > 0 && host.indexOf(']') < colon) {
-                    try {
-                        port = Integer.parseInt(host.substring(colon + 1));
-                    } catch (NumberFormatException ignored) {
-                        port = -1;
-                    }
-                    host = host.substring(0, colon);
-                }
+                // the HTTPS listener gets the path alone: the host is in the Host header
+                host = requestHeaders.getFirst("Host").replaceFirst(":\\d+$", "");
             }
             host = host.toLowerCase();
-            if (port == -1) {
-                port = exchange.getLocalAddress().getPort() == 443 ? 443 : 80;
-            }
             String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
 
             Map<String, String> params = new LinkedHashMap<>();
@@ -259,31 +243,18 @@ public final class StubServer {
         byte[] body = reply.body;
         int status = reply.status;
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (status == 200 && range != null && range.startsWith("bytes=") && "bytes".equals(reply.headers.get("Accept-Ranges"))) {
-            // a resumed download asks for the rest of the file
-            String[] ends = range.substring(6).split("-", -1);
-            try {
-                long first = ends[0].isEmpty() ? body.length - Long.parseLong(ends[1]) : Long.parseLong(ends[0]);
-                long last = ends[0].isEmpty() || ends[1].isEmpty() ? body.length - 1 : Math.min(Long.parseLong(ends[1]), body.length - 1);
-                if (first < 0 || first > last) {
-                    out.set("Content-Range", "bytes */" + body.length);
-                    status = 416;
-                    body = new byte[0];
-                } else {
-                    byte[] part = new byte[(int) (last - first + 1)];
-                    System.arraycopy(body, (int) first, part, 0, part.length);
-                    out.set("Content-Range", "bytes " + first + "-" + last + "/" + body.length);
-                    status = 206;
-                    body = part;
-                }
-            } catch (NumberFormatException ignored) {
-                // not a range we understand: send the whole file
+        if (status == 200 && range != null && "bytes".equals(reply.headers.get("Accept-Ranges"))) {
+            // a resumed download asks for the rest of the file: "bytes=N-"
+            int first = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (first >= body.length) {
+                out.set("Content-Range", "bytes */" + body.length);
+                status = 416;
+                body = new byte[0];
+            } else {
+                out.set("Content-Range", "bytes " + first + "-" + (body.length - 1) + "/" + body.length);
+                status = 206;
+                body = Arrays.copyOfRange(body, first, body.length);
             }
-        }
-        if ("HEAD".equalsIgnoreCase(exchange.getRequestMethod())) {
-            out.set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

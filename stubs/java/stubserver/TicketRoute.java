@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.Function;
 
 /**
  * Stand-in for the ticket-data servers the app queries (part of the server stand-in; StubServer
@@ -28,7 +28,7 @@ import java.util.Set;
  * checks the sign (upper-case hex SHA-1 of secret + sorted name+value pairs + secret).</li>
  * </ul>
  * Every answer is worked out from the timetables in stubs/data/ticket (TicketTimetable), filtered
- * by the query's places, train or flight number and date. Status codes: 0 ok, 101 no appkey,
+ * by the query's places, train number and date. Status codes: 0 ok, 101 no appkey,
  * 201 no start, 202 no destination, 203 bad or past date, 204 nothing found.
  */
 public final class TicketRoute {
@@ -41,45 +41,34 @@ public final class TicketRoute {
     /**
      * The JSON body for a request, or null when this route does not answer it (404).
      *
-     * @param host  the request's host, with or without a port
-     * @param path  the request's path, with or without doubled slashes
-     * @param query the decoded query parameters
+     * @param host the request's host (lower case, no port)
+     * @param path the request's path
+     * @param q    the decoded query parameters
      */
-    public static String answer(String host, String path, Map<String, String> query) {
-        if (host == null || path == null) {
-            return null;
-        }
-        String h = host.toLowerCase(Locale.ROOT);
-        if (h.indexOf(':') >= 0) {
-            h = h.substring(0, h.indexOf(':'));
-        }
-        String p = path.replaceAll("/+", "/");
-        if (p.length() > 1 && p.endsWith("/")) {
-            p = p.substring(0, p.length() - 1);
-        }
-        Map<String, String> q = query == null ? Collections.<String, String>emptyMap() : query;
-        if (h.equals("api.jisuapi.com")) {
-            switch (p) {
+    public static String answer(String host, String path, Map<String, String> q) {
+        TicketTimetable data = TicketTimetable.get();
+        if (host.equals("api.jisuapi.com")) {
+            switch (path) {
                 case "/train/ticket":
-                    return trainTicket(q);
+                    return between(q, "start", "end", true, date -> data.trainsBetween(q.get("start"), q.get("end"), date));
                 case "/train/line":
                     return trainLine(q);
                 case "/train/station2s":
-                    return trainStation2s(q);
+                    return between(q, "start", "end", false, date -> data.trainsBetween(q.get("start"), q.get("end"), date));
                 case "/flight/query":
-                    return flightQuery(q);
+                    return between(q, "city", "endcity", true, date -> data.flightsBetween(q.get("city"), q.get("endcity"), date));
                 case "/flight/city":
                     return flightCity(q);
                 case "/bus/city2c":
-                    return busCity2c(q);
+                    return between(q, "start", "end", false, date -> data.coachesBetween(q.get("start"), q.get("end"), date));
                 default:
                     return null;
             }
         }
-        if (h.equals("api.bm001.com")) {
-            return p.equals("/api") ? elife(q) : null;
+        if (host.equals("api.bm001.com")) {
+            return path.equals("/api") ? elife(q) : null;
         }
-        if (p.endsWith("/flight/city")) {
+        if (path.endsWith("/flight/city")) {
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("code", "200");
             body.put("msg", "ok");
@@ -91,26 +80,22 @@ public final class TicketRoute {
 
     // ---- api.jisuapi.com ----
 
-    private static String trainTicket(Map<String, String> q) {
-        String start = q.get("start");
-        String end = q.get("end");
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("start", start == null ? "" : start);
-        result.put("end", end == null ? "" : end);
-        result.put("date", q.get("date") == null ? "" : q.get("date"));
-        result.put("list", new ArrayList<Object>());
-        String problem = check(q, "start", "end");
-        if (problem != null) {
-            return jisu(problem, result);
-        }
+    /**
+     * A query between the places named by the parameters from and to on the query's date: the list
+     * find gives (204 when empty) as the result, or under result.list when inList.
+     */
+    private static String between(Map<String, String> q, String from, String to, boolean inList,
+            Function<LocalDate, List<Map<String, Object>>> find) {
+        String status = check(q, from, to);
         LocalDate date = date(q.get("date"));
-        if (date == null) {
-            return jisu("203", result);
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (status == null && date == null) {
+            status = "203";
+        } else if (status == null) {
+            list = find.apply(date);
+            status = list.isEmpty() ? "204" : "0";
         }
-        result.put("date", date.toString());
-        List<Map<String, Object>> list = TicketTimetable.get().trainsBetween(start, end, date, false);
-        result.put("list", list);
-        return jisu(list.isEmpty() ? "204" : "0", result);
+        return jisu(status, inList ? Collections.singletonMap("list", list) : list);
     }
 
     private static String trainLine(Map<String, String> q) {
@@ -136,60 +121,10 @@ public final class TicketRoute {
         return jisu("0", result);
     }
 
-    private static String trainStation2s(Map<String, String> q) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        String problem = check(q, "start", "end");
-        if (problem != null) {
-            return jisu(problem, list);
-        }
-        LocalDate date = date(q.get("date"));
-        if (date == null) {
-            return jisu("203", list);
-        }
-        list = TicketTimetable.get().trainsBetween(q.get("start"), q.get("end"), date, "1".equals(q.get("ishigh")));
-        return jisu(list.isEmpty() ? "204" : "0", list);
-    }
-
-    private static String flightQuery(Map<String, String> q) {
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("city", q.get("city") == null ? "" : q.get("city"));
-        result.put("endcity", q.get("endcity") == null ? "" : q.get("endcity"));
-        result.put("date", q.get("date") == null ? "" : q.get("date"));
-        result.put("list", new ArrayList<Object>());
-        String problem = check(q, "city", "endcity");
-        if (problem != null) {
-            return jisu(problem, result);
-        }
-        LocalDate date = date(q.get("date"));
-        if (date == null) {
-            return jisu("203", result);
-        }
-        result.put("date", date.toString());
-        TicketTimetable data = TicketTimetable.get();
-        List<Map<String, Object>> list = data.flightsBetween(data.airportCodes(q.get("city")),
-                data.airportCodes(q.get("endcity")), q.get("flightno"), date);
-        result.put("list", list);
-        return jisu(list.isEmpty() ? "204" : "0", result);
-    }
-
     private static String flightCity(Map<String, String> q) {
         String problem = check(q);
         return jisu(problem == null ? "0" : problem,
                 problem == null ? TicketTimetable.get().airCities() : new ArrayList<Object>());
-    }
-
-    private static String busCity2c(Map<String, String> q) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        String problem = check(q, "start", "end");
-        if (problem != null) {
-            return jisu(problem, list);
-        }
-        LocalDate date = date(q.get("date"));
-        if (date == null) {
-            return jisu("203", list);
-        }
-        list = TicketTimetable.get().coachesBetween(q.get("start"), q.get("end"), date);
-        return jisu(list.isEmpty() ? "204" : "0", list);
     }
 
     /** The status for a missing appkey (101) or a missing place (201 for the first, 202 for the second), else null. */
@@ -291,9 +226,9 @@ public final class TicketRoute {
             }
             List<Map<String, Object>> list;
             if (method.startsWith("qianmi.elife.train")) {
-                list = data.trainsBetween(q.get("from"), q.get("to"), date, false);
+                list = data.trainsBetween(q.get("from"), q.get("to"), date);
             } else if (method.startsWith("qianmi.elife.air")) {
-                list = data.flightsBetween(data.airportCodes(q.get("from")), data.airportCodes(q.get("to")), null, date);
+                list = data.flightsBetween(q.get("from"), q.get("to"), date);
             } else {
                 list = data.coachesBetween(q.get("from"), q.get("to"), date);
             }

@@ -24,8 +24,7 @@ import java.util.Set;
  * Stand-in for the timetables behind the ticket-data services (train, flight and coach timetables
  * with fares and seats left): part of the server stand-in, used by TicketRoute. It reads the data
  * files /stubs/ticket/trains.json, flights.json and coaches.json (stubs/data/ticket; the e-life
- * API's apps are in bm001-apps.json) and answers queries by place, train or flight number and
- * date. Seats left and air fares follow the date (a fixed function of the date and the train,
+ * API's apps are in bm001-apps.json) and answers queries by place, train number and date. Seats left and air fares follow the date (a fixed function of the date and the train,
  * flight or coach), so one query always gives the same answer.
  */
 final class TicketTimetable {
@@ -236,12 +235,9 @@ final class TicketTimetable {
     }
 
     /** The trains that run on date from a station matching start to a later one matching end, by departure time. */
-    List<Map<String, Object>> trainsBetween(String start, String end, LocalDate date, boolean highSpeedOnly) {
+    List<Map<String, Object>> trainsBetween(String start, String end, LocalDate date) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Train t : trains.trains) {
-            if (highSpeedOnly && !(t.type.equals("G") || t.type.equals("D") || t.type.equals("C"))) {
-                continue;
-            }
             int from = -1;
             int to = -1;
             for (int i = 0; i < t.stops.size() - 1 && from < 0; i++) {
@@ -344,11 +340,8 @@ final class TicketTimetable {
     // ---- flights ----
 
     /** Airport codes a query names: codes ("PEK", "PEK,PKX") or a city name. */
-    Set<String> airportCodes(String query) {
+    private Set<String> airportCodes(String query) {
         Set<String> codes = new LinkedHashSet<>();
-        if (query == null) {
-            return codes;
-        }
         for (String part : query.split(",")) {
             String p = part.trim();
             if (p.isEmpty()) {
@@ -391,17 +384,15 @@ final class TicketTimetable {
         return list;
     }
 
-    /** Flights on date between the two sets of airports (flightno, when given, picks one), by departure time. */
-    List<Map<String, Object>> flightsBetween(Set<String> from, Set<String> to, String flightno, LocalDate date) {
+    /** Flights on date between the airports the two queries name, by departure time. */
+    List<Map<String, Object>> flightsBetween(String fromQuery, String toQuery, LocalDate date) {
+        Set<String> from = airportCodes(fromQuery);
+        Set<String> to = airportCodes(toQuery);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Flight f : flights.flights) {
-            if (!from.contains(f.from) || !to.contains(f.to) || !runsOn(f.days, date)) {
-                continue;
+            if (from.contains(f.from) && to.contains(f.to) && runsOn(f.days, date)) {
+                list.add(flightEntry(f, date));
             }
-            if (flightno != null && !flightno.trim().isEmpty() && !f.flightno.equalsIgnoreCase(flightno.trim())) {
-                continue;
-            }
-            list.add(flightEntry(f, date));
         }
         Collections.sort(list, new Comparator<Map<String, Object>>() {
             @Override

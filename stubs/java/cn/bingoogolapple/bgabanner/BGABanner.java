@@ -1,7 +1,6 @@
 /*
  * Stand-in for the cn.bingoogolapple BGABanner library, which no registry here serves: a paging
- * banner (support ViewPager) with one ImageView per model, filled by the caller's Adapter, that
- * turns to the next page every few seconds while attached.
+ * banner (support ViewPager) with one ImageView per model, filled by the caller's Adapter.
  */
 package cn.bingoogolapple.bgabanner;
 
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BGABanner extends FrameLayout {
@@ -23,25 +21,8 @@ public class BGABanner extends FrameLayout {
         void fillBannerItem(BGABanner banner, V itemView, M model, int position);
     }
 
-    private static final long PLAY_INTERVAL = 3000;
-
     private final ViewPager pager;
     private Adapter adapter;
-    private List<?> models = new ArrayList<>();
-
-    private final Runnable playNext = new Runnable() {
-        @Override
-        public void run() {
-            if (models.size() > 1) {
-                pager.setCurrentItem((pager.getCurrentItem() + 1) % models.size(), true);
-                postDelayed(this, PLAY_INTERVAL);
-            }
-        }
-    };
-
-    public BGABanner(Context context) {
-        this(context, null);
-    }
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,12 +35,11 @@ public class BGABanner extends FrameLayout {
     }
 
     /** tips are page captions; the app passes none. */
-    public void setData(List<?> models, List<String> tips) {
-        this.models = models != null ? models : new ArrayList<>();
+    public void setData(final List<?> models, List<String> tips) {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return BGABanner.this.models.size();
+                return models == null ? 0 : models.size();
             }
 
             @Override
@@ -73,9 +53,7 @@ public class BGABanner extends FrameLayout {
                 ImageView item = new ImageView(getContext());
                 item.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 container.addView(item);
-                if (adapter != null) {
-                    adapter.fillBannerItem(BGABanner.this, item, BGABanner.this.models.get(position), position);
-                }
+                adapter.fillBannerItem(BGABanner.this, item, models.get(position), position);
                 return item;
             }
 
@@ -84,25 +62,5 @@ public class BGABanner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        restartPlay();
-    }
-
-    private void restartPlay() {
-        removeCallbacks(playNext);
-        if (models.size() > 1 && isAttachedToWindow()) {
-            postDelayed(playNext, PLAY_INTERVAL);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        restartPlay();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        removeCallbacks(playNext);
-        super.onDetachedFromWindow();
     }
 }

@@ -42,11 +42,6 @@ public class CalendarView extends RecyclerView {
     private CalendarSelectDay<CalendarDay> selectDay;
     private OnCalendarSelectDayListener<CalendarDay> listener;
     private MonthTitleViewCallBack titleCallBack;
-    private StickyTitle stickyTitle;
-
-    public CalendarView(Context context) {
-        this(context, null);
-    }
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,29 +57,20 @@ public class CalendarView extends RecyclerView {
         this.selectDay = selectDay;
         this.listener = listener;
         this.titleCallBack = titleCallBack;
-        months.clear();
         Calendar month = startOfDay(min);
         month.set(Calendar.DAY_OF_MONTH, 1);
         while (!month.getTime().after(lastDay)) {
             months.add((Calendar) month.clone());
             month.add(Calendar.MONTH, 1);
         }
-        if (stickyTitle != null) {
-            removeItemDecoration(stickyTitle);
-            stickyTitle = null;
-        }
         if (stick && titleCallBack != null) {
-            stickyTitle = new StickyTitle();
-            addItemDecoration(stickyTitle);
+            addItemDecoration(new StickyTitle());
         }
         setAdapter(new MonthAdapter());
     }
 
     /** The adapter position of the day's month, or -1 if the month is not shown. */
     public int covertToPosition(CalendarDay day) {
-        if (day == null) {
-            return -1;
-        }
         for (int i = 0; i < months.size(); i++) {
             Calendar month = months.get(i);
             if (month.get(Calendar.YEAR) == day.getYear() && month.get(Calendar.MONTH) == day.getMonth()) {
@@ -112,7 +98,7 @@ public class CalendarView extends RecyclerView {
         cell.setText(String.valueOf(day.getDay()));
         Date date = day.toDate();
         boolean enabled = !date.before(firstDay) && !date.after(lastDay);
-        CalendarDay selected = selectDay == null ? null : selectDay.getFirstSelectDay();
+        CalendarDay selected = selectDay.getFirstSelectDay();
         boolean isSelected = selected != null && selected.getYear() == day.getYear()
                 && selected.getMonth() == day.getMonth() && selected.getDay() == day.getDay();
         cell.setEnabled(enabled);
@@ -127,14 +113,9 @@ public class CalendarView extends RecyclerView {
         }
         if (enabled) {
             cell.setOnClickListener(v -> {
-                if (selectDay == null) {
-                    selectDay = new CalendarSelectDay<>();
-                }
                 selectDay.setFirstSelectDay(day);
                 getAdapter().notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onCalendarSelectDay(selectDay);
-                }
+                listener.onCalendarSelectDay(selectDay);
             });
         }
     }

@@ -14,7 +14,7 @@ public class CalendarViewWrapper {
     private final CalendarView calendarView;
     private Date minDate;
     private Date maxDate;
-    private CalendarSelectDay<CalendarDay> selectDay = new CalendarSelectDay<>();
+    private CalendarSelectDay<CalendarDay> selectDay;
     private OnCalendarSelectDayListener<CalendarDay> listener;
     private boolean stick;
     private boolean showMonthTitleView;

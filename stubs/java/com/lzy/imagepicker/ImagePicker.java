@@ -19,15 +19,10 @@ public class ImagePicker {
     private static final ImagePicker INSTANCE = new ImagePicker();
 
     private ImageLoader imageLoader;
-    /** Only single choice is offered; the app turns multiple choice off. */
-    private boolean multiMode;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-    private boolean showCamera = true;
-    private boolean crop = true;
-    private int focusWidth = 280;
-    private int focusHeight = 280;
-    private int outPutX = 800;
-    private int outPutY = 800;
+    private boolean showCamera;
+    private boolean crop;
+    private int outPutX;
+    private int outPutY;
 
     public static ImagePicker getInstance() {
         return INSTANCE;
@@ -37,12 +32,12 @@ public class ImagePicker {
         this.imageLoader = imageLoader;
     }
 
+    /** Only single choice is offered; the app turns multiple choice off. */
     public void setMultiMode(boolean multiMode) {
-        this.multiMode = multiMode;
     }
 
+    /** CIRCLE is the only shape: the frame is the largest centred square. */
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public void setShowCamera(boolean showCamera) {
@@ -53,12 +48,11 @@ public class ImagePicker {
         this.crop = crop;
     }
 
+    /** A circle's frame takes no size: see setStyle. */
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 
     public void setOutPutX(int outPutX) {
@@ -78,8 +72,8 @@ public class ImagePicker {
     }
 
     /**
-     * With crop on, crops the picture without user input: the largest centred frame of the focus
-     * shape (a square for CIRCLE), scaled to outPutX x outPutY and saved as a JPEG in dir.
+     * With crop on, crops the picture without user input: the largest centred square, scaled to
+     * outPutX x outPutY and saved as a JPEG in dir.
      * Returns the new file's path, or the given path if crop is off or the picture can't be read
      * or written.
      */
@@ -100,18 +94,10 @@ public class ImagePicker {
         if (source == null) {
             return path;
         }
-        float aspect = style == CropImageView.Style.CIRCLE || focusWidth <= 0 || focusHeight <= 0
-                ? 1f : (float) focusWidth / focusHeight;
-        int width = source.getWidth();
-        int height = Math.round(width / aspect);
-        if (height > source.getHeight()) {
-            height = source.getHeight();
-            width = Math.round(height * aspect);
-        }
+        int side = Math.min(source.getWidth(), source.getHeight());
         Bitmap framed = Bitmap.createBitmap(source,
-                (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
-        Bitmap out = Bitmap.createScaledBitmap(framed,
-                outPutX > 0 ? outPutX : width, outPutY > 0 ? outPutY : height, true);
+                (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
+        Bitmap out = Bitmap.createScaledBitmap(framed, outPutX, outPutY, true);
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(file)) {

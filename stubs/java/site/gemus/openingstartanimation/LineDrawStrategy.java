@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class LineDrawStrategy implements DrawStrategy {
+public class LineDrawStrategy {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,7 +20,7 @@ public class LineDrawStrategy implements DrawStrategy {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    @Override
+    /** fraction runs from 0 to 1 over the animation. */
     public void draw(Canvas canvas, float fraction, int width, int height, String appName) {
         float centerX = width / 2f;
         float centerY = height / 2f;

@@ -18,9 +18,9 @@ public class OpeningStartAnimation {
     private static final long DURATION = 1500;
     private static final long FRAME = 16;
 
-    private final DrawStrategy strategy;
+    private final LineDrawStrategy strategy;
 
-    private OpeningStartAnimation(DrawStrategy strategy) {
+    private OpeningStartAnimation(LineDrawStrategy strategy) {
         this.strategy = strategy;
     }
 
@@ -55,13 +55,13 @@ public class OpeningStartAnimation {
     }
 
     public static class Builder {
-        private DrawStrategy strategy = new LineDrawStrategy();
+        private LineDrawStrategy strategy;
 
         public Builder(Activity activity) {
         }
 
         /** (sic) the name the app calls. */
-        public Builder setDrawStategy(DrawStrategy strategy) {
+        public Builder setDrawStategy(LineDrawStrategy strategy) {
             this.strategy = strategy;
             return this;
         }

@@ -21,9 +21,4 @@ public class BaseData<T> {
     public T getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return "BaseData{code=" + code + ", msg='" + msg + "', data=" + data + "}";
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.allen.library RxHttpUtils library's DataObserver, which no registry here
- * serves: an Observer of the BaseData envelope that hands each event to an overridable doOn...
- * step; by default code 200 gives onSuccess(data) and anything else or a failure onError(message).
+ * serves: an Observer of the BaseData envelope that hands each event to a doOn... step (the
+ * subclass reads the envelope in doOnNext); by default a failure gives onError(message).
  */
 package com.allen.library.observer;
 
@@ -23,13 +23,7 @@ public abstract class DataObserver<T> implements Observer<BaseData<T>> {
         onError(errorMsg);
     }
 
-    public void doOnNext(BaseData<T> data) {
-        if (data.getCode() == 200) {
-            onSuccess(data.getData());
-        } else {
-            onError(data.getMsg());
-        }
-    }
+    public abstract void doOnNext(BaseData<T> data);
 
     public void doOnCompleted() {
     }

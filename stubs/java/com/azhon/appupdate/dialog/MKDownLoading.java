@@ -22,7 +22,6 @@ public class MKDownLoading extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mk_progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        mk_progress.setMax(100);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's CloudRgcResult (no SDK here): a cloud reverse geocode reply,
-// {"status", "formatted_address", "pois": [place, ...]}.
+// {"status", "pois": [place, ...]}.
 package com.baidu.mapapi.cloud;
 
 import org.json.JSONArray;
@@ -13,12 +13,10 @@ public class CloudRgcResult {
 
     /** -1 until a reply's status is read. */
     public int status = -1;
-    public String formattedAddress;
     public List<CloudPoiInfo> pois = new ArrayList<>();
 
     public void parseFromJSON(JSONObject json) throws JSONException {
         status = json.getInt("status");
-        formattedAddress = json.optString("formatted_address", null);
         JSONArray list = json.optJSONArray("pois");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {

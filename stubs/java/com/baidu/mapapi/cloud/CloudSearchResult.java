@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's CloudSearchResult (no SDK here): a cloud search reply,
-// {"status", "total", "size", "contents": [place, ...]}.
+// {"status", "contents": [place, ...]}.
 package com.baidu.mapapi.cloud;
 
 import org.json.JSONArray;
@@ -13,14 +13,10 @@ public class CloudSearchResult {
 
     /** -1 until a reply's status is read. */
     public int status = -1;
-    public int total;
-    public int size;
     public List<CloudPoiInfo> poiList = new ArrayList<>();
 
     public void parseFromJSON(JSONObject json) throws JSONException {
         status = json.getInt("status");
-        total = json.optInt("total");
-        size = json.optInt("size");
         JSONArray contents = json.optJSONArray("contents");
         if (contents != null) {
             for (int i = 0; i < contents.length(); i++) {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap (no SDK here; nothing is rendered): keeps the overlays
-// added, the info window shown, the map status and the marker click listener.
+// added, the info window shown and the map's centre.
 package com.baidu.mapapi.map;
 
 import android.view.Gravity;
@@ -12,19 +12,13 @@ import java.util.List;
 
 public class BaiduMap {
 
-    static final float DEFAULT_ZOOM = 12f;
-
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
 
     private final FrameLayout infoWindowLayer;
     private final List<Overlay> overlays = new ArrayList<>();
-    private MapStatus mapStatus = new MapStatus(null, DEFAULT_ZOOM);
-    private float maxZoom = 21f;
-    private float minZoom = 4f;
-    private InfoWindow infoWindow;
-    private OnMarkerClickListener markerClickListener;
+    private MapStatus mapStatus = new MapStatus(null);
 
     BaiduMap(FrameLayout infoWindowLayer) {
         this.infoWindowLayer = infoWindowLayer;
@@ -32,7 +26,6 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
-        overlay.map = this;
         overlays.add(overlay);
         return overlay;
     }
@@ -43,11 +36,6 @@ public class BaiduMap {
         }
     }
 
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        overlay.map = null;
-    }
-
     /** The overlays on the map, oldest first. */
     public List<Overlay> getOverlays() {
         return Collections.unmodifiableList(new ArrayList<>(overlays));
@@ -55,33 +43,27 @@ public class BaiduMap {
 
     /** Removes every overlay and the info window. */
     public void clear() {
-        for (Overlay overlay : overlays) {
-            overlay.map = null;
-        }
         overlays.clear();
-        hideInfoWindow();
+        infoWindowLayer.removeAllViews();
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        float zoom = update.zoom != null ? update.zoom : mapStatus.zoom;
-        mapStatus = new MapStatus(update.target != null ? update.target : mapStatus.target,
-                Math.max(minZoom, Math.min(maxZoom, zoom)));
+        if (update.target != null) {
+            mapStatus = new MapStatus(update.target);
+        }
     }
 
     public MapStatus getMapStatus() {
         return mapStatus;
     }
 
+    /** The stand-in draws no map, so zoom levels are ignored. */
     public void setMaxAndMinZoomLevel(float max, float min) {
-        maxZoom = max;
-        minZoom = min;
-        mapStatus = new MapStatus(mapStatus.target, Math.max(minZoom, Math.min(maxZoom, mapStatus.zoom)));
     }
 
     /** Shows the window's view over the map (the stand-in puts it in the middle, at its y offset). */
     public void showInfoWindow(InfoWindow window) {
-        hideInfoWindow();
-        infoWindow = window;
+        infoWindowLayer.removeAllViews();
         if (window.view.getParent() instanceof ViewGroup) {
             ((ViewGroup) window.view.getParent()).removeView(window.view);
         }
@@ -90,12 +72,7 @@ public class BaiduMap {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    private void hideInfoWindow() {
-        infoWindow = null;
-        infoWindowLayer.removeAllViews();
-    }
-
+    /** No marker is ever tapped on a map that is not drawn. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 }

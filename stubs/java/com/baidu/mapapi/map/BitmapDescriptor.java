@@ -1,17 +1,9 @@
-// Stand-in for the Baidu map SDK's BitmapDescriptor (no SDK here): a marker picture.
+// Stand-in for the Baidu map SDK's BitmapDescriptor (no SDK here): a marker picture that was read
+// (the stand-in draws no map).
 package com.baidu.mapapi.map;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -3,7 +3,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -19,19 +18,14 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    /** Null when the asset can't be read. */
+    /** Null when the asset can't be read as a picture. */
     public static BitmapDescriptor fromAssetWithDpi(String assetName) {
         Context context = SDKInitializer.getContext() != null ? SDKInitializer.getContext() : viewContext;
         if (context == null) {
             throw new IllegalStateException("SDKInitializer.initialize(Context) has not been called");
         }
         try (InputStream in = context.getAssets().open(assetName)) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = true;
-            options.inDensity = android.util.DisplayMetrics.DENSITY_DEFAULT;
-            options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            return bitmap == null ? null : new BitmapDescriptor(bitmap);
+            return BitmapFactory.decodeStream(in) == null ? null : new BitmapDescriptor();
         } catch (IOException e) {
             return null;
         }

@@ -9,15 +9,16 @@ public final class MapStatusUpdateFactory {
     }
 
     public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate(status.target, status.zoom);
+        return new MapStatusUpdate(status.target);
     }
 
+    /** The stand-in draws no map, so a zoom leaves the status as it is. */
     public static MapStatusUpdate zoomTo(float zoom) {
-        return new MapStatusUpdate(null, zoom);
+        return new MapStatusUpdate(null);
     }
 
-    /** Centres the map on the bounds (the stand-in draws no map, so the zoom stays). */
+    /** Centres the map on the bounds. */
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
-        return new MapStatusUpdate(bounds == null ? null : bounds.getCenter(), null);
+        return new MapStatusUpdate(bounds.getCenter());
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's PolylineOptions (no SDK here): a line's points, width and colour.
+// Stand-in for the Baidu map SDK's PolylineOptions (no SDK here): a line's points (width and colour
+// are not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,17 +9,13 @@ import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
 
-    private int width = 5;
-    private int color = 0xff000000;
     private List<LatLng> points;
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -29,6 +26,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(points == null ? new ArrayList<LatLng>() : new ArrayList<>(points), width, color);
+        return new Polyline(new ArrayList<>(points));
     }
 }

@@ -23,16 +23,15 @@ public class BannerLayout extends FrameLayout {
     private static final long PLAY_INTERVAL = 4000;
 
     private final RecyclerView mRecyclerView;
-    /** Read by the app through reflection, by this name. */
-    private final BannerLayoutManager mLayoutManager;
+    /** Read by the app through reflection, by this name; RecyclerViewBannerBase sets it infinite. */
+    final BannerLayoutManager mLayoutManager;
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private boolean autoPlaying;
 
     private final Runnable playNext = new Runnable() {
         @Override
         public void run() {
-            RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
-            int count = adapter == null ? 0 : adapter.getItemCount();
+            int count = mRecyclerView.getAdapter().getItemCount();
             if (!autoPlaying || count < 2) {
                 return;
             }
@@ -48,12 +47,12 @@ public class BannerLayout extends FrameLayout {
         }
     };
 
-    public BannerLayout(Context context) {
-        this(context, null);
+    public BannerLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public BannerLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public BannerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mRecyclerView = new RecyclerView(context);
         mLayoutManager = new BannerLayoutManager(context);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.loader.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,16 +121,6 @@ public class ImageGridActivity extends Activity {
             }
 
             @Override
-            public int getViewTypeCount() {
-                return 2;
-            }
-
-            @Override
-            public int getItemViewType(int position) {
-                return position < offset ? 0 : 1;
-            }
-
-            @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (position < offset) {
                     TextView camera = new TextView(ImageGridActivity.this);
@@ -146,10 +135,8 @@ public class ImageGridActivity extends Activity {
                 image.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
-                ImageLoader loader = ImagePicker.getInstance().getImageLoader();
-                if (loader != null) {
-                    loader.displayImage(ImageGridActivity.this, paths.get(position - offset), image, size, size);
-                }
+                ImagePicker.getInstance().getImageLoader()
+                        .displayImage(ImageGridActivity.this, paths.get(position - offset), image, size, size);
                 return image;
             }
         });
@@ -238,9 +225,8 @@ public class ImageGridActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        ImageLoader loader = ImagePicker.getInstance().getImageLoader();
-        if (!takeOnly && loader != null) {
-            loader.clearMemoryCache();
+        if (!takeOnly) {
+            ImagePicker.getInstance().getImageLoader().clearMemoryCache();
         }
         super.onDestroy();
     }

@@ -1,8 +1,6 @@
 package cn.galretia.dybus.activity;
 
 import android.content.pm.PackageManager;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -17,12 +15,8 @@ import cn.galretia.dybus.base.AppBaseActivity;
  * The About page: the app's logo, name and installed version.
  */
 public class AboutUsActivity extends AppBaseActivity {
-    @BindView(R.id.btn_back)
-    LinearLayout btnBack;
     @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R.id.toolbar)
-    FrameLayout toolbar;
     @BindView(R.id.tv_version)
     TextView tvVersion;
     private Unbinder unbinder;

@@ -2,11 +2,8 @@ package cn.galretia.dybus.activity;
 
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -16,18 +13,15 @@ import butterknife.Unbinder;
 
 import cn.galretia.dybus.R;
 import cn.galretia.dybus.base.AppBaseActivity;
+import cn.galretia.dybus.moon.common.web.MKWebViewSettings;
 
 /**
  * Shows the web page at extra "url" (agreement, privacy policy, lists) under a title bar with
  * extra "title"; without a title extra the page's own title is shown.
  */
 public class ProtocalActivity extends AppBaseActivity {
-    @BindView(R.id.btn_back)
-    LinearLayout btnBack;
     @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R.id.toolbar)
-    FrameLayout toolbar;
     @BindView(R.id.webview)
     WebView webView;
     private Unbinder unbinder;
@@ -43,9 +37,7 @@ public class ProtocalActivity extends AppBaseActivity {
             tvTitle.setText(title);
         }
 
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        MKWebViewSettings.initWebSettings(webView);
         // Links inside the page open here, not in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -56,9 +48,7 @@ public class ProtocalActivity extends AppBaseActivity {
                 }
             }
         });
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class CommonViewHolder {
     private final View mConvertView;
     private int mPosition;
 
-    private CommonViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+    CommonViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
         mPosition = position;

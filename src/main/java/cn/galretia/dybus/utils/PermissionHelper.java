@@ -25,7 +25,7 @@ public class PermissionHelper {
         if (requestCode != mPermissionInterface.getPermissionsRequestCode()) {
             return false;
         }
-        boolean granted = grantResults != null && grantResults.length > 0;
+        boolean granted = grantResults.length > 0;
         if (granted) {
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {

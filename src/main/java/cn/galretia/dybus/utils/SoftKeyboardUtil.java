@@ -8,21 +8,16 @@ import android.view.inputmethod.InputMethodManager;
 public class SoftKeyboardUtil {
 
     /**
-     * Hides the soft keyboard of the activity. Safe to call with a null or finishing activity and
-     * when no view has focus.
+     * Hides the soft keyboard of the activity's window, if it is showing; also when no view has
+     * focus.
      */
     public static void hideSoftKeyboard(Activity activity) {
-        if (activity == null || activity.getWindow() == null) {
-            return;
-        }
         View view = activity.getCurrentFocus();
         if (view == null) {
             view = activity.getWindow().getDecorView();
         }
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

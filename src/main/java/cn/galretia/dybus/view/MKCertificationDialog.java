@@ -57,15 +57,11 @@ public class MKCertificationDialog extends Dialog {
 
         findViewById(R.id.tv_certification_agree).setOnClickListener(v -> {
             dismiss();
-            if (mkCallBack != null) {
-                mkCallBack.onAgree();
-            }
+            mkCallBack.onAgree();
         });
         findViewById(R.id.tv_certification_disagree).setOnClickListener(v -> {
             dismiss();
-            if (mkCallBack != null) {
-                mkCallBack.onDisagree();
-            }
+            mkCallBack.onDisagree();
         });
     }
 
@@ -74,9 +70,6 @@ public class MKCertificationDialog extends Dialog {
      */
     private void addLink(SpannableString text, String name, String url, String title) {
         int start = text.toString().indexOf(name);
-        if (start < 0) {
-            return;
-        }
         int linkColor = ContextCompat.getColor(getContext(), R.color.app_bg);
         text.setSpan(new ClickableSpan() {
             @Override

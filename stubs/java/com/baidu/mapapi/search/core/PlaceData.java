@@ -1,6 +1,6 @@
 // Part of the stand-in for the Baidu search services (no server here): the places and bus lines
-// the suggestion, nearby and transit searches answer from, read from /stubs/places.json on the
-// class path, and the distance between two points.
+// the suggestion, nearby, transit and cloud searches answer from, read from /stubs/places.json on
+// the class path, and the distance between two points.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;

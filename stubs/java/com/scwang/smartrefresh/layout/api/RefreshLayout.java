@@ -6,6 +6,5 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
 
-    /** Colour resources: the first is the header's background, the second its text colour. */
     RefreshLayout setPrimaryColorsId(int... colorIds);
 }

@@ -24,7 +24,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         TextView text = new TextView(context);
         text.setText("加载更多");
         addView(text);
-        setDrawableSize(20);
     }
 
     /** Size of the progress wheel, in dp. */

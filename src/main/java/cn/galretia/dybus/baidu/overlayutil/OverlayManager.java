@@ -30,13 +30,9 @@ public abstract class OverlayManager {
     public abstract List<OverlayOptions> getOverlayOptions();
 
     /**
-     * Adds the overlays to the map. The ones this manager added before are taken off first.
+     * Adds the overlays to the map.
      */
     public final void addToMap() {
-        for (Overlay overlay : mOverlayList) {
-            overlay.remove();
-        }
-        mOverlayList.clear();
         List<OverlayOptions> options = getOverlayOptions();
         if (options == null) {
             return;

@@ -16,10 +16,9 @@ import java.util.List;
 /**
  * Draws one transit route: a line along each step (blue where a vehicle is taken, grey where
  * the rider walks), a marker where each vehicle is boarded, and markers at the route's start and
- * end. The pictures come from getStartMarker, getTerminalMarker and getStationMarker; a null
- * picture leaves that marker out.
+ * end. The pictures come from getStartMarker, getTerminalMarker and getStationMarker.
  */
-public class TransitRouteOverlay extends OverlayManager implements BaiduMap.OnMarkerClickListener {
+public abstract class TransitRouteOverlay extends OverlayManager implements BaiduMap.OnMarkerClickListener {
     private static final int LINE_WIDTH = 10;
     private static final int RIDE_COLOR = 0xFF1E88E5;
     private static final int WALK_COLOR = 0xFF9E9E9E;
@@ -61,31 +60,25 @@ public class TransitRouteOverlay extends OverlayManager implements BaiduMap.OnMa
 
     private static void addMarker(List<OverlayOptions> options, RouteNode node,
             BitmapDescriptor icon) {
-        if (node != null && node.getLocation() != null && icon != null) {
+        if (node != null && node.getLocation() != null) {
             options.add(new MarkerOptions().position(node.getLocation()).icon(icon));
         }
     }
 
     /**
-     * The picture at the route's start; null draws no start marker.
+     * The picture at the route's start.
      */
-    protected BitmapDescriptor getStartMarker() {
-        return null;
-    }
+    protected abstract BitmapDescriptor getStartMarker();
 
     /**
-     * The picture at the route's end; null draws no end marker.
+     * The picture at the route's end.
      */
-    protected BitmapDescriptor getTerminalMarker() {
-        return null;
-    }
+    protected abstract BitmapDescriptor getTerminalMarker();
 
     /**
-     * The picture where a vehicle is boarded; null draws no such markers.
+     * The picture where a vehicle is boarded.
      */
-    protected BitmapDescriptor getStationMarker() {
-        return null;
-    }
+    protected abstract BitmapDescriptor getStationMarker();
 
     /**
      * The markers only show where things are; a tap on one is left to the map.

@@ -35,9 +35,7 @@ public class PermissionUtil {
                 .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onAllow();
-                        }
+                        listener.onAllow();
                     }
                 })
                 .show();

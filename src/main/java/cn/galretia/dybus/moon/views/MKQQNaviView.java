@@ -17,22 +17,8 @@ public class MKQQNaviView extends FrameLayout {
     private ImageView smallIcon;
     private float downX, downY;
 
-    public MKQQNaviView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MKQQNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MKQQNaviView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         bigIcon = new ImageView(context);
         bigIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(bigIcon, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

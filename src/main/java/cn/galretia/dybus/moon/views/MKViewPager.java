@@ -11,10 +11,6 @@ import android.view.MotionEvent;
  */
 public class MKViewPager extends ViewPager {
 
-    public MKViewPager(Context context) {
-        super(context);
-    }
-
     public MKViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,31 +15,17 @@ public class MKWebViewProgressBar extends View {
     private int progress = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public MKWebViewProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public MKWebViewProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MKWebViewProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         paint.setColor(Color.parseColor("#438AFE"));
         paint.setStyle(Paint.Style.FILL);
     }
 
     /**
-     * @param progress 0-100; values outside are kept within it
+     * @param progress 0-100
      */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         invalidate();
     }
 

@@ -20,10 +20,6 @@ public class EasyLayoutScroll extends ViewFlipper {
 
     private EasyLayoutListener.OnItemClickListener onItemClickListener;
 
-    public EasyLayoutScroll(Context context) {
-        this(context, null);
-    }
-
     public EasyLayoutScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFlipInterval(SCROLL_INTERVAL_MS);

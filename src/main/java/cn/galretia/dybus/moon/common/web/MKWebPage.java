@@ -61,9 +61,7 @@ public class MKWebPage extends AppBaseActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        if (url != null) {
-            mkWebView.loadUrl(url);
-        }
+        mkWebView.loadUrl(url);
     }
 
     @Override
@@ -77,7 +75,7 @@ public class MKWebPage extends AppBaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (mkWebView != null && mkWebView.canGoBack()) {
+        if (mkWebView.canGoBack()) {
             mkWebView.goBack();
         } else {
             super.onBackPressed();
@@ -86,9 +84,7 @@ public class MKWebPage extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mkWebView != null) {
-            mkWebView.destroy();
-        }
+        mkWebView.destroy();
         super.onDestroy();
     }
 }

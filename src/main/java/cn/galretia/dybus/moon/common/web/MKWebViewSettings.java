@@ -9,8 +9,8 @@ import android.webkit.WebView;
 public class MKWebViewSettings {
 
     /**
-     * Turns on JavaScript and DOM storage, fits the page to the screen width, reads text as UTF-8
-     * and lets an https page load http content (the help pages are plain http).
+     * Turns on JavaScript and DOM storage, fits the page to the screen width and lets an https
+     * page load http content (the help pages are plain http).
      */
     public static void initWebSettings(WebView webView) {
         WebSettings settings = webView.getSettings();
@@ -18,8 +18,6 @@ public class MKWebViewSettings {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setDefaultTextEncodingName("utf-8");
-        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 }

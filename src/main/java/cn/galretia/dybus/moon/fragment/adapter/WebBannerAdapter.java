@@ -46,16 +46,14 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MKHo
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onBannerItemClickListener != null) {
-                    onBannerItemClickListener.onItemClick(position);
-                }
+                onBannerItemClickListener.onItemClick(position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return urlList == null ? 0 : urlList.size();
+        return urlList.size();
     }
 
     static class MKHolder extends RecyclerView.ViewHolder {

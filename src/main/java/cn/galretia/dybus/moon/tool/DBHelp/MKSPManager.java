@@ -21,16 +21,9 @@ public class MKSPManager {
     private static final String KEY_REQUEST_IMAGE_PERMISSION = "is_request_image_permission";
     private static final String KEY_REQUEST_STORAGE_PERMISSION = "is_request_storage_permission";
 
-    private static MKSPManager instance = null;
+    private static final MKSPManager instance = new MKSPManager();
 
     public static MKSPManager getInstance() {
-        if (instance == null) {
-            synchronized (MKSPManager.class) {
-                if (instance == null) {
-                    instance = new MKSPManager();
-                }
-            }
-        }
         return instance;
     }
 
@@ -68,14 +61,11 @@ public class MKSPManager {
      */
     public ArrayList<String> getHisData(String key) {
         Set<String> names = new LinkedHashSet<>();
-        String his = getString(key, "");
-        if (his != null) {
-            for (String route : his.split(";")) {
-                for (String name : route.split(",")) {
-                    String trimmed = name.trim();
-                    if (!trimmed.isEmpty()) {
-                        names.add(trimmed);
-                    }
+        for (String route : getString(key, "").split(";")) {
+            for (String name : route.split(",")) {
+                String trimmed = name.trim();
+                if (!trimmed.isEmpty()) {
+                    names.add(trimmed);
                 }
             }
         }

@@ -99,9 +99,6 @@ public class MKHttpClient {
     }
 
     private static void deliverSuccess(final MKDataHandle handle, final Object result) {
-        if (handle.mListener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -111,9 +108,6 @@ public class MKHttpClient {
     }
 
     private static void deliverFailure(final MKDataHandle handle, final int code) {
-        if (handle.mListener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

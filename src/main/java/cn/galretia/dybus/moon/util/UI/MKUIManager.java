@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,38 +38,28 @@ public class MKUIManager {
      * in getLayoutParams().height.
      */
     public static void modifyListView(ListView listView) {
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return;
-        }
-        int widthSpec = childWidthSpec(listView, 1, 0);
-        int total = 0;
-        int count = adapter.getCount();
-        for (int i = 0; i < count; i++) {
-            View item = adapter.getView(i, null, listView);
-            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            total += item.getMeasuredHeight();
-        }
-        if (count > 1) {
-            total += listView.getDividerHeight() * (count - 1);
-        }
-        total += listView.getPaddingTop() + listView.getPaddingBottom();
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = total;
-        listView.setLayoutParams(params);
+        fitHeight(listView, 1, 0, listView.getDividerHeight());
     }
 
     /**
-     * Gives the grid numColumns columns and sets its layout height to the height of all its rows
-     * (the tallest cell of each row), vertical spacing and padding.
+     * Gives the grid numColumns columns and sets its layout height as fitHeight does.
      */
     public static void modifyGrid(GridView gridView, int numColumns) {
         gridView.setNumColumns(numColumns);
-        ListAdapter adapter = gridView.getAdapter();
+        fitHeight(gridView, numColumns, gridView.getHorizontalSpacing(), gridView.getVerticalSpacing());
+    }
+
+    /**
+     * Sets the layout height of view to the height of all its rows of numColumns cells (the
+     * tallest cell of each row), the vertical spacing between rows and its padding.
+     */
+    private static void fitHeight(AbsListView view, int numColumns, int horizontalSpacing,
+            int verticalSpacing) {
+        ListAdapter adapter = view.getAdapter();
         if (adapter == null) {
             return;
         }
-        int widthSpec = childWidthSpec(gridView, numColumns, gridView.getHorizontalSpacing());
+        int widthSpec = childWidthSpec(view, numColumns, horizontalSpacing);
         int count = adapter.getCount();
         int rows = (count + numColumns - 1) / numColumns;
         int total = 0;
@@ -79,19 +70,19 @@ public class MKUIManager {
                 if (position >= count) {
                     break;
                 }
-                View item = adapter.getView(position, null, gridView);
+                View item = adapter.getView(position, null, view);
                 item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
             }
             total += rowHeight;
         }
         if (rows > 1) {
-            total += gridView.getVerticalSpacing() * (rows - 1);
+            total += verticalSpacing * (rows - 1);
         }
-        total += gridView.getPaddingTop() + gridView.getPaddingBottom();
-        ViewGroup.LayoutParams params = gridView.getLayoutParams();
+        total += view.getPaddingTop() + view.getPaddingBottom();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = total;
-        gridView.setLayoutParams(params);
+        view.setLayoutParams(params);
     }
 
     /**

@@ -11,15 +11,7 @@ import com.example.library.banner.RecyclerViewBannerBase;
  */
 public class MKBannerNormal extends RecyclerViewBannerBase {
 
-    public MKBannerNormal(Context context) {
-        super(context);
-    }
-
     public MKBannerNormal(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MKBannerNormal(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

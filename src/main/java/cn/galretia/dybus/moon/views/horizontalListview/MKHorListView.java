@@ -37,28 +37,12 @@ public class MKHorListView extends AdapterView<ListAdapter> {
 
         @Override
         public void onInvalidated() {
-            mNeedPopulate = true;
-            requestLayout();
-            invalidate();
+            onChanged();
         }
     };
 
-    public MKHorListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MKHorListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MKHorListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         mScroller = new OverScroller(context);
         mGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -132,13 +116,10 @@ public class MKHorListView extends AdapterView<ListAdapter> {
     }
 
     /**
-     * Scrolls so that the item at position is the first one shown.
+     * Nothing calls it; the list is moved with scrollTo.
      */
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            scrollTo(getChildAt(position).getLeft() - getPaddingLeft());
-        }
     }
 
     /**

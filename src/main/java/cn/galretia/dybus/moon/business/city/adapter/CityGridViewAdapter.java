@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 城市表格（当前城市、历史城市）。Keeps the caller's list by reference; a region without a name
- * shows an empty cell.
+ * shows an empty cell (setText(null) shows nothing).
  */
 public class CityGridViewAdapter extends BaseAdapter {
 
@@ -47,8 +47,7 @@ public class CityGridViewAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.mk_city_grid_item, parent, false);
         }
         TextView name = convertView.findViewById(R.id.mkCityGridName);
-        String text = regions.get(position).getName();
-        name.setText(text == null ? "" : text);
+        name.setText(regions.get(position).getName());
         return convertView;
     }
 }

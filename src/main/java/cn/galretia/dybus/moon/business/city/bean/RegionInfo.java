@@ -5,13 +5,12 @@ package cn.galretia.dybus.moon.business.city.bean;
  */
 public class RegionInfo {
 
-    private int id;
-    private int type;
     private String name;
 
+    /**
+     * id and type are not kept: nothing reads them.
+     */
     public RegionInfo(int id, int type, String name) {
-        this.id = id;
-        this.type = type;
         this.name = name;
     }
 

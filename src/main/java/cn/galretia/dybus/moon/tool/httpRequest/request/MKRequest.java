@@ -23,10 +23,8 @@ public class MKRequest {
      */
     public static MKRequest createGetRequest(String url, MKParams params) {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
-                builder.addQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
+            builder.addQueryParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
         return new MKRequest(new Request.Builder().url(builder.build()).get().build());
     }

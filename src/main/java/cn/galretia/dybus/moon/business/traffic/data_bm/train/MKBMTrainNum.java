@@ -20,7 +20,6 @@ public class MKBMTrainNum implements Serializable {
 	private String pricetd;//	特等座价格
 	private String numtd;//	特等座余票
 	private String pricegr1;//	高级软卧上铺价格
-	private String pricegr2;//	高级软卧下铺价格
 	private String numgr;//	高级软卧余票
 	private String pricerw1;//	软卧上铺价格
 	private String pricerw2;//	软卧下铺价格
@@ -39,7 +38,6 @@ public class MKBMTrainNum implements Serializable {
 	private String numyz;//	硬座余票
 	private String pricewz;//	无座价格
 	private String numwz;//	无座余票
-	private String type;//	车次类型
 
 	public String getTrainno() {
 		return trainno;

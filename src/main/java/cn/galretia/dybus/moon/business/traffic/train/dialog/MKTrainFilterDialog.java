@@ -60,17 +60,11 @@ public class MKTrainFilterDialog extends Dialog {
     }
 
     /**
-     * Copies the flags, adding false for entries that have no flag; flags beyond the entries are
-     * kept as they are.
+     * Keeps the labels and a copy of the flags.
      */
     private void addPage(List<String> pageLabels, List<Boolean> pageFlags) {
-        List<String> names = pageLabels == null ? new ArrayList<String>() : pageLabels;
-        ArrayList<Boolean> copy = pageFlags == null ? new ArrayList<Boolean>() : new ArrayList<>(pageFlags);
-        while (copy.size() < names.size()) {
-            copy.add(false);
-        }
-        labels.add(names);
-        flags.add(copy);
+        labels.add(pageLabels);
+        flags.add(new ArrayList<>(pageFlags));
     }
 
     @Override
