@@ -2,15 +2,16 @@ package cn.galretia.dybus.utils;
 
 import android.content.Context;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 /**
- * Stand-in for the crash reporting service set up after the user's consent. Its SDK is not to be
- * had here, so nothing is installed and nothing is reported: initBugly only logs that crash
- * reporting was initialised.
+ * Sets up crash reporting once the user has agreed to it. The app id is read by the SDK from the
+ * manifest, where a build gives one; a debug run is reported as a development device.
  */
 public class MyBugly {
 
     public static void initBugly(Context context, boolean isDebug) {
-        LogUtil.e("MyBugly", "crash reporting initialised (stand-in, nothing installed), debug="
-                + isDebug);
+        CrashReport.setIsDevelopmentDevice(context, isDebug);
+        CrashReport.initCrashReport(context);
     }
 }

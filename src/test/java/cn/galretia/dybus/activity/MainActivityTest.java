@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import cn.galretia.dybus.Host;
 import cn.galretia.dybus.R;
@@ -91,9 +92,11 @@ public class MainActivityTest {
                 .findFragmentById(R.id.home_fragment_container) instanceof MKHomeTopFragment);
         Dialog consent = shownDialog();
         assertNotSame(activity.getApplication(), SDKInitializer.getContext());
+        assertNotSame(activity.getApplication(), CrashReport.getContext());
 
         click(consent, R.id.tv_certification_agree);
         assertSame("map SDK initialised", activity.getApplication(), SDKInitializer.getContext());
+        assertSame("crash reporting set up", activity.getApplication(), CrashReport.getContext());
         assertEquals(1, MKSPManager.getInstance().getInt("CERTIFICATION_DIALOG", 0));
         assertNotNull(Host.findText(shownDialog().getWindow().getDecorView(), "权限说明"));
         Host.idleFor(1600);
