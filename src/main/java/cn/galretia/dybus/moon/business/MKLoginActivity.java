@@ -104,7 +104,11 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-
+        // This screen's SMS login sends no picture code, and it opens in the mode flag holds.
+        findViewById(R.id.image_code_ll).setVisibility(View.GONE);
+        etPassword.setHint(flag ? R.string.hint_login_password : R.string.hint_login_sms);
+        ivSendSms.setVisibility(flag ? View.GONE : View.VISIBLE);
+        forgetPassword.setText(flag ? R.string.sms_login_forget_pwd : R.string.login_pwd);
     }
 
     private void initListener() {

@@ -4,8 +4,10 @@ import static cn.galretia.dybus.Steps.tap;
 import static cn.galretia.dybus.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -38,9 +40,21 @@ public class MKLoginActivityTest {
         Host.startedFrom(screen, MainActivity.class);
     }
 
+    /** Whether the screen shows the password form (else the SMS form); the picture-code row never shows. */
+    private static boolean passwordForm(MKLoginActivity login) {
+        assertEquals(View.GONE, login.findViewById(R.id.image_code_ll).getVisibility());
+        boolean password = login.findViewById(R.id.iv_send_sms).getVisibility() == View.GONE;
+        assertEquals(login.getString(password ? R.string.hint_login_password : R.string.hint_login_sms),
+                ((TextView) login.findViewById(R.id.et_password)).getHint().toString());
+        assertEquals(login.getString(password ? R.string.sms_login_forget_pwd : R.string.login_pwd),
+                ((TextView) login.findViewById(R.id.forget_password)).getText().toString());
+        return password;
+    }
+
     @Test
     public void passwordLogin() {
         MKLoginActivity login = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
+        assertTrue(passwordForm(login));
         type(login, R.id.et_mobile, "13912345678");
         type(login, R.id.et_password, "dybus2024");
         tap(login, R.id.protocol);
@@ -53,6 +67,7 @@ public class MKLoginActivityTest {
         String phone = "13700002121";
         MKLoginActivity login = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
         tap(login, R.id.forget_password);
+        assertFalse(passwordForm(login));
         type(login, R.id.et_mobile, phone);
         tap(login, R.id.iv_send_sms);
         Steps.toastShown("验证码已发送");
@@ -71,6 +86,11 @@ public class MKLoginActivityTest {
         // the new password logs in
         AppContext.getInstance().saveToken("");
         MKLoginActivity again = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
+        assertTrue(passwordForm(again)); // an SMS login puts the screen back in password mode
+        tap(again, R.id.forget_password);
+        assertFalse(passwordForm(again));
+        tap(again, R.id.forget_password);
+        assertTrue(passwordForm(again));
         type(again, R.id.et_password, "abc123");
         tap(again, R.id.btn_login);
         loggedInAs(again, memberId);
