@@ -279,14 +279,12 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
                 if (sHistory.size() != 0) {
                     for (int i = 0; i < sHistory.size(); i++) {
                         strings.add(sHistory.get(i).getStartAddress());
-                        strings1.add(sHistory.get(i).getEndAddress());
+                        strings1.add(sHistory.get(i).getStartAddress() + "\n" + sHistory.get(i).getEndAddress());
                     }
                 }
-                // Start and end are looked up independently across all entries, not as a pair: a
-                // new entry is added when the start text is new, or when the start is known and
-                // the end text appears in no entry.
+                // A new entry is added unless an entry holds this same start and end pair.
                 if (strings.contains(startaddr)) {
-                    if (!strings1.contains(endaddr)) {
+                    if (!strings1.contains(startaddr + "\n" + endaddr)) {
                         HisBean hisBean = new HisBean();
                         Uid = UUID.randomUUID().toString();
                         hisBean.setUid(Uid);

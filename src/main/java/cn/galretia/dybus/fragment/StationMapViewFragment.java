@@ -105,6 +105,8 @@ public class StationMapViewFragment extends AppBaseFragment {
                 refreshBus();
         }
         void update() {
+            if (stationRecyAdapter != null)
+                getBusLocation();
         }
     };
 
@@ -202,7 +204,10 @@ public class StationMapViewFragment extends AppBaseFragment {
                     @Override
                     protected void onSuccess(List<BusListItem> busListItems) {
                         super.onSuccess(busListItems);
-                        busList = busListItems;
+                        // the adapter holds busList itself, so it is refilled in place
+                        busList.clear();
+                        busList.addAll(busListItems);
+                        refreshBus();
                     }
 
                     @Override

@@ -124,6 +124,33 @@ public class TripPlanningTest {
         assertEquals("丹阳站-练湖公园", text(history.getAdapter().getView(0, null, history), R.id.tv_start_pos));
     }
 
+    /** A pair is saved unless that same pair is saved: here its start and its end each stand in other rows. */
+    @Test
+    public void j16_newPairOfKnownEndsSavedOnce() {
+        List<HisBean> saved = new ArrayList<>();
+        for (String[] pair : new String[][] {{"丹阳站", "人民广场"}, {"北站广场", "练湖公园"}}) {
+            HisBean bean = new HisBean();
+            bean.setStartAddress(pair[0]);
+            bean.setEndAddress(pair[1]);
+            bean.setSearchTime("2024-03-01");
+            bean.setSearchTimeSecond("2024-03-01 08:00:00");
+            saved.add(bean);
+        }
+        prefs().edit().putString(HISTORY, new Gson().toJson(saved)).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.rl_waywant));
+        SearchRoutePlanActivity plan = Host.startedFrom(main, SearchRoutePlanActivity.class);
+        choose(plan, R.id.tv_start_address, "丹阳站", "丹阳站");
+        choose(plan, R.id.tv_end_address, "练湖", "练湖公园");
+        for (int search = 0; search < 2; search++) {
+            click(plan.findViewById(R.id.iv_search_route));
+            Host.startedFrom(plan, RouteResultsActivity.class);
+            HisBean[] history = new Gson().fromJson(prefs().getString(HISTORY, ""), HisBean[].class);
+            assertEquals(3, history.length);
+            assertEquals("丹阳站-练湖公园", history[2].getStartAddress() + "-" + history[2].getEndAddress());
+        }
+    }
+
     @Test
     public void j16_historyNewestFirstAndTenKept() {
         List<HisBean> saved = new ArrayList<>();

@@ -80,6 +80,13 @@ public class StationMapViewFragmentTest {
         assertEquals("新民路口", station.getStringExtra("stationName"));
         assertEquals(1, station.getIntExtra("upDown", 0));
 
+        // the 10 s timer fetches the buses: one that drives on moves along the strip with no tap
+        BusScreens.pinBusClock(2, 0.2);
+        Host.idleFor(10000);
+        Host.idleUntil(() -> strip.getChildAt(3).findViewById(R.id.iv_current_bus).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(" 3 市人民医院", text(strip.getChildAt(3), R.id.tv_station_name));
+        assertTrue(second.findViewById(R.id.iv_current_bus).getVisibility() != View.VISIBLE);
+
         strip.smoothScrollBy(200, 0);
         Host.idleFor(1000);
         // the window names the station taken as centred, and the map centres on its marker

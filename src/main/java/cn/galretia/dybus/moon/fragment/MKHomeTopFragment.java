@@ -57,6 +57,7 @@ import cn.galretia.dybus.moon.tool.httpRequest.listener.MKDataListener;
 import cn.galretia.dybus.moon.tool.httpRequest.request.MKParams;
 import cn.galretia.dybus.moon.tool.httpRequest.request.MKRequest;
 import cn.galretia.dybus.moon.util.MKLog;
+import cn.galretia.dybus.utils.AppFontSizeModeUtil;
 import cn.galretia.dybus.utils.LoadingDialog;
 import cn.galretia.dybus.utils.LogUtil;
 import cn.galretia.dybus.view.AnnouncementView.EasyLayoutListener;
@@ -361,6 +362,16 @@ public class MKHomeTopFragment extends AppBaseFragment
                 sHistory,
                 R.layout.item_route_history) {
             @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                // A row made while large mode is applied is enlarged once, when it is made.
+                if (convertView == null && isEnlarged) {
+                    AppFontSizeModeUtil.setTextViewLargeFontSize((ViewGroup) row);
+                }
+                return row;
+            }
+
+            @Override
             public void convert(CommonViewHolder helper, HisBean item, int pos) {
                 try {
                     // With no start address, a fixed label takes the start position in the row
@@ -537,6 +548,12 @@ public class MKHomeTopFragment extends AppBaseFragment
                                     // The views must be set before scrolling starts. The click
                                     // handler relies on the same order, with notices first and the
                                     // two pages after.
+                                    // Items made after large mode was applied are enlarged here.
+                                    if (isEnlarged) {
+                                        for (View item : views) {
+                                            AppFontSizeModeUtil.setTextViewLargeFontSize((ViewGroup) item);
+                                        }
+                                    }
                                     easylayoutscroll.setEasyViews(views);
                                     easylayoutscroll.startScroll();
                                     // notices come first, followed by the two fixed H5 pages

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
@@ -140,31 +141,51 @@ public class MKHomeTopFragmentTest {
                 shadowOf((WebView) web.findViewById(R.id.mkWebView)).getLastLoadedUrl());
     }
 
+    /** Text sizes of the date, the first ticker item and the first history row, once the ticker is filled. */
+    private static float[] homeSizes(Activity activity) {
+        ViewGroup ticker = activity.findViewById(R.id.easyLayoutScroll);
+        Host.idleUntil(() -> ticker.getChildCount() > 2, 10000);
+        ListView history = activity.findViewById(R.id.lv_search_histories);
+        return new float[] {((TextView) activity.findViewById(R.id.tv_date)).getTextSize(),
+                ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_title)).getTextSize(),
+                ((TextView) history.getChildAt(0).findViewById(R.id.tv_start_pos)).getTextSize()};
+    }
+
+    private static void assertSizes(float[] expected, float ratio, float[] actual) {
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("date, ticker, history row: " + i, expected[i] * ratio, actual[i], 0.5f);
+        }
+    }
+
     @Test
     public void j07_largeFontModeOnAndBack() {
-        MainActivity activity = home();
-        TextView date = activity.findViewById(R.id.tv_date);
+        saveHistory(route("丹阳站", "人民广场", "2024-05-01 10:00:00"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         TextView tab = activity.findViewById(R.id.home_tv_homepage);
-        float dateSize = date.getTextSize();
+        float[] normal = homeSizes(activity);
         float tabSize = tab.getTextSize();
         tap(activity.findViewById(R.id.large_font_mode));
         assertEquals("1", PreferencesUtils.getString(activity, "font_mode_key"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.normal_mode_ll).getVisibility());
-        assertEquals(dateSize * 1.8f, date.getTextSize(), 0.5f);
+        assertSizes(normal, 1.8f, homeSizes(activity));
         assertEquals(tabSize * 1.8f, tab.getTextSize(), 0.5f);
 
-        // kept over a tab switch, and remembered: a new start comes up large
+        // kept over a tab switch and a return to the page, and remembered: a new start comes up large
         tap(activity.findViewById(R.id.home_more));
         tap(activity.findViewById(R.id.home_homepage));
-        assertEquals(dateSize * 1.8f, ((TextView) activity.findViewById(R.id.tv_date)).getTextSize(), 0.5f);
+        assertSizes(normal, 1.8f, homeSizes(activity));
+        controller.pause().resume();
+        Host.idleFor(500);
+        assertSizes(normal, 1.8f, homeSizes(activity));
         MainActivity again = home();
         assertEquals(View.VISIBLE, again.findViewById(R.id.normal_mode_ll).getVisibility());
-        assertEquals(dateSize * 1.8f, ((TextView) again.findViewById(R.id.tv_date)).getTextSize(), 0.5f);
+        assertSizes(normal, 1.8f, homeSizes(again));
 
         tap(again.findViewById(R.id.normal_mode_ll));
         assertEquals("0", PreferencesUtils.getString(activity, "font_mode_key"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.large_font_mode).getVisibility());
-        assertEquals(dateSize, ((TextView) again.findViewById(R.id.tv_date)).getTextSize(), 0.5f);
+        assertSizes(normal, 1f, homeSizes(again));
         assertEquals(tabSize, ((TextView) again.findViewById(R.id.home_tv_homepage)).getTextSize(), 0.5f);
     }
 
