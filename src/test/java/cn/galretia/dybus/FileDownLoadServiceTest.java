@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +23,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 
 /** J35: the background update download and the installer it opens when the download completes. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +36,6 @@ public class FileDownLoadServiceTest {
         Host.startServers();
         // as on a device, the public Download folder lies in external storage (this host keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // the FileProvider keeps the folders of the first test that used it; each test has new ones
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test

@@ -1,9 +1,13 @@
 package cn.galretia.dybus.moon.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,6 +73,26 @@ public final class TicketHome {
             if (title.equals(entries.getItemAtPosition(i))) {
                 tapRow(entries, i);
             }
+        }
+    }
+
+    /**
+     * 分享, then a button of the share sheet: the WeChat screen is started with the screen's picture,
+     * which reads back through the app's provider as a PNG.
+     */
+    public static void sharesTo(Activity screen, int button, String wechatScreen) throws IOException {
+        menu(screen, "分享");
+        dialog().findViewById(button).performClick();
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/*", sent.getType());
+        assertEquals(new ComponentName("com.tencent.mm", wechatScreen), sent.getComponent());
+        Uri picture = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        try (InputStream in = screen.getContentResolver().openInputStream(picture)) {
+            byte[] head = new byte[4];
+            assertEquals(4, in.read(head));
+            assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
         }
     }
 

@@ -131,6 +131,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
             @Override
             public void refresh() {
                 refreshPage();
+                queryAirplaneTickData();
             }
         });
         // A missing "data" bundle throws here, and so does a "date" extra of the wrong type. The
@@ -560,7 +561,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                 Log.e("TAG", titles.get(position));
                 switch (position) {
                     case 0: //刷新
-                        refreshAction();
+                        queryAirplaneTickData();
                         break;
                     case 1: //保存本地
                         takePhoto();
@@ -569,7 +570,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                         MKShareDialog mkShareDialog = new MKShareDialog(DYQueryAirplaneTick.this, new MKShareDialog.MKCallBack() {
                             @Override
                             public void shareType(int type) {
-                                MKLog.e("TAG",type+"");
+                                MKShareDialog.shareScreen(DYQueryAirplaneTick.this, type);
                             }
                         });
                         mkShareDialog.show();

@@ -346,7 +346,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 Log.e("TAG", titles.get(index));
                 switch (index) {
                     case 0:{
-                        DYQueryBusTick.this.refreshAction();
+                        DYQueryBusTick.this.queryBusLineData();
                         break;
                     }
                     case 1:{
@@ -357,7 +357,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                         MKShareDialog mkShareDialog = new MKShareDialog(DYQueryBusTick.this, new MKShareDialog.MKCallBack() {
                             @Override
                             public void shareType(int index) {
-                                MKLog.e("TAG", index+"");
+                                MKShareDialog.shareScreen(DYQueryBusTick.this, index);
                             }
                         });
                         mkShareDialog.show();

@@ -1,16 +1,25 @@
 package cn.galretia.dybus.moon.business.traffic.share;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
 
 import cn.galretia.dybus.R;
+import cn.galretia.dybus.moon.tool.photo.MKScreenShot;
 
 /**
  * Bottom sheet with two share targets; it reports the choice through MKCallBack and then closes
@@ -64,6 +73,26 @@ public class MKShareDialog extends Dialog {
         mkShareCancle.setOnClickListener((v) -> dismiss());
     }
 
+
+    /**
+     * Hands a shot of the screen (as 保存本地 makes it) to WeChat through the app's FileProvider:
+     * type 1 to a chat, type 2 to the moments. Without WeChat a toast says so.
+     */
+    public static void shareScreen(Activity activity, int type) {
+        MKScreenShot.shoot(activity);
+        File shot = new File(MKScreenShot.MK_SCREEN_IMG_FilePath, MKScreenShot.MK_SCREEN_IMG_NAME);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", shot));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setComponent(new ComponentName("com.tencent.mm", type == 1
+                ? "com.tencent.mm.ui.tools.ShareImgUI" : "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     /**
      * type is only ever 1 or 2, as set by the two buttons above.

@@ -53,7 +53,9 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -270,7 +272,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         trainTab2_tv.setTextColor(getResources().getColor(R.color.train_tick_tab_off));
         // The sorted list is assigned back to the field the adapter reads, so notifying is enough
         // to redraw.
-        trainDataResult = MKBusTool.sortByStartTime(trainDataResult);
+        filterTrainDataResult = MKBusTool.sortByStartTime(filterTrainDataResult);
         tickAdapter.notifyDataSetChanged();
     }
 
@@ -279,7 +281,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         trainTab2_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         trainTab1_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_24hoff));
         trainTab1_tv.setTextColor(getResources().getColor(R.color.train_tick_tab_off));
-        trainDataResult = MKBusTool.sortByTimeCost(trainDataResult);
+        filterTrainDataResult = MKBusTool.sortByTimeCost(filterTrainDataResult);
         tickAdapter.notifyDataSetChanged();
     }
 
@@ -388,7 +390,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 // requires reordering these cases.
                 switch (position) {
                     case 0://刷新
-                        refreshAction();
+                        queryTrainTicketData();
                         break;
                     case 1://筛选
                         showFilter();
@@ -400,7 +402,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                         MKShareDialog mkShareDialog = new MKShareDialog(DYQueryTrainTick.this, new MKShareDialog.MKCallBack() {
                             @Override
                             public void shareType(int type) {
-                                MKLog.e("TAG", type + "");
+                                MKShareDialog.shareScreen(DYQueryTrainTick.this, type);
                             }
                         });
                         mkShareDialog.show();
@@ -482,20 +484,22 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         flags.add(false);
         flags.add(false);
         ArrayList<Boolean> stationFlags = new ArrayList<>();
-        stationFlags.add(false);
-        stationFlags.add(false);
-        stationFlags.add(false);
         ArrayList<String> stations = new ArrayList<>();
-        stations.add("丹阳");
         ArrayList<Boolean> destinationFlags = new ArrayList<>();
-        destinationFlags.add(false);
-        destinationFlags.add(false);
         ArrayList<String> destinations = new ArrayList<>();
-        destinations.add("南京");
-        destinations.add("南京南");
-        // There is one flag per entry in tickCategorys: 15 and 15.
+        // the departure and arrival stations offered are those of the trains found
+        for (MKBMTrainNum train : trainDataResult) {
+            if (!stations.contains(train.getStation())) {
+                stations.add(train.getStation());
+                stationFlags.add(false);
+            }
+            if (!destinations.contains(train.getEndstation())) {
+                destinations.add(train.getEndstation());
+                destinationFlags.add(false);
+            }
+        }
+        // There is one flag per entry in tickCategorys: 14 and 14.
         ArrayList<Boolean> tickCategoryFlags = new ArrayList<>();
-        tickCategoryFlags.add(false);
         tickCategoryFlags.add(false);
         tickCategoryFlags.add(false);
         tickCategoryFlags.add(false);
@@ -524,7 +528,6 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         tickCategorys.add("一等卧");
         tickCategorys.add("二等卧");
         tickCategorys.add("无座");
-        tickCategorys.add("无座");
         tickCategorys.add("高级动卧");
 
         MKTrainFilterDialog filterDialog = new MKTrainFilterDialog(this, flags, stations, stationFlags, destinations, destinationFlags, tickCategorys, tickCategoryFlags, new MKTrainFilterDialog.MKCallBack() {
@@ -536,9 +539,67 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 for (int i = 0; i < menuFlags.size(); i++) {
                     Log.e("TAG", menuFlags.get(i) + " / " + flags.get(i));
                 }
+                filterTrainDataResult.clear();
+                for (MKBMTrainNum train : trainDataResult) {
+                    String type = train.getTrainno().substring(0, 1).replace("C", "G");
+                    if (filterPasses(menuFlags.subList(1, menuFlags.size()), TRAIN_TYPE_LETTERS, Collections.singletonList(type))
+                            && filterPasses(stationFlags, stations, Collections.singletonList(train.getStation()))
+                            && filterPasses(destinationFlag, destinations, Collections.singletonList(train.getEndstation()))
+                            && filterPasses(tickCategoryFlags, tickCategorys, seatKinds(train))) {
+                        filterTrainDataResult.add(train);
+                    }
+                }
+                infoFlags.clear();
+                for (int i = 0; i < filterTrainDataResult.size(); i++) {
+                    infoFlags.add(false);
+                }
+                tickAdapter.notifyDataSetChanged();
+                noDataAction();
+                showNumTip(filterTrainDataResult.size());
             }
         });
         filterDialog.show();
+    }
+
+    /**
+     * The first letter of the train numbers of each type the filter offers after 全部车次 (C trains
+     * count as 高铁 (G/C)).
+     */
+    private static final List<String> TRAIN_TYPE_LETTERS = Arrays.asList("G", "D", "Z", "T", "K");
+
+    /**
+     * A filter group lets a train through when nothing in it is chosen, or when a chosen entry is
+     * one the train has.
+     */
+    private static boolean filterPasses(List<Boolean> flags, List<String> entries, List<String> trainHas) {
+        boolean chosen = false;
+        for (int i = 0; i < flags.size(); i++) {
+            if (flags.get(i)) {
+                chosen = true;
+                if (trainHas.contains(entries.get(i))) {
+                    return true;
+                }
+            }
+        }
+        return !chosen;
+    }
+
+    /**
+     * The seat kinds of the filter that the train sells, by the prices it has, as the rows show them.
+     */
+    private static List<String> seatKinds(MKBMTrainNum train) {
+        String[][] prices = {{"商务", train.getPricesw()}, {"特等", train.getPricetd()}, {"一等", train.getPriceyd()},
+                {"二等", train.getPriceed()}, {"高软", train.getPricegr1()}, {"软卧", train.getPricerw1()},
+                {"软卧", train.getPricerw2()}, {"硬卧", train.getPriceyw1()}, {"硬卧", train.getPriceyw2()},
+                {"硬卧", train.getPriceyw3()}, {"软座", train.getPricerz()}, {"硬座", train.getPriceyz()},
+                {"无座", train.getPricewz()}};
+        List<String> kinds = new ArrayList<>();
+        for (String[] price : prices) {
+            if (MKBusTool.numberNotBlank(price[1])) {
+                kinds.add(price[0]);
+            }
+        }
+        return kinds;
     }
 
     //切换目的地
@@ -547,6 +608,12 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             @Override
             public void confirm() {
                 Log.e("TAG", "切换出发与目的地");
+                String oldStart = start;
+                start = destination;
+                destination = oldStart;
+                startStation.setText(start);
+                destinationStation.setText(destination);
+                queryTrainTicketData();
             }
         });
         dialog.show();
@@ -641,6 +708,9 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                         trainDataResult.add(list.get(i));
                     }
                 }
+                // shown unfiltered until a filter is chosen
+                filterTrainDataResult.clear();
+                filterTrainDataResult.addAll(trainDataResult);
                 // one expand flag per train of the current result
                 infoFlags.clear();
                 for (int i = 0; i < trainDataResult.size(); i++) {
@@ -655,6 +725,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 // On failure the list is emptied rather than kept, so the no-data tip reflects the
                 // failed date.
                 trainDataResult.clear();
+                filterTrainDataResult.clear();
                 tickAdapter.notifyDataSetChanged();
                 noDataAction();
             }
@@ -689,7 +760,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
     }
 
     private void noDataAction() {
-        noDataTip.setVisibility(trainDataResult.size() == 0 ? View.VISIBLE : View.GONE);
+        noDataTip.setVisibility(filterTrainDataResult.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -738,14 +809,14 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
     }
 
     /**
-     * Rows come from trainDataResult. getItem returns null, so callers must work by position.
+     * Rows come from filterTrainDataResult. getItem returns null, so callers must work by position.
      */
     private class MKTickAdapter extends BaseAdapter {
 
 
         @Override
         public int getCount() {
-            return trainDataResult.size();
+            return filterTrainDataResult.size();
         }
 
         @Override
@@ -760,7 +831,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final MKBMTrainNum mkbmTrain = trainDataResult.get(position);
+            final MKBMTrainNum mkbmTrain = filterTrainDataResult.get(position);
             MKTickHolder holder;
             if (convertView == null) {
                 holder = new MKTickHolder();

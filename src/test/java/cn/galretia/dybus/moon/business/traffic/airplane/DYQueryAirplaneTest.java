@@ -1,6 +1,7 @@
 package cn.galretia.dybus.moon.business.traffic.airplane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class DYQueryAirplaneTest {
     }
 
     @Test
-    public void flightsWithPortNamesSortedFilteredAndOutdated() {
+    public void flightsWithPortNamesSortedFilteredAndOutdated() throws Exception {
         DYQueryAirplane query = TicketHome.open(R.id.mkTypeAir, DYQueryAirplane.class);
         MKSelectCity_airplane picker = pick(query);
         GridView located = picker.findViewById(R.id.gridview_his);
@@ -94,8 +95,15 @@ public class DYQueryAirplaneTest {
         List<String> kept = new ArrayList<>(served);
         kept.removeIf(row -> !row.contains("|" + airline));
         assertEquals(kept, rows(tick));
+        assertTrue(kept.size() < served.size());
 
-        // back after more than a minute: the data is offered to refresh
+        TicketHome.menu(tick, "刷新"); // asks the server again: all flights
+        Host.idleUntil(() -> rows(tick).equals(served), 8000);
+
+        // back after more than a minute: the data is offered to refresh, and refreshed
+        tick.findViewById(R.id.tab2).performClick();
+        TicketHome.tapRow((ListView) TicketHome.dialog().findViewById(R.id.choiseListView), 2); // 时间 晚 - 早
+        assertNotEquals(served, rows(tick));
         screen.pause().stop();
         MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME -= 61 * 1000;
         screen.restart().start().resume();
@@ -104,6 +112,9 @@ public class DYQueryAirplaneTest {
         assertTrue(outdated instanceof MKAirplaneOutdateDialog);
         outdated.findViewById(R.id.confirm).performClick();
         assertTrue(!outdated.isShowing());
+        Host.idleUntil(() -> rows(tick).equals(served), 8000);
+
+        TicketHome.sharesTo(tick, R.id.mkShareWechart, "com.tencent.mm.ui.tools.ShareImgUI"); // to a chat
     }
 
     private static MKSelectCity_airplane pick(DYQueryAirplane query) {

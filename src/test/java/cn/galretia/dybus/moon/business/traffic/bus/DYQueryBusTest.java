@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.List;
 
 import cn.galretia.dybus.Host;
 import cn.galretia.dybus.R;
-import cn.galretia.dybus.moon.business.traffic.share.MKShareDialog;
 import cn.galretia.dybus.moon.fragment.TicketHome;
 import cn.galretia.dybus.moon.tool.photo.FilePictureDecoder;
 import cn.galretia.dybus.moon.tool.photo.MKScreenShot;
@@ -68,12 +66,15 @@ public class DYQueryBusTest {
         TicketHome.tapRow((ListView) TicketHome.dialog().findViewById(R.id.choiseListView), 2); // 下午
         kept.removeIf(coach -> coach.compareTo("12:00") < 0 || coach.compareTo("18:00") >= 0);
         assertEquals(kept, TicketHome.rows(list, ROW));
+
+        TicketHome.menu(tick, "刷新"); // asks the server again: the day's coaches, unfiltered
+        Host.idleUntil(() -> TicketHome.rows(list, ROW).equals(served), 8000);
     }
 
-    /** J33: 保存本地 saves the screen as a picture and shows it large; 分享 reports the choice. */
+    /** J33: 保存本地 saves the screen as a picture and shows it large; 分享 hands one to WeChat's moments. */
     @Test
     @Config(shadows = FilePictureDecoder.class)
-    public void savesTheListAsAPictureAndSharesIt() {
+    public void savesTheListAsAPictureAndSharesIt() throws Exception {
         DYQueryBusTick tick = search();
         TicketHome.menu(tick, "保存本地");
         View card = tick.findViewById(R.id.mkScreenHolder);
@@ -88,11 +89,8 @@ public class DYQueryBusTest {
         Host.idleFor(4100);
         assertEquals(View.GONE, card.getVisibility());
 
-        TicketHome.menu(tick, "分享");
-        ((MKShareDialog) TicketHome.dialog()).findViewById(R.id.mkShareFriend).performClick();
+        TicketHome.sharesTo(tick, R.id.mkShareFriend, "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         assertNull(TicketHome.dialog());
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("DMF_Log");
-        assertTrue(logs.get(logs.size() - 1).msg.endsWith("TAG ----> 2"));
     }
 
     /** Searches the layout's stations for today from the home page; waits for the coaches. */

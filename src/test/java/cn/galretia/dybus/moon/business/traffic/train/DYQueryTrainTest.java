@@ -92,11 +92,69 @@ public class DYQueryTrainTest {
         assertTrue(tick.findViewById(R.id.preDay).isEnabled());
 
         tick.findViewById(R.id.exchange).performClick();
-        assertTrue(TicketHome.dialog() instanceof MKTickExchangeDialog);
-        TicketHome.dialog().findViewById(R.id.mkExchangeOk).performClick();
-        assertEquals(null, TicketHome.dialog());
+        MKTickExchangeDialog exchange = (MKTickExchangeDialog) TicketHome.dialog();
+        exchange.findViewById(R.id.mkExchangeOk).performClick();
+        assertFalse(exchange.isShowing());
+        assertEquals("南京", TicketHome.text(tick, R.id.startStation));
+        assertEquals("丹阳", TicketHome.text(tick, R.id.destinationStation));
+        Map<String, JsonObject> back = served("南京", "丹阳", day);
+        Host.idleUntil(() -> shows(list, back), 8000);
+    }
+
+    /**
+     * 筛选 offers the stations of the trains found and each seat kind once, and keeps the trains of
+     * a chosen type, station and seat kind; 刷新 asks the server again; 分享 hands a picture to WeChat.
+     */
+    @Test
+    public void filterRefreshAndShare() throws Exception {
+        DYQueryTrain query = TicketHome.open(R.id.mkTypeTrain, DYQueryTrain.class);
+        query.findViewById(R.id.mk_search_tick).performClick();
+        DYQueryTrainTick tick = Host.startedFrom(query, DYQueryTrainTick.class);
+        ListView list = tick.findViewById(R.id.trainListView);
+        Map<String, JsonObject> today = served("丹阳", "南京", Calendar.getInstance());
+        Host.idleUntil(() -> shows(list, today), 8000);
+
         TicketHome.menu(tick, "筛选");
-        assertTrue(TicketHome.dialog() instanceof MKTrainFilterDialog);
+        MKTrainFilterDialog filter = (MKTrainFilterDialog) TicketHome.dialog();
+        ListView pages = filter.findViewById(R.id.mkTrainFilterTitles);
+        ListView options = filter.findViewById(R.id.mkTrainFilterOptions);
+        choose(options, "高铁 (G/C)", "动车 (D)");
+        TicketHome.tapRow(pages, 1);
+        assertEquals("[丹阳, 丹阳北]", TicketHome.rows(options, R.id.item).toString());
+        choose(options, "丹阳");
+        TicketHome.tapRow(pages, 2);
+        assertEquals("[南京, 南京南]", TicketHome.rows(options, R.id.item).toString());
+        TicketHome.tapRow(pages, 3);
+        List<String> seats = TicketHome.rows(options, R.id.item);
+        assertEquals(seats.size(), new HashSet<>(seats).size());
+        choose(options, "无座");
+        filter.findViewById(R.id.mkTrainFilterConfirm).performClick();
+        Map<String, JsonObject> kept = new HashMap<>(today);
+        kept.values().removeIf(t -> !t.get("trainno").getAsString().matches("[GCD].*")
+                || !t.get("station").getAsString().equals("丹阳") || !(price(t, "pricewz") > 0));
+        assertTrue(shows(list, kept));
+        assertTrue(kept.size() > 0 && kept.size() < today.size());
+        assertEquals("共查询到" + kept.size() + "趟列车", TicketHome.text(tick, R.id.trainNumTip));
+
+        TicketHome.menu(tick, "刷新");
+        Host.idleUntil(() -> shows(list, today), 8000);
+        TicketHome.sharesTo(tick, R.id.mkShareWechart, "com.tencent.mm.ui.tools.ShareImgUI");
+    }
+
+    /** Ticks the options with these labels on the filter's page shown. */
+    private static void choose(ListView options, String... labels) {
+        List<String> shown = TicketHome.rows(options, R.id.item);
+        for (String label : labels) {
+            options.getAdapter().getView(shown.indexOf(label), null, options).performClick();
+        }
+    }
+
+    private static double price(JsonObject train, String field) {
+        try {
+            return Double.parseDouble(train.get(field).getAsString());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     @Test
