@@ -1,9 +1,11 @@
 package cn.galretia.dybus.moon.business.traffic.bus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +95,13 @@ public class DYQueryBusTest {
 
         TicketHome.sharesTo(tick, R.id.mkShareFriend, "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         assertNull(TicketHome.dialog());
+
+        // a phone without WeChat: a tip, and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TicketHome.menu(tick, "分享");
+        TicketHome.dialog().findViewById(R.id.mkShareWechart).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertFalse(tick.isFinishing());
     }
 
     /** Searches the layout's stations for today from the home page; waits for the coaches. */
