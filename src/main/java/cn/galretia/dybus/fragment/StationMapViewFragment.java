@@ -93,8 +93,8 @@ public class StationMapViewFragment extends AppBaseFragment {
     private Handler handler = new Handler();
     /**
      * Polls every 10 s (10000 * 1 ms) by reposting itself. onHiddenChanged and onDestroyView
-     * remove it. refreshBus waits for a non-null adapter because the adapter is only built once
-     * the station request succeeds.
+     * remove it. Each tick fetches the buses, which refreshBus then redraws; it waits for a non-null
+     * adapter because the adapter is only built once the station request succeeds.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -102,11 +102,9 @@ public class StationMapViewFragment extends AppBaseFragment {
             update();
             handler.postDelayed(this, 10000 * 1);
             if (stationRecyAdapter != null)
-                refreshBus();
+                getBusLocation();
         }
         void update() {
-            if (stationRecyAdapter != null)
-                getBusLocation();
         }
     };
 

@@ -545,15 +545,15 @@ public class MKHomeTopFragment extends AppBaseFragment
                                     tv_title_h5_2.setText(h5Title2);
                                     views.add(moreView_h5_2);
 
-                                    // The views must be set before scrolling starts. The click
-                                    // handler relies on the same order, with notices first and the
-                                    // two pages after.
                                     // Items made after large mode was applied are enlarged here.
                                     if (isEnlarged) {
                                         for (View item : views) {
                                             AppFontSizeModeUtil.setTextViewLargeFontSize((ViewGroup) item);
                                         }
                                     }
+                                    // The views must be set before scrolling starts. The click
+                                    // handler relies on the same order, with notices first and the
+                                    // two pages after.
                                     easylayoutscroll.setEasyViews(views);
                                     easylayoutscroll.startScroll();
                                     // notices come first, followed by the two fixed H5 pages

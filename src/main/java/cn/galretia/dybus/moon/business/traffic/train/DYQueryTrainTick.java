@@ -549,12 +549,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                         filterTrainDataResult.add(train);
                     }
                 }
-                infoFlags.clear();
-                for (int i = 0; i < filterTrainDataResult.size(); i++) {
-                    infoFlags.add(false);
-                }
-                tickAdapter.notifyDataSetChanged();
-                noDataAction();
+                showTrains();
                 showNumTip(filterTrainDataResult.size());
             }
         });
@@ -711,13 +706,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 // shown unfiltered until a filter is chosen
                 filterTrainDataResult.clear();
                 filterTrainDataResult.addAll(trainDataResult);
-                // one expand flag per train of the current result
-                infoFlags.clear();
-                for (int i = 0; i < trainDataResult.size(); i++) {
-                    infoFlags.add(false);
-                }
-                tickAdapter.notifyDataSetChanged();
-                noDataAction();
+                showTrains();
             }
 
             @Override
@@ -757,6 +746,18 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
 
             }
         }));
+    }
+
+    /**
+     * Shows filterTrainDataResult with one expand flag per train, every row closed.
+     */
+    private void showTrains() {
+        infoFlags.clear();
+        for (int i = 0; i < filterTrainDataResult.size(); i++) {
+            infoFlags.add(false);
+        }
+        tickAdapter.notifyDataSetChanged();
+        noDataAction();
     }
 
     private void noDataAction() {
