@@ -168,7 +168,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 } else if (!s.toString().matches("[A-Za-z0-9]+")) {
                     String temp = s.toString();
                     ToastUtils.showToast(getResources().getString(R.string.please_input_limit_pwd));
-                    s.delete(temp.length() - 1, temp.length());
+                    s.replace(0, temp.length(), temp.replaceAll("[^A-Za-z0-9]", ""));
                     etPassword.setSelection(s.length());
                 }
             }
@@ -232,8 +232,6 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                     //验证密码/短信
                     PreferencesUtils.putString(context, "cellPhone",
                             cellphoneStr);
-                    PreferencesUtils.putString(context, "password",
-                            passwordStr);
 
                     if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
                         if (!VerifyUtils.isChinaPhoneLegal(etMobile
@@ -333,6 +331,9 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                         if (data != null) {
                             PreferencesUtils.putString(context,
                                     "memberId", String.valueOf(data.getMemberId()));
+                            // A start reads "password" only as a sign of a login that went
+                            // through; the password itself is not stored.
+                            PreferencesUtils.putString(context, "password", "1");
                             AppContext.getInstance().saveToken(data.getToken());
                             //更新HTTP token
                             AppContext.getInstance().initHttp();
@@ -370,6 +371,8 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                         if (data != null) {
                             PreferencesUtils.putString(context,
                                     "memberId", String.valueOf(data.getMemberId()));
+                            // as after a password login; the SMS code itself is not stored
+                            PreferencesUtils.putString(context, "password", "1");
                             Intent intent = new Intent();
                             intent.setClass(context, ResetPasswordActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -442,10 +445,11 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     AppContext.getInstance().onTerminate();
                 }
+                return true;
             }
 
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

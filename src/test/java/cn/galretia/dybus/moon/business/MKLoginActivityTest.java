@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,10 @@ public class MKLoginActivityTest {
         tap(login, R.id.protocol);
         tap(login, R.id.btn_login);
         loggedInAs(login, "2");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("dybus2024"));
+        // with the login kept, the next start goes straight to the home screen
+        MKLoginActivity next = Robolectric.buildActivity(MKLoginActivity.class).setup().get();
+        Host.startedFrom(next, MainActivity.class);
     }
 
     @Test
@@ -71,10 +76,12 @@ public class MKLoginActivityTest {
         type(login, R.id.et_mobile, phone);
         tap(login, R.id.iv_send_sms);
         Steps.toastShown("验证码已发送");
-        type(login, R.id.et_password, System.getProperty("stub.sms." + phone));
+        String code = System.getProperty("stub.sms." + phone);
+        type(login, R.id.et_password, code);
         tap(login, R.id.protocol);
         tap(login, R.id.btn_login);
         Host.idleUntil(login::isFinishing, 5000);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue(code));
         ResetPasswordActivity reset = Host.startedFrom(login, ResetPasswordActivity.class);
         assertEquals(phone, ((TextView) reset.findViewById(R.id.tv_cellphone_number)).getText().toString());
         type(reset, R.id.et_password, "abc123");
