@@ -24,6 +24,7 @@ import cn.galretia.dybus.Host;
 import cn.galretia.dybus.R;
 import cn.galretia.dybus.moon.business.city.JsonData.CityJsonDataHelper;
 import cn.galretia.dybus.moon.business.city.bean.CityModel;
+import cn.galretia.dybus.moon.business.city.utils.PinyinComparator;
 import cn.galretia.dybus.moon.business.city.widget.SideBar;
 import cn.galretia.dybus.moon.business.traffic.train.DYQueryTrain;
 import cn.galretia.dybus.moon.fragment.TicketHome;
@@ -73,6 +74,8 @@ public class MKSelectCityActivityTest {
         }
         assertEquals("B", CityJsonDataHelper.chineneToSpell(picker, "北京"));
         assertEquals("L", CityJsonDataHelper.chineneToSpell(picker, "绿园区"));
+        assertEquals("A", CityJsonDataHelper.chineneToSpell(picker, "a城"));
+        assertEquals(0, new PinyinComparator().compare(new CityModel("1号", "#"), new CityModel("2号", "#")));
 
         // a letter without cities leaves the list where it is; 当前 goes back to the top
         touch(picker, "S");

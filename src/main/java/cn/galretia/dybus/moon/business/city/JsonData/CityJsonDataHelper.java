@@ -132,11 +132,12 @@ public class CityJsonDataHelper {
                 format.setVCharType(HanyuPinyinVCharType.WITH_V);
                 // isChinese passes if any character is Chinese, but only the first character is
                 // converted. For a character with several readings, the first reading is used: 北京
-                // gives "bei", then "B".
+                // gives "bei", then "B". A first character with no pinyin (a digit or a Latin
+                // letter) stands for itself.
                 char input = inputString.charAt(0);
                 try {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(input, format);
-                    pinying = String.valueOf(temp[0].charAt(0));
+                    pinying = String.valueOf(temp == null || temp.length == 0 ? input : temp[0].charAt(0));
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
                 }

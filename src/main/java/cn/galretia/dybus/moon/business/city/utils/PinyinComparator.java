@@ -10,11 +10,14 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<CityModel> {
 
 	/**
-	 * "@" is placed before and "#" after other letters, which compare as plain strings.
+	 * "@" is placed before and "#" after other letters, which compare as plain strings; equal
+	 * letters are equal.
 	 */
 	@Override
 	public int compare(CityModel o1, CityModel o2) {
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 			return 1;
