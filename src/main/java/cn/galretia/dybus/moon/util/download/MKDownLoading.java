@@ -28,7 +28,7 @@ public class MKDownLoading extends AppCompatActivity implements OnDownloadListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int current = msg.arg2/(msg.arg1/100);
+            int current = msg.arg1 > 0 ? (int) (100L * msg.arg2 / msg.arg1) : 0;
             mkDownLoading.mk_progress.setMax(100);
             mkDownLoading.mk_progress.setProgress(current);
             if(msg.arg1 == msg.arg2) {

@@ -50,5 +50,9 @@ public class MKDownLoadingTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("content://cn.galretia.dybus.provider/external/AppUpdate/miyun.apk", install.getData().toString());
         assertFalse(page.isFinishing());
+
+        page.downloading(80, 20); // what a download of a file of 80 bytes reports
+        Host.idleFor(10);
+        assertEquals(25, ((com.azhon.appupdate.dialog.MKDownLoading) progress).mk_progress.getProgress());
     }
 }
