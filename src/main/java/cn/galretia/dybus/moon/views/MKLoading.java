@@ -91,7 +91,10 @@ public class MKLoading extends Dialog {
         this.show();
         switch (loadingType){
             case translate:
-                animationDrawable.start();
+                // nothing assigns a frame animation for translate; without one there is nothing to start
+                if (animationDrawable != null) {
+                    animationDrawable.start();
+                }
                 break;
             case rotate:
                 // rotate and normal load the same animation resource. A LinearInterpolator keeps
@@ -112,12 +115,14 @@ public class MKLoading extends Dialog {
     }
 
     /**
-     * Only translate has a drawable to stop. The other types are just dismissed.
+     * Only translate may have a drawable to stop. The other types are just dismissed.
      */
     public void endLoading(){
         switch (loadingType){
             case translate:
-                animationDrawable.stop();
+                if (animationDrawable != null) {
+                    animationDrawable.stop();
+                }
                 break;
         }
         this.dismiss();
