@@ -71,6 +71,7 @@ public class IndexTest {
         index.findViewById(R.id.dfm_energy_img).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(page(index, MineTopFragment.class).isVisible());
+        assertFalse(index.findViewById(R.id.dfm_me_img).isShown()); // no page for a fourth tab
         index.onBackPressed(); // from another page back goes home
         assertEquals(0, pager.getCurrentItem());
         assertFalse(index.isFinishing());
