@@ -12,7 +12,7 @@ import java.util.Map;
 public class MKSession {
     public static final String USER_ID_TAG = "USER_ID_TAG";
 
-    private static MKSession instance = null;
+    private static volatile MKSession instance = null;
 
     /**
      * Creates the single instance on first use. The lock is taken only while it is still null.

@@ -495,6 +495,8 @@ public class MKHomeTopFragment extends AppBaseFragment
                                             if (weathterIcon1.equals(weathterIcon2)) {
                                                 int id = getResources().getIdentifier(weathterIcon1, "drawable", getContext().getPackageName());
                                                 ivWeather1.setImageResource(id);
+                                                ivWeather2.setImageDrawable(null);
+                                                tv_textview.setVisibility(View.GONE);
                                             } else {
                                                 int id1 = getResources().getIdentifier(weathterIcon1, "drawable", getContext().getPackageName());
                                                 int id2 = getResources().getIdentifier(weathterIcon2, "drawable", getContext().getPackageName());
@@ -674,6 +676,8 @@ public class MKHomeTopFragment extends AppBaseFragment
         }
         // Closes the shared loading dialog so it cannot outlive this fragment's views.
         LoadingDialog.getInstance().closeDialog();
+        // A tab's screen still waiting for its animation is not opened from a fragment going away.
+        mHandler.removeCallbacksAndMessages(null);
         // MainActivity reuses this fragment on tab switches with a new view, which needs its own
         // banner and enlargement.
         bannerUrls = null;

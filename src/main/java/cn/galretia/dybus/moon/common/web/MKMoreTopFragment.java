@@ -61,6 +61,9 @@ public class MKMoreTopFragment extends AppBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The page and the WebView's native parts go with the fragment.
+        if (wvHelp != null)
+            wvHelp.destroy();
         if (unbinder != null)
             unbinder.unbind();
         // Closes the shared loading dialog in case it is still open when the fragment goes away.
