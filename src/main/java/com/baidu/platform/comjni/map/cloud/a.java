@@ -47,7 +47,9 @@ public class a implements ICloudCenter {
 			final CloudSearchResult searchResult = new CloudSearchResult();
 			a.lock();
 			try {
-				c.onGetSearchResult(searchResult, httpStatus);
+				if (c != null) {
+					c.onGetSearchResult(searchResult, httpStatus);
+				}
 			} finally {
 				a.unlock();
 			}
@@ -67,7 +69,9 @@ public class a implements ICloudCenter {
 			final CloudRgcResult rgcResult = new CloudRgcResult();
 			a.lock();
 			try {
-				c.onGetCloudRgcResult(rgcResult, httpStatus);
+				if (c != null) {
+					c.onGetCloudRgcResult(rgcResult, httpStatus);
+				}
 			} finally {
 				a.unlock();
 			}
@@ -146,7 +150,9 @@ public class a implements ICloudCenter {
 			}
 			a.lock();
 			try {
-				c.onGetSearchResult(searchResult, searchResult.status);
+				if (c != null) {
+					c.onGetSearchResult(searchResult, searchResult.status);
+				}
 			} finally {
 				a.unlock();
 			}
@@ -176,7 +182,9 @@ public class a implements ICloudCenter {
 			}
 			a.lock();
 			try {
-				c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+				if (c != null) {
+					c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+				}
 			} finally {
 				a.unlock();
 			}

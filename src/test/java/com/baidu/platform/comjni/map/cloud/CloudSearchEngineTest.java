@@ -106,4 +106,22 @@ public class CloudSearchEngineTest {
         assertEquals("search 404", calls.get(2));
         assertEquals(0, search.poiList.size());
     }
+
+    /** With no listener, a request refused at once returns false and a reply is handed to no one. */
+    @Test
+    public void withoutListenerNothingIsReported() {
+        a engine = new a();
+        System.clearProperty("stub.baidu.token");
+        assertFalse(engine.a(API + "/geosearch/v3/local?q=x"));
+        assertFalse(engine.c(API + "/cloudrgc/v1?location=32.0128,119.5868"));
+
+        System.setProperty("stub.baidu.token", "t");
+        engine.a(listener);
+        engine.a((CloudListener) null); // the listener is cleared
+        assertTrue(engine.a(API + "/geosearch/v3/local?q=" + Uri.encode("公园")));
+        Host.idleFor(1000);
+        assertTrue(engine.c(API + "/cloudrgc/v1?location=32.0128,119.5868&geotable_id=1"));
+        Host.idleFor(1000);
+        assertEquals(0, calls.size());
+    }
 }
