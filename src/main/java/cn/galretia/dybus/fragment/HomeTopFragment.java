@@ -50,6 +50,8 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +119,11 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
      */
     public String SEARCH_ROUTES_HISTORY = "search_routes_history";
     private Unbinder unbinder;
+    /**
+     * The weather request still pending, disposed when the view goes so that no answer reaches
+     * the unbound views.
+     */
+    private Disposable weatherRequest;
 
     @Override
     protected View onInitView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -243,6 +250,15 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                     .compose(Transformer.switchSchedulers())
                     .subscribe(new NewDataObserver<WeatherBean>() {
                         @Override
+                        public void doOnSubscribe(Disposable d) {
+                            // a refresh replaces the request still pending
+                            if (weatherRequest != null) {
+                                weatherRequest.dispose();
+                            }
+                            weatherRequest = d;
+                        }
+
+                        @Override
                         protected void onError(String msg) {
                             ToastUtils.showToast(msg);
                             // The spinner must be stopped on failure, or the refresh gesture stays
@@ -268,8 +284,8 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                                 String weathterIcon1 = weatherBean.getWeatherInfo().getWeatherIcon1();
                                 String weathterIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
                                 // Icons are set only when both names are present. With equal
-                                // names, only the first image is set and the second image and
-                                // tv_textview keep their previous state.
+                                // names, only the first image is shown; the second image and
+                                // tv_textview of an earlier answer are cleared.
                                 if (weathterIcon2 != null && weathterIcon1 != null) {
                                     if (weathterIcon1.equals(weathterIcon2)) {
                                         // 通过标识符（资源ID）获取Drawable
@@ -277,6 +293,8 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                                                 .getIdentifier(weathterIcon1, "drawable",
                                                         getContext().getPackageName());
                                         ivWeather1.setImageResource(resId);
+                                        ivWeather2.setImageDrawable(null);
+                                        tv_textview.setVisibility(View.GONE);
                                     } else {
                                         // 通过标识符（资源ID）获取Drawable
                                         int resId1 = getResources()
@@ -287,8 +305,7 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                                                         getContext().getPackageName());
                                         ivWeather1.setImageResource(resId1);
                                         ivWeather2.setImageResource(resId2);
-                                        // This is made visible only when the two icons differ, and
-                                        // nothing here hides it again.
+                                        // This is made visible only when the two icons differ.
                                         tv_textview.setVisibility(View.VISIBLE);
                                     }
 
@@ -388,6 +405,9 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (weatherRequest != null) {
+            weatherRequest.dispose();
+        }
         // unbinder stays null if onInitView never ran.
         if (unbinder != null) {
             unbinder.unbind();

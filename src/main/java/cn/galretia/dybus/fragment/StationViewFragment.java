@@ -27,6 +27,7 @@ import cn.galretia.dybus.view.MyListView;
 
 import com.allen.library.RxHttpUtils;
 import com.allen.library.interceptor.Transformer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -49,6 +50,8 @@ public class StationViewFragment extends Fragment {
     List<BusListItem> busList;
     private CommonAdapter<StationDetailListItem> stationAdapter;
     Integer currentNo = -1;
+    /** The station request still pending, disposed when the view goes. */
+    private Disposable stationRequest;
 
     private Handler handler = new Handler();
     /**
@@ -105,6 +108,14 @@ public class StationViewFragment extends Fragment {
                 .getStationDetails(busLineId, null, upDown)
                 .compose(Transformer.switchSchedulers(loadingDialog))
                 .subscribe(new NewDataObserver<BusDetailBean>() {
+
+                    // a poll replaces the request still pending
+                    @Override
+                    public void doOnSubscribe(Disposable d) {
+                        if (stationRequest != null)
+                            stationRequest.dispose();
+                        stationRequest = d;
+                    }
 
                     // Each failed poll shows a toast, so a lasting error repeats it every 10 s.
                     @Override
@@ -163,6 +174,8 @@ public class StationViewFragment extends Fragment {
     public void onDestroyView() {
         if (handler != null)
             handler.removeCallbacks(runnable);
+        if (stationRequest != null)
+            stationRequest.dispose();
         super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();

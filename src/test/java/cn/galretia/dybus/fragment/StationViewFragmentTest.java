@@ -17,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import cn.galretia.dybus.Host;
 import cn.galretia.dybus.R;
 import cn.galretia.dybus.activity.StationCardActivity;
@@ -53,6 +58,24 @@ public class StationViewFragmentTest {
         assertEquals(StationCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(name.substring(2), card.getStringExtra("stationName"));
         assertEquals(1, card.getIntExtra("upDown", -1)); // the line's first direction
+    }
+
+    /** The board removed while its request is out: the answer touches no view (an error no one takes ends the app). */
+    @Test
+    public void boardRemovedBeforeTheAnswer() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Intent line = new Intent().putExtra("busLineId", 1).putExtra("busLineName", "1").putExtra("busLineType", "0");
+            StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, line).setup().get();
+            StationViewFragment board = new StationViewFragment();
+            detail.getSupportFragmentManager().beginTransaction().add(R.id.station_detail_container, board).commitNow();
+            detail.getSupportFragmentManager().beginTransaction().remove(board).commitNow();
+            Host.idleFor(1000);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

@@ -16,6 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import cn.galretia.dybus.Host;
 import cn.galretia.dybus.R;
@@ -77,5 +83,24 @@ public class IndexTest {
 
         MainHolderPage holder = Robolectric.buildActivity(MainHolderPage.class, new Intent()).setup().get();
         assertTrue(holder.findViewById(android.R.id.content) != null && !holder.isFinishing());
+    }
+
+    /**
+     * Closed after a pull to refresh, before its weather answer came: the answer touches no view
+     * (an error no one takes ends the app).
+     */
+    @Test
+    public void closedBeforeTheWeatherAnswer() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<Index> index = Robolectric.buildActivity(Index.class, new Intent()).setup();
+            page(index.get(), HomeTopFragment.class).onRefresh();
+            index.pause().stop().destroy();
+            Host.idleFor(1000);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
