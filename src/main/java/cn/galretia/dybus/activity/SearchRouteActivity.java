@@ -247,9 +247,12 @@ public class SearchRouteActivity extends AppBaseActivity implements TextWatcher,
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Old suggestions are dropped on every edit so indices in both lists keep matching the
-        // next result.
+        // next result; the list is told at once, so it shows no row of the old result meanwhile.
         suggestList.clear();
         suggestListAll.clear();
+        if (suggestAdapter != null) {
+            suggestAdapter.notifyDataSetChanged();
+        }
         if (!TextUtils.isEmpty(searchInput.getText().toString())) {
             ivClearBtn.setVisibility(View.VISIBLE);
             search = searchInput.getText().toString();
@@ -332,10 +335,10 @@ public class SearchRouteActivity extends AppBaseActivity implements TextWatcher,
         } else {
             try {
                 for (int i = 0; i < suggestionResult.getAllSuggestions().size(); i++) {
-                    // Entries with no key or from another district are skipped; only kept entries
-                    // enter both lists, keeping their indices aligned.
+                    // Entries with no key, or with no or another district, are skipped; only kept
+                    // entries enter both lists, keeping their indices aligned.
                     if (suggestionResult.getAllSuggestions().get(i).getKey() == null ||
-                            !suggestionResult.getAllSuggestions().get(i).getDistrict().equals("丹阳市")) {
+                            !"丹阳市".equals(suggestionResult.getAllSuggestions().get(i).getDistrict())) {
                     } else {
                         suggestList.add(suggestionResult.getAllSuggestions().get(i).getKey());
                         suggestListAll.add(suggestionResult.getAllSuggestions().get(i));

@@ -340,6 +340,7 @@ public class SearchStationActivity extends AppBaseActivity implements
                             // Clears the place list before leaving, so the results are empty when
                             // the user returns.
                             suggestList.clear();
+                            notifyDataSetChanged();
                             Intent i = new Intent();
                             i.setClass(context, RouteResultsActivity.class);
                             i.putExtra("endAddress", item.getName());
@@ -465,17 +466,15 @@ public class SearchStationActivity extends AppBaseActivity implements
                             .keyword(searchInput.getText().toString())
                             .citylimit(true)
                             .city("丹阳市"));
-                    // Adapters are built on the first reply. Later replies only notify them, which
-                    // works because the lists are cleared and refilled, never replaced.
+                    // Adapters are built on the first reply. Later replies build them again too: a
+                    // list that an earlier reply left empty has no adapter attached to its view.
                     if (suggestAdapter == null && busLineAdapter == null && stationAdapter == null)
                     {
                         setResultsAdapter();
                     } else if (suggestAdapter != null && busLineAdapter != null && stationAdapter
                             != null)
                     {
-                        suggestAdapter.notifyDataSetChanged();
-                        busLineAdapter.notifyDataSetChanged();
-                        stationAdapter.notifyDataSetChanged();
+                        setResultsAdapter();
                     }
                 } catch (Exception e)
                 {
@@ -517,8 +516,14 @@ public class SearchStationActivity extends AppBaseActivity implements
                     }
                 }
                 // The place list is cleared even when the input is empty, so an empty search
-                // removes the old place results.
+                // removes the old place results. The three adapters are built together.
                 suggestList.clear();
+                if (suggestAdapter != null)
+                {
+                    busLineAdapter.notifyDataSetChanged();
+                    stationAdapter.notifyDataSetChanged();
+                    suggestAdapter.notifyDataSetChanged();
+                }
                 SoftKeyboardUtil.hideSoftKeyboard(this);
                 break;
             case R.id.iv_clear_btn:
@@ -559,17 +564,17 @@ public class SearchStationActivity extends AppBaseActivity implements
     {
         try
         {
-            Log.e("poiResult", (poiResult.getAllPoi().size() + poiResult.toString()));
+            Log.e("poiResult", String.valueOf(poiResult));
 
-            if (poiResult != null && poiResult.getAllPoi().size() > 0)
+            if (poiResult != null && poiResult.getAllPoi() != null && poiResult.getAllPoi().size() > 0)
             {
                 for (int i = 0; i < poiResult.getAllPoi().size(); i++)
                 {
-                    // Keeps only places whose name or address contains the city name. The name and
-                    // address calls are not null-guarded; a failure here is caught below and drops
-                    // the whole batch.
-                    if (poiResult.getAllPoi().get(i).getName().contains("丹阳") || poiResult
-                            .getAllPoi().get(i).getAddress().contains("丹阳"))
+                    // Keeps only places whose name or address contains the city name; a place may
+                    // have no address.
+                    if (poiResult.getAllPoi().get(i).getName().contains("丹阳") || (poiResult
+                            .getAllPoi().get(i).getAddress() != null && poiResult.getAllPoi().get(i)
+                            .getAddress().contains("丹阳")))
                     {
                         suggestList.add(poiResult.getAllPoi().get(i));
                     }
@@ -655,8 +660,8 @@ public class SearchStationActivity extends AppBaseActivity implements
                             suggestionResult.getAllSuggestions().get(i).getKey() != null)
                     {
 
-                        if (suggestionResult.getAllSuggestions().get(i).getDistrict().equals
-                                ("丹阳市"))
+                        if ("丹阳市".equals(suggestionResult.getAllSuggestions().get(i)
+                                .getDistrict()))
                         {
                             suggestionResult.getAllSuggestions().get(i).getKey();
                             mPoiSearch.searchNearby(new PoiNearbySearchOption().keyword(suggestionResult

@@ -57,8 +57,14 @@ public class SearchStationActivityTest {
         assertEquals(RouteResultsActivity.class.getName(), place.getComponent().getClassName());
         assertEquals("丹阳站", place.getStringExtra("endAddress"));
         assertEquals(1, ((ArrayList<?>) place.getSerializableExtra("end")).size());
+        Host.idleFor(100);
+        assertEquals(Arrays.asList(), names(search, R.id.mlv_poi_list)); // the place list is emptied
 
-        search(search, "101");
+        // a new search: the old results leave the lists at once, before the answer comes
+        ((TextView) search.findViewById(R.id.search_input)).setText("101");
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals(0, ((ListView) search.findViewById(R.id.mlv_station_list)).getCount());
+        Host.idleFor(100);
         Host.idleUntil(() -> shown(search, R.id.header_bus), 5000);
         assertEquals(Arrays.asList("101路"), names(search, R.id.mlv_bus_list));
         row(search, R.id.mlv_bus_list, 0).performClick();

@@ -93,6 +93,27 @@ public class TripPlanningTest {
         assertAt(new LatLng(32.0128, 119.5868), plan.getTerminal().getLocation());
     }
 
+    /**
+     * The suggestions follow the typed text: a suggestion with no district is skipped, and the list
+     * drops the old ones as soon as the text changes, before the new ones come.
+     */
+    @Test
+    public void j15_suggestionsFollowTheTypedText() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.rl_map));
+        SearchRouteActivity search = Host.startedFrom(main, SearchRouteActivity.class);
+        TextView input = search.findViewById(R.id.search_input);
+        ListView list = search.findViewById(R.id.lv_search_histories);
+        input.setText("万善公园"); // 万善公园, 万善公园站 and 万善公园东门, which has no district
+        Host.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2, 3000);
+        assertEquals("万善公园站", text(list.getChildAt(1), R.id.tv_search_name));
+
+        input.setText("万善公园站");
+        assertEquals(0, list.getCount());
+        Host.idleUntil(() -> list.getChildCount() == 1, 3000);
+        assertEquals("万善公园站", text(list.getChildAt(0), R.id.tv_search_name));
+    }
+
     @Test
     public void j16_planPicksBothEndsSwapsSavesAndSearches() {
         locationPermission(true);
@@ -204,6 +225,26 @@ public class TripPlanningTest {
         assertEquals(RouteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("selectedPlan", -1));
         assertEquals(3, ((List<?>) detail.getSerializableExtra("routesList")).size());
+    }
+
+    /** A trip between two given places needs no location: with it refused, the plans still come. */
+    @Test
+    public void j17_givenStartSearchesWithLocationRefused() {
+        locationPermission(false);
+        MKSPManager.getInstance().putBoolean("is_request_location_permission", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.rl_waywant));
+        SearchRoutePlanActivity plan = Host.startedFrom(main, SearchRoutePlanActivity.class);
+        choose(plan, R.id.tv_start_address, "练湖", "练湖公园");
+        choose(plan, R.id.tv_end_address, "丹阳站", "丹阳站");
+        click(plan.findViewById(R.id.iv_search_route));
+
+        RouteResultsActivity results = Host.startedFrom(plan, RouteResultsActivity.class);
+        assertEquals("权限未开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ListView list = results.findViewById(R.id.lv_result);
+        Host.idleUntil(() -> list.getAdapter() != null, 3000);
+        TransitRouteLine route = (TransitRouteLine) list.getAdapter().getItem(0);
+        assertAt(new LatLng(32.0176, 119.5462), route.getStarting().getLocation());
     }
 
     @Test
