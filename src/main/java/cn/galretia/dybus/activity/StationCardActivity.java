@@ -89,14 +89,14 @@ public class StationCardActivity extends AppBaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the platform back key. Every key returns true, so other keys are consumed with no
-        // effect.
+        // 4 is the platform back key, consumed here; other keys, such as volume, go on as usual.
         if(keyCode == 4 ){
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             preferences.edit().putInt("updown", updown).apply();  //点击返回时对公交站牌布局的方向进行保存
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initData(int updown,boolean isRefresh) {
@@ -270,6 +270,7 @@ public class StationCardActivity extends AppBaseActivity{
                                     helper.setText(R.id.tv_end_station, "目的地：" + data.getEndStation());
                                     helper.setText(R.id.tv_price, "票价：" + data.getPrice() + "元");
                                     helper.setText(R.id.tv_duration, "首末班：" + data.getStartTime() + "-" + data.getEndTime());
+                                    durationTextLarge.setText("首末班：" + data.getStartTime() + "-" + data.getEndTime());
                                     if(data.getNearestBus().equals("待发车")){
                                         helper.setText(R.id.tv_last_distance, data.getNearestBus());
                                     }else if(data.getNearestBus().equals("即将进站")){

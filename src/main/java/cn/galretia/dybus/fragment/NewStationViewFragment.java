@@ -329,7 +329,8 @@ public class NewStationViewFragment extends AppBaseFragment {
                                 tvOutBus.setVisibility(View.VISIBLE);
                                 tvOutBus.setText(entry.getKey().getPlateNumber());
                         } else {
-                            if (position != stationList.size()) {
+                            // a bus past the last station has no next one to head for
+                            if (position != stationList.size() - 1) {
                                 ivInBus.setVisibility(View.VISIBLE);
                                 tvInBus.setVisibility(View.VISIBLE);
                                 tvInBus.setText(entry.getKey().getPlateNumber());

@@ -241,7 +241,9 @@ public class StationMapViewFragment extends AppBaseFragment {
         points = new ArrayList<>();
         for (int i = 0; i < stationList.size(); i++) {
             LatLng point = new LatLng(stationList.get(i).getInLat(), stationList.get(i).getInLon());
-            LatLng point0 = new LatLng(stationList.get(5).getInLat(), stationList.get(5).getInLon());
+            // the map centres on the sixth station, or on the last of a shorter line
+            int centre = Math.min(5, stationList.size() - 1);
+            LatLng point0 = new LatLng(stationList.get(centre).getInLat(), stationList.get(centre).getInLon());
             setMapView(point0);
             BitmapDescriptor busIcon = BitmapDescriptorFactory
                     .fromAssetWithDpi("mk_ic_bus_station.png");

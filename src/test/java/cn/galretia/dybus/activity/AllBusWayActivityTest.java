@@ -42,7 +42,7 @@ public class AllBusWayActivityTest {
         GridView grid = all.findViewById(R.id.gv_bus);
         Host.idleUntil(() -> grid.getChildCount() > 0, 5000);
         assertEquals(5, grid.getNumColumns());
-        assertEquals(Arrays.asList("1", "2", "5", "8", "101", "202", "", "", "", ""), names(grid));
+        assertEquals(Arrays.asList("1", "2", "5", "8", "101", "202", "301", "", "", ""), names(grid));
 
         grid.getChildAt(5).performClick();
         Intent line = shadowOf(all).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class AllBusWayActivityTest {
         GridView grid = all.findViewById(R.id.gv_bus);
         Host.idleUntil(() -> grid.getChildCount() > 0, 5000);
         assertEquals(3, grid.getNumColumns());
-        assertEquals(Arrays.asList("1", "2", "5", "8", "101", "202"), names(grid));
+        assertEquals(Arrays.asList("1", "2", "5", "8", "101", "202", "301", "", ""), names(grid));
     }
 
     private static List<String> names(GridView grid) {

@@ -96,6 +96,21 @@ public class StationMapViewFragmentTest {
         assertAt(route.get(shown), map.getMap().getMapStatus().target);
     }
 
+    /** A line of four stations: the map shows them and centres on its last. */
+    @Test
+    public void mapShowsALineOfFewStations() {
+        StationDetailActivity detail = BusScreens.openLine("301");
+        detail.findViewById(R.id.iv_btn_map).performClick();
+        Host.idleUntil(() -> detail.findViewById(R.id.rv_station_list) != null
+                && ((RecyclerView) detail.findViewById(R.id.rv_station_list)).getChildCount() > 2, 5000);
+        MapView map = detail.findViewById(R.id.mapview);
+        List<Overlay> overlays = map.getMap().getOverlays();
+        assertEquals(5, overlays.size());
+        List<LatLng> route = ((Polyline) overlays.get(0)).getPoints();
+        assertEquals(4, route.size());
+        assertAt(route.get(3), map.getMap().getMapStatus().target);
+    }
+
     private static void assertAt(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-6);
         assertEquals(expected.longitude, actual.longitude, 1e-6);
