@@ -542,7 +542,7 @@ final class TicketTimetable {
         return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(3, 5));
     }
 
-    /** "H小时MM分": the app sorts by turning "小时" into "." and dropping "分", so minutes keep two digits. */
+    /** "H小时MM分", the minutes in two digits. */
     static String duration(int minutes) {
         return (minutes / 60) + "小时" + String.format(Locale.ROOT, "%02d", minutes % 60) + "分";
     }

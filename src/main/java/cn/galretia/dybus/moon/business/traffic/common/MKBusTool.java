@@ -65,9 +65,11 @@ public class MKBusTool {
             ArrayList<Double> mList = new ArrayList<Double>();
             Map<Double, ArrayList<MKBMTrainNum>> map = new HashMap<Double, ArrayList<MKBMTrainNum>>();
             for (int i = 0; i < trainDataResult.size(); i++) {
-                // "3小时20分" becomes "3.20" and parses as 3.2.
-                String temp = trainDataResult.get(i).getCosttime().replace("小时", ".").replace("分", "");
-                Double key = Double.valueOf(temp);
+                // "3小时5分" becomes 185.0 minutes and "45分" 45.0.
+                String temp = trainDataResult.get(i).getCosttime().replace("分", "");
+                int hours = temp.indexOf("小时");
+                Double key = hours < 0 ? Double.valueOf(temp)
+                        : Double.valueOf(temp.substring(0, hours)) * 60 + Double.valueOf("0" + temp.substring(hours + 2));
                 mList.add(key);
                 if (!map.containsKey(key)) map.put(key, new ArrayList<MKBMTrainNum>());
                 map.get(key).add(trainDataResult.get(i));

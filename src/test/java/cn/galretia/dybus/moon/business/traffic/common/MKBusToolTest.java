@@ -28,6 +28,11 @@ public class MKBusToolTest {
         assertEquals("[B, A, C, D, E]", numbers(MKBusTool.sortByStartTime(trains)));
         assertEquals("[A, B, C, D, E]", numbers(trains));
 
+        // durations compare as minutes: one-digit minutes, and no hours
+        ArrayList<MKBMTrainNum> durations = new ArrayList<>(Arrays.asList(train("G", "09:00", "3小时5分"),
+                train("H", "09:00", "3小时20分"), train("K", "09:00", "45分")));
+        assertEquals("[K, G, H]", numbers(MKBusTool.sortByTimeCost(durations)));
+
         trains.add(train("F", "--", "--"));
         assertSame(trains, MKBusTool.sortByTimeCost(trains));
         assertSame(trains, MKBusTool.sortByStartTime(trains));
