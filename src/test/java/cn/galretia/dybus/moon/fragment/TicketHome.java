@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -94,6 +95,19 @@ public final class TicketHome {
             assertEquals(4, in.read(head));
             assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
         }
+    }
+
+    /** Taps a query screen's swap arrow twice during the slide: each station ends in its own slot again. */
+    public static void swapsTwiceWhileSliding(Activity query) {
+        ShadowChoreographer.setPaused(true); // frames go with the clock
+        query.findViewById(R.id.change).performClick();
+        Host.idleFor(200);
+        query.findViewById(R.id.change).performClick();
+        Host.idleFor(600);
+        ShadowChoreographer.setPaused(false);
+        Host.idleFor(50);
+        assertEquals(0, query.findViewById(R.id.station1).getTranslationX(), 0);
+        assertEquals(0, query.findViewById(R.id.station2).getTranslationX(), 0);
     }
 
     public static String text(Activity screen, int id) {

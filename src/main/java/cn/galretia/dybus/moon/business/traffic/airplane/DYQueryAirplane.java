@@ -422,12 +422,12 @@ public class DYQueryAirplane extends AppBaseActivity {
         //让两个地点动起来
         if (count % 2 == 0) {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(len);
+            animation1.translationX(len);
             animation1.setDuration(400);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(400);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -435,12 +435,12 @@ public class DYQueryAirplane extends AppBaseActivity {
             endTV = station1;
         } else {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(400);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(400);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();

@@ -433,12 +433,12 @@ public class DYQueryBus extends AppBaseActivity {
         //左右互换
         if (count % 2 == 0) {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(len);
+            animation1.translationX(len);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -446,12 +446,12 @@ public class DYQueryBus extends AppBaseActivity {
             endTV = station1;
         } else {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();

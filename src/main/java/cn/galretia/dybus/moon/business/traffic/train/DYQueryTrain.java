@@ -401,13 +401,13 @@ public class DYQueryTrain extends AppBaseActivity {
         if (count % 2 == 0) {
             // station1
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(len);
+            animation1.translationX(len);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             // station2
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -416,13 +416,13 @@ public class DYQueryTrain extends AppBaseActivity {
         } else {
             // station1
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             // station2
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();

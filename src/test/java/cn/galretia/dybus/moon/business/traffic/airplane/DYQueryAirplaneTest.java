@@ -66,6 +66,7 @@ public class DYQueryAirplaneTest {
         TicketHome.tapRow(cities, 1);
         returnTo(query, picker);
         assertEquals("常州", TicketHome.text(query, R.id.station1));
+        TicketHome.swapsTwiceWhileSliding(query);
         query.findViewById(R.id.mk_search_tick).performClick();
         ActivityController<DYQueryAirplaneTick> screen = Robolectric.buildActivity(DYQueryAirplaneTick.class,
                 shadowOf(query).getNextStartedActivity()).setup();

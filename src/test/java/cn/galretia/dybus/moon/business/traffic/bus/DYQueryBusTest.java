@@ -107,6 +107,7 @@ public class DYQueryBusTest {
     /** Searches the layout's stations for today from the home page; waits for the coaches. */
     private static DYQueryBusTick search() {
         DYQueryBus query = TicketHome.open(R.id.mkTypeBus, DYQueryBus.class);
+        TicketHome.swapsTwiceWhileSliding(query);
         query.findViewById(R.id.mk_search_tick).performClick();
         DYQueryBusTick tick = Host.startedFrom(query, DYQueryBusTick.class);
         int today = served(Calendar.getInstance()).size();

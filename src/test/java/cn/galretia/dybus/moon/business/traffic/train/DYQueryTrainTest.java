@@ -161,6 +161,7 @@ public class DYQueryTrainTest {
     public void highSpeedOnlyAndHistoryChips() {
         DYQueryTrain query = TicketHome.open(R.id.mkTypeTrain, DYQueryTrain.class);
         query.findViewById(R.id.check1).performClick();
+        TicketHome.swapsTwiceWhileSliding(query);
         query.findViewById(R.id.change).performClick();
         query.findViewById(R.id.mk_search_tick).performClick();
         DYQueryTrainTick tick = Host.startedFrom(query, DYQueryTrainTick.class);

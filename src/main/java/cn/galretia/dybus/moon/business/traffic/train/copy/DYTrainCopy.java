@@ -265,14 +265,13 @@ public class DYTrainCopy extends AppCompatActivity{
             animate.setDuration(duration_arr);
             animate.start();
             ViewPropertyAnimator animation1 = station1.animate();
-            // translationXBy adds to the current offset, so the two branches must alternate. Two
-            // even-parity runs in a row would push each label 2 × len from its start.
-            animation1.translationXBy(len);
+            // The offsets are absolute, so a tap during the slide still ends each label in a slot.
+            animation1.translationX(len);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -286,12 +285,12 @@ public class DYTrainCopy extends AppCompatActivity{
             animate.setDuration(duration_arr);
             animate.start();
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();

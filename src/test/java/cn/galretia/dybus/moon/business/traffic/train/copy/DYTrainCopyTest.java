@@ -19,6 +19,7 @@ import cn.galretia.dybus.Host;
 import cn.galretia.dybus.R;
 import cn.galretia.dybus.moon.business.city.MKSelectCityActivity;
 import cn.galretia.dybus.moon.business.traffic.train.DYQueryTrainTick;
+import cn.galretia.dybus.moon.fragment.TicketHome;
 
 /** J34: the older train search hands the picker its history and the result screen its query. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class DYTrainCopyTest {
         assertEquals(Arrays.asList("丹阳", "苏州", "南京", "厦门"), picker.getStringArrayListExtra("hisCityStr"));
         shadowOf(copy).receiveResult(picker, 100, new Intent().putExtra("citySelect", "上海"));
 
+        TicketHome.swapsTwiceWhileSliding(copy);
         copy.findViewById(R.id.mk_search_tick).performClick();
         DYQueryTrainTick tick = Host.startedFrom(copy, DYQueryTrainTick.class);
         assertEquals("丹阳", ((TextView) tick.findViewById(R.id.startStation)).getText().toString());
