@@ -1,12 +1,12 @@
 /*
  * Stand-in for the app's servers: the in-process server stand-in that the launcher and the tests
  * start. It stands in for the bus API (http://transit.example:2888/dybus/, BusApiRoute), the
- * ticket-data API (https://api.jisuapi.com/, http://api.bm001.com/api and the two .../flight/city
+ * ticket-data API (https://api.jisuapi.com/, https://api.bm001.com/api and the two .../flight/city
  * lists, TicketRoute), the map SDK's cloud search (CloudSearchRoute), and the files and web pages
  * the app downloads or opens (APK downloads, banner pictures, uploaded portraits, help/agreement/
  * privacy pages). Plain HTTP reaches it through the JVM proxy setting (http.proxyHost=127.0.0.1,
  * http.proxyPort=stub.port), so a request carries its whole address and is routed on host + path;
- * the HTTPS host comes through jdk.net.hosts.file to the HTTPS listener on 127.0.0.1:443.
+ * the HTTPS hosts come through jdk.net.hosts.file to the HTTPS listener on 127.0.0.1:443.
  * Data: stubs/data (class path /stubs/...). Settings: system properties stub.port (28088),
  * stub.keystore (JKS, password "dybus-stub"), stub.app.version, stub.app.force,
  * stub.bus.seconds, stub.token.ttl.

@@ -24,7 +24,7 @@ import java.util.function.Function;
  * flight/query, flight/city and bus/city2c, envelope {"status":0,"msg":"ok","result":...};</li>
  * <li>the two local airport-city lists (any path ending in /flight/city on the bus API hosts),
  * envelope {"code":"200","msg":"ok","data":[...]};</li>
- * <li>the signed station and line queries of the e-life API at http://api.bm001.com/api, which
+ * <li>the signed station and line queries of the e-life API at https://api.bm001.com/api, which
  * checks the sign (upper-case hex SHA-1 of secret + sorted name+value pairs + secret).</li>
  * </ul>
  * Every answer is worked out from the timetables in stubs/data/ticket (TicketTimetable), filtered

@@ -25,7 +25,7 @@ public class MKTrafficData {
 
     private static final String TAG = "MKTrafficData";
 
-    private static final String access_url = "http://api.bm001.com/api";
+    private static final String access_url = "https://api.bm001.com/api";
     private static final String access_token = "YOUR_ACCESS_TOKEN";
     private static final String access_secret = "YOUR_ACCESS_SECRET";
     private static final String access_air_itemId = "5500301";

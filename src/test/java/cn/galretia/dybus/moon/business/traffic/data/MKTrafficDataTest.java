@@ -62,10 +62,10 @@ public class MKTrafficDataTest {
         MKTrafficData.queryAirLines("上海", "北京", date, time);
         MKTrafficData.queryCoachLines("丹阳", "南京", date, time);
         // their answers go to listeners that drop them: the server's answer to each address sent is read
-        List<String> sent = logged("http://api.bm001.com/api?");
+        List<String> sent = logged("https://api.bm001.com/api?");
         assertEquals(6, sent.size());
         for (String line : sent) {
-            String answer = get(line.substring(line.indexOf("http://")));
+            String answer = get(line.substring(line.indexOf("https://")));
             assertTrue(answer, answer.contains("\"success\":true")
                     && !answer.contains("\"stations\":[]") && !answer.contains("\"lines\":[]"));
         }
