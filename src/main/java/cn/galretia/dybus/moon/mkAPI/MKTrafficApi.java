@@ -29,8 +29,8 @@ public class MKTrafficApi {
     }
 
     /**
-     * Each parameter is written under the key shown beside it. Gson's addProperty replaces an
-     * earlier value with the same key, so "date" keeps only the last one written.
+     * Builds the request body like mkGetTrainList: the departure and arrival cities under fromcity
+     * and endcitycode, the departure date under date, and the flight code under aircode.
      */
     public void mkGetfligtlistweb(String action, String companycode, String key,
                                   String sign, String depdate, String depcity,
@@ -40,10 +40,10 @@ public class MKTrafficApi {
         json.addProperty("companycode", companycode);
         json.addProperty("key", key);
         json.addProperty("sign", sign);
-        json.addProperty("fromcity",depdate);
-        json.addProperty("endcitycode",depcity);
-        json.addProperty("date",arrcity);
-        json.addProperty("date",aircode);
+        json.addProperty("fromcity",depcity);
+        json.addProperty("endcitycode",arrcity);
+        json.addProperty("date",depdate);
+        json.addProperty("aircode",aircode);
         List<MKTrainBean> list=new ArrayList<>();
 
     }
