@@ -57,6 +57,7 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -478,9 +479,8 @@ public class DYQueryAirplane extends AppBaseActivity {
         String tempHis =start+","+destination;
         String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
         if(trainHis!=null&&!trainHis.equals("")){
-            // This is a substring check on the whole stored string, so a pair already present
-            // anywhere in it is not appended again.
-            if(!trainHis.contains(tempHis)){
+            // A pair already stored as an entry is not appended again.
+            if(!Arrays.asList(trainHis.split(";")).contains(tempHis)){
                 trainHis = trainHis+";"+tempHis;
             }
         }else {
@@ -562,9 +562,9 @@ public class DYQueryAirplane extends AppBaseActivity {
                     ArrayList<MKBMAirCity> result = json.getData();
                     if(result!=null){
                         for (MKBMAirCity bean:result) {
-                            // Cities are keyed by name, and a later entry with the same name
-                            // replaces an earlier one.
-                            airCityMap.put(bean.getCityname(),bean);
+                            // Cities are keyed by name as shown (without "市"), and a later entry
+                            // with the same name replaces an earlier one.
+                            airCityMap.put(bean.getCityname().replace("市",""),bean);
                         }
 
                         MKSession.getInstance().setAirCities(result);

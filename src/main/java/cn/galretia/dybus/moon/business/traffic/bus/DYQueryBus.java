@@ -47,6 +47,7 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -500,9 +501,8 @@ public class DYQueryBus extends AppBaseActivity {
         if (trainHis == null || trainHis.equals("")) {
             trainHis = tempHis;
         } else {
-            // The duplicate check is a substring test on the whole stored string, so an entry is
-            // skipped whenever its text already appears anywhere in it.
-            if (!trainHis.contains(tempHis)) {
+            // The duplicate check compares whole stored entries.
+            if (!Arrays.asList(trainHis.split(";")).contains(tempHis)) {
                 trainHis = trainHis + ";" + tempHis;
             }
         }

@@ -567,9 +567,11 @@ public class DYQueryBusTick extends AppBaseActivity {
                 MKBMBus_json mk = (MKBMBus_json) responseObj;
                 buses = mk.getResult();
                 // A copy is taken so that clearing or rebuilding filterBuses never empties buses,
-                // which every later filter starts from. The list is shown unfiltered here even
-                // though the station strings stay set, and they apply again at the next filter.
+                // which every later filter starts from. The list is shown unfiltered, and the
+                // station choices are cleared to match.
                 filterBuses = (ArrayList<MKBMBus>) buses.clone();
+                startStationStr = "";
+                destinationStationStr = "";
                 mkBusTickAdapter.notifyDataSetChanged();
                 MKUIManager.modifyListView(mkBusTickListView);
                 startStations.clear();
@@ -588,8 +590,10 @@ public class DYQueryBusTick extends AppBaseActivity {
             }
             @Override
             public void onFailure(Object responseObj) {
-                // The adapter is not notified here, and only the no-data tip is updated.
+                // The list is emptied and redrawn, and the no-data tip updated.
                 filterBuses.clear();
+                mkBusTickAdapter.notifyDataSetChanged();
+                MKUIManager.modifyListView(mkBusTickListView);
                 noDataAction();
             }
         }));

@@ -48,6 +48,7 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -471,14 +472,14 @@ public class DYQueryTrain extends AppBaseActivity {
     private void queryTick() {
         String start = startTV.getText().toString();
         String destination = endTV.getText().toString();
-        // A route is stored as "start,destination" and appended after ';'. It is skipped when the
-        // stored string already contains it.
+        // A route is stored as "start,destination" and appended after ';'. It is skipped when it
+        // is already one of the stored entries.
         String tempHis = start + "," + destination;
         String trainHis = MKSPManager.getInstance().getString("mkDyBusTrainHis", "");
         if (trainHis == null || trainHis.equals("")) {
             trainHis = tempHis;
         } else {
-            if (!trainHis.contains(tempHis))
+            if (!Arrays.asList(trainHis.split(";")).contains(tempHis))
                 trainHis = trainHis + ";" + tempHis;
         }
         MKSPManager.getInstance().putString("mkDyBusTrainHis", trainHis);

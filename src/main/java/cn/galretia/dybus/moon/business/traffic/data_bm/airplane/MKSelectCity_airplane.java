@@ -340,7 +340,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
             String pinyinStr = null;
             try {
                 String[] strings = PinyinHelper.toHanyuPinyinStringArray(c, defaultFormat);
-                pinyinStr = String.valueOf(strings[0].charAt(0));
+                pinyinStr = strings == null ? String.valueOf(c) : String.valueOf(strings[0].charAt(0));
             } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                 badHanyuPinyinOutputFormatCombination.printStackTrace();
             }
