@@ -105,7 +105,7 @@ public final class TicketHome {
         query.findViewById(R.id.change).performClick();
         Host.idleFor(600);
         ShadowChoreographer.setPaused(false);
-        Host.idleFor(50);
+        Host.idleFor(50); // the frame asked for while paused
         assertEquals(0, query.findViewById(R.id.station1).getTranslationX(), 0);
         assertEquals(0, query.findViewById(R.id.station2).getTranslationX(), 0);
     }
