@@ -57,6 +57,7 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -422,12 +423,12 @@ public class DYQueryAirplane extends AppBaseActivity {
         //让两个地点动起来
         if (count % 2 == 0) {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(len);
+            animation1.translationX(len);
             animation1.setDuration(400);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(400);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -435,12 +436,12 @@ public class DYQueryAirplane extends AppBaseActivity {
             endTV = station1;
         } else {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(400);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(400);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -478,9 +479,8 @@ public class DYQueryAirplane extends AppBaseActivity {
         String tempHis =start+","+destination;
         String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
         if(trainHis!=null&&!trainHis.equals("")){
-            // This is a substring check on the whole stored string, so a pair already present
-            // anywhere in it is not appended again.
-            if(!trainHis.contains(tempHis)){
+            // A pair already stored as an entry is not appended again.
+            if(!Arrays.asList(trainHis.split(";")).contains(tempHis)){
                 trainHis = trainHis+";"+tempHis;
             }
         }else {
@@ -562,9 +562,9 @@ public class DYQueryAirplane extends AppBaseActivity {
                     ArrayList<MKBMAirCity> result = json.getData();
                     if(result!=null){
                         for (MKBMAirCity bean:result) {
-                            // Cities are keyed by name, and a later entry with the same name
-                            // replaces an earlier one.
-                            airCityMap.put(bean.getCityname(),bean);
+                            // Cities are keyed by name as shown (without "市"), and a later entry
+                            // with the same name replaces an earlier one.
+                            airCityMap.put(bean.getCityname().replace("市",""),bean);
                         }
 
                         MKSession.getInstance().setAirCities(result);

@@ -47,6 +47,7 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -433,12 +434,12 @@ public class DYQueryBus extends AppBaseActivity {
         //左右互换
         if (count % 2 == 0) {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(len);
+            animation1.translationX(len);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -446,12 +447,12 @@ public class DYQueryBus extends AppBaseActivity {
             endTV = station1;
         } else {
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -500,9 +501,8 @@ public class DYQueryBus extends AppBaseActivity {
         if (trainHis == null || trainHis.equals("")) {
             trainHis = tempHis;
         } else {
-            // The duplicate check is a substring test on the whole stored string, so an entry is
-            // skipped whenever its text already appears anywhere in it.
-            if (!trainHis.contains(tempHis)) {
+            // The duplicate check compares whole stored entries.
+            if (!Arrays.asList(trainHis.split(";")).contains(tempHis)) {
                 trainHis = trainHis + ";" + tempHis;
             }
         }

@@ -48,6 +48,7 @@ import com.ixrafen.calendarlibrary.dialog.MKTrainCalendarDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -401,13 +402,13 @@ public class DYQueryTrain extends AppBaseActivity {
         if (count % 2 == 0) {
             // station1
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(len);
+            animation1.translationX(len);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             // station2
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(-len);
+            animation2.translationX(-len);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -416,13 +417,13 @@ public class DYQueryTrain extends AppBaseActivity {
         } else {
             // station1
             ViewPropertyAnimator animation1 = station1.animate();
-            animation1.translationXBy(-len);
+            animation1.translationX(0);
             animation1.setDuration(duration_text);
             animation1.setInterpolator(new AccelerateDecelerateInterpolator());
             animation1.start();
             // station2
             ViewPropertyAnimator animation2 = station2.animate();
-            animation2.translationXBy(len);
+            animation2.translationX(0);
             animation2.setDuration(duration_text);
             animation2.setInterpolator(new AccelerateDecelerateInterpolator());
             animation2.start();
@@ -471,14 +472,14 @@ public class DYQueryTrain extends AppBaseActivity {
     private void queryTick() {
         String start = startTV.getText().toString();
         String destination = endTV.getText().toString();
-        // A route is stored as "start,destination" and appended after ';'. It is skipped when the
-        // stored string already contains it.
+        // A route is stored as "start,destination" and appended after ';'. It is skipped when it
+        // is already one of the stored entries.
         String tempHis = start + "," + destination;
         String trainHis = MKSPManager.getInstance().getString("mkDyBusTrainHis", "");
         if (trainHis == null || trainHis.equals("")) {
             trainHis = tempHis;
         } else {
-            if (!trainHis.contains(tempHis))
+            if (!Arrays.asList(trainHis.split(";")).contains(tempHis))
                 trainHis = trainHis + ";" + tempHis;
         }
         MKSPManager.getInstance().putString("mkDyBusTrainHis", trainHis);
