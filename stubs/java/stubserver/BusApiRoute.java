@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (StubServer): the bus API, http://transit.example:2888/dybus/, every
+ * Part of the server stand-in (StubServer): the bus API, https://transit.example:2888/dybus/, every
  * endpoint of cn.galretia.dybus.common.BusApi the app calls. Answers are
  * {"code":200,"msg":...,"data":...}; member endpoints take the token from the X-Auth-Token request
  * header and answer 603 (unknown token) or 604 (expired token); logins send the new token back in

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the app's servers: the in-process server stand-in that the launcher and the tests
- * start. It stands in for the bus API (http://transit.example:2888/dybus/, BusApiRoute), the
+ * start. It stands in for the bus API (https://transit.example:2888/dybus/, BusApiRoute), the
  * ticket-data API (https://api.jisuapi.com/, http://api.bm001.com/api and the two .../flight/city
  * lists, TicketRoute), the map SDK's cloud search (CloudSearchRoute), and the files and web pages
  * the app downloads or opens (APK downloads, banner pictures, uploaded portraits, help/agreement/
  * privacy pages). Plain HTTP reaches it through the JVM proxy setting (http.proxyHost=127.0.0.1,
  * http.proxyPort=stub.port), so a request carries its whole address and is routed on host + path;
- * the HTTPS host comes through jdk.net.hosts.file to the HTTPS listener on 127.0.0.1:443.
+ * the HTTPS hosts come through jdk.net.hosts.file to the HTTPS listeners on 127.0.0.1:443 and :2888.
  * Data: stubs/data (class path /stubs/...). Settings: system properties stub.port (28088),
  * stub.keystore (JKS, password "dybus-stub"), stub.app.version, stub.app.force,
  * stub.bus.seconds, stub.token.ttl.
@@ -119,12 +119,14 @@ public final class StubServer {
                 kmf.init(ks, password);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
-                httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-                httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                httpsServer.createContext("/", handler);
-                httpsServer.setExecutor(executor);
-                httpsServer.start();
-                System.out.println("[stub server] HTTPS on 127.0.0.1:443");
+                for (int httpsPort : new int[] {443, 2888}) {
+                    httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+                    httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                    httpsServer.createContext("/", handler);
+                    httpsServer.setExecutor(executor);
+                    httpsServer.start();
+                    System.out.println("[stub server] HTTPS on 127.0.0.1:" + httpsPort);
+                }
             } catch (Exception e) {
                 System.out.println("[stub server] HTTPS listener not started: " + e);
             }
@@ -166,8 +168,9 @@ public final class StubServer {
             String host = uri.getHost();
             int port = uri.getPort();
             if (host == null) {
-                // the HTTPS listener gets the path alone: the host is in the Host header
+                // an HTTPS listener gets the path alone: the host is in the Host header
                 host = requestHeaders.getFirst("Host").replaceFirst(":\\d+$", "");
+                port = exchange.getLocalAddress().getPort();
             }
             host = host.toLowerCase();
             String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();

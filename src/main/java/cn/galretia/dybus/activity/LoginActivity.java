@@ -236,7 +236,6 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                         ToastUtils.showToast(getString(R.string.error_blank_cellphone));
                     } else {
                         PreferencesUtils.putString(context, "cellPhone", cellphoneStr);
-                        PreferencesUtils.putString(context, "password", passwordStr);
                         if (TextUtils.isEmpty(etPassword.getText().toString().trim())) {
                             if (flag) {
                                 ToastUtils.showToast(getString(R.string.error_blank_password));
@@ -348,6 +347,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                                 AppContext.getInstance().saveToken(data.getToken());
                                 AppContext.getInstance().initHttp();
                                 PreferencesUtils.putBoolean(LoginActivity.this, "protocol",true);
+                                // Only a mark that a login succeeded (onInitData skips this screen
+                                // with it and a token); the password itself is not kept.
+                                PreferencesUtils.putString(context, "password", "1");
                                 startActivity(new Intent(context, MainActivity.class));
                                 finish();
                             } else {
@@ -391,6 +393,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                                 AppContext.getInstance().saveToken(data.getToken());
                                 AppContext.getInstance().initHttp();
                                 PreferencesUtils.putBoolean(LoginActivity.this, "protocol",true);
+                                PreferencesUtils.putString(context, "password", "1");
                                 startActivity(new Intent(context, MainActivity.class));
                                 finish();
                             } else {

@@ -103,7 +103,7 @@ public class AppContext extends Application {
         //----------配置baseHost以及初始化okhttp客户端----------
         RxHttpUtils.getInstance().init(this)
                 .config()
-                .setBaseUrl("http://transit.example:2888/dybus/")
+                .setBaseUrl("https://transit.example:2888/dybus/")
                 .setOkClient(okHttpClient);
     }
 

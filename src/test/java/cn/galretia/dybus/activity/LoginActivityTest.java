@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cn.galretia.dybus.Host;
@@ -39,7 +47,32 @@ public class LoginActivityTest {
         Host.startServers();
     }
 
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(system);
+    }
+
     private ActivityController<MainActivity> main;
+    private final ProxySelector system = ProxySelector.getDefault();
+
+    /** From now on, the addresses the app opens connections to (the JVM is asked for their proxy). */
+    private List<URI> addressesFromNowOn() {
+        List<URI> addresses = new CopyOnWriteArrayList<>();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                addresses.add(uri);
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                system.connectFailed(uri, address, e);
+            }
+        });
+        AppContext.getInstance().initHttp(); // the app's client takes the JVM's selector when made
+        return addresses;
+    }
 
     /** The personal-centre tab, not logged in, sends the user to the login screen. */
     private LoginActivity openLogin() {
@@ -69,11 +102,18 @@ public class LoginActivityTest {
         type(login, R.id.et_mobile, "13800138000");
         type(login, R.id.et_password, "654321");
         tap(login, R.id.protocol);
+        List<URI> addresses = addressesFromNowOn();
         tap(login, R.id.btn_login);
         toastShown("密码错误");
+        assertTrue("the password goes over TLS: " + addresses,
+                addresses.contains(URI.create("https://transit.example:2888/")));
+        assertEquals("a refused password is not kept", "", PreferencesUtils.getString(login, "password", ""));
         type(login, R.id.et_password, "123456");
         tap(login, R.id.btn_login);
         loggedInAs(login, "1");
+        assertFalse("nor an accepted one", "123456".equals(PreferencesUtils.getString(login, "password", "")));
+        assertTrue("logged in: the login screen goes straight on",
+                Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
         TextView name = main.get().findViewById(R.id.tv_nickname);
         Host.idleUntil(() -> "丹阳乘客".equals(name.getText().toString()), 5000);
     }
