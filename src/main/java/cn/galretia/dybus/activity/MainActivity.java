@@ -301,12 +301,17 @@ public class MainActivity extends AppBaseActivity {
             try {
               PackageManager pm = MainActivity.this.getPackageManager();
               PackageInfo pi = pm.getPackageInfo(MainActivity.this.getPackageName(), 0);
-              // Both versions become integers once the dots are removed, so "1.2.3" becomes 123
-              // and "1.10" becomes 110. A non-numeric value throws NumberFormatException, which
-              // the catch below absorbs, and no dialog is shown.
-              int newVersion = Integer.parseInt(updateBean.getVersionCode().replace(".", ""));
-              int currentVersion = Integer.parseInt(pi.versionName.replace(".", ""));
-              if (currentVersion < newVersion) {
+              // The versions are compared part by part as numbers, a missing part counting as 0,
+              // so "1.10" is newer than "1.9" and "1.1" newer than "1.0.0". A non-numeric part
+              // throws NumberFormatException, which the catch below absorbs, and no dialog is shown.
+              String[] newVersion = updateBean.getVersionCode().split("\\.");
+              String[] currentVersion = pi.versionName.split("\\.");
+              int compare = 0;
+              for (int i = 0; compare == 0 && i < Math.max(newVersion.length, currentVersion.length); i++) {
+                compare = Integer.compare(i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0,
+                    i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0);
+              }
+              if (compare < 0) {
                 // 0 gives a dialog with both download and dismiss buttons. Any other value gives
                 // only the download button.
                 if(updateBean.getForceUpdateFlg()==0){         //非强制更新
@@ -338,8 +343,12 @@ public class MainActivity extends AppBaseActivity {
                   AlertDialog.Builder build = new AlertDialog.Builder(MainActivity.this);
                   AlertDialog dia = build.setTitle(updateBean.getTitle())
                       .setMessage(updateBean.getDescription()).setCancelable(false)
-                      .setNegativeButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
+                      .setNegativeButton("确定", null).create();
+                  dia.show();
+                  // The button's own click handler, set once shown, opens the download and leaves
+                  // the dialog up, so the outdated app can't be used past it.
+                  dia.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View v) {
                           // 跳到下载页面
                           try {
                             if (updateBean.getDownloadPath() != null) {
@@ -352,8 +361,7 @@ public class MainActivity extends AppBaseActivity {
                             e.printStackTrace();
                           }
                         }
-                      }).create();
-                  dia.show();
+                      });
                 }
               }
             } catch (Exception e) {

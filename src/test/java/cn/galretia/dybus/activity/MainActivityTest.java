@@ -180,21 +180,28 @@ public class MainActivityTest {
         assertNotNull(updateDialog(true));
     }
 
-    /** MainActivity.getNewVersion: only a higher version asks; a forced one has no cancel. */
+    /**
+     * MainActivity.getNewVersion: only a higher version (part by part, installed 1.0.0) asks; a
+     * forced one has no cancel and stays up when its button opens the download.
+     */
     @Test
     public void versionComparison() {
         MKSPManager.getInstance().putInt("CERTIFICATION_DIALOG", 1);
         MKSPManager.getInstance().putBoolean("IS_DISPLAY_PERMISSION_DIALOG", true);
-        for (String notNewer : new String[] {"1.0.0", "0.9.9"}) {
+        for (String notNewer : new String[] {"1.0.0", "0.9.9", "0.9.10"}) {
             System.setProperty("stub.app.version", notNewer);
             start();
             assertNull(notNewer, updateDialog(false));
         }
-        System.setProperty("stub.app.version", "1.0.2");
+        System.setProperty("stub.app.version", "1.1");
         System.setProperty("stub.app.force", "1");
-        start();
+        MainActivity activity = start();
         AlertDialog forced = updateDialog(true);
-        assertNotNull(Host.findText(forced.getWindow().getDecorView(), "1.0.2"));
+        assertNotNull(Host.findText(forced.getWindow().getDecorView(), "发现新版本 V1.1"));
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.idleFor(100);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/apk/dybus-1.1.apk"));
+        assertTrue("a forced update stays", forced.isShowing());
     }
 }
