@@ -172,18 +172,23 @@ public class AppFontSizeModeUtil {
 
                 imageW = lp.width;
                 imageH = lp.height;
+                // getWidth() is 0 before the first layout pass, so the size the view measures to
+                // (its picture's) is taken then, and such a dimension does not become 0.
+                boolean laidOut = imageView.isLaidOut();
+                if (!laidOut) {
+                    imageView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                }
 
                 // 兼容wrap_content等值传递
                 if (imageW == ViewGroup.LayoutParams.WRAP_CONTENT
                         || imageW == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    // getWidth() is 0 before the first layout pass, so such a dimension becomes 0.
-                    imageW = imageView.getWidth();// 获取imageview的实际宽度
+                    imageW = laidOut ? imageView.getWidth() : imageView.getMeasuredWidth();// 获取imageview的实际宽度
                 }
 
                 // 兼容wrap_content等值传递
                 if (imageH == ViewGroup.LayoutParams.WRAP_CONTENT
                         || imageH == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    imageH = imageView.getHeight();// 获取imageview的实际高度
+                    imageH = laidOut ? imageView.getHeight() : imageView.getMeasuredHeight();// 获取imageview的实际高度
                 }
                 // The cast truncates. 101 * 1.8 = 181.8 gives 181, and 181 / 1.8 = 100.5 gives
                 // 100, so a round trip can lose a pixel.
@@ -234,17 +239,22 @@ public class AppFontSizeModeUtil {
 
                 imageW = lp.width;
                 imageH = lp.height;
+                // As in setImageViewLarge: before the first layout pass the measured size is taken.
+                boolean laidOut = imageView.isLaidOut();
+                if (!laidOut) {
+                    imageView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                }
 
                 // 兼容wrap_content等值传递
                 if (imageW == ViewGroup.LayoutParams.WRAP_CONTENT
                         || imageW == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    imageW = imageView.getWidth();// 获取imageview的实际宽度
+                    imageW = laidOut ? imageView.getWidth() : imageView.getMeasuredWidth();// 获取imageview的实际宽度
                 }
 
                 // 兼容wrap_content等值传递
                 if (imageH == ViewGroup.LayoutParams.WRAP_CONTENT
                         || imageH == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    imageH = imageView.getHeight();// 获取imageview的实际高度
+                    imageH = laidOut ? imageView.getHeight() : imageView.getMeasuredHeight();// 获取imageview的实际高度
                 }
                 lp.width = (int) (imageW / zoomRatio);// 计算新的宽度值
                 lp.height = (int) (imageH / zoomRatio);// 计算新的高度值
