@@ -172,10 +172,10 @@ public class InfoDetailActivity extends AppBaseActivity {
                             String phonenum = memberBean.getMemberPhone();
                             if (!TextUtils.isEmpty(phonenum) && phonenum.length() > 6) {
                                 // Masks the middle four digits while keeping the first three and
-                                // the four from index 7 on, so "13812345678" is shown as
-                                // "138****5678". This relies on an 11-digit number; numbers of 6
-                                // characters or fewer are not shown at all.
-                                phonenum = phonenum.substring(0, 3) + "****" + phonenum.substring(7, 11);
+                                // up to four from index 7 on, so "13812345678" is shown as
+                                // "138****5678"; numbers of 6 characters or fewer are not shown at
+                                // all.
+                                phonenum = phonenum.substring(0, 3) + "****" + phonenum.substring(7, Math.min(11, phonenum.length()));
                                 tvPhonenumber.setText(phonenum);
                             }
                             // Sex code "1" is shown as 男; any other value is shown as 女.
@@ -410,7 +410,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                 // The asked flag is set whatever the outcome, so the next attempt goes straight to
                 // the exception dialog instead of the explanation.
                 MKSPManager.getInstance().putBoolean("is_request_storage_permission", true);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePictureType(typeIndex);
                 } else {
                     PermissionUtil.showWriteExternalPermissionExceptionDialog(this);
@@ -418,7 +418,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                 break;
             case requestImagePermissionCode:
                 MKSPManager.getInstance().putBoolean("is_request_image_permission", true);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePictureType(typeIndex);
                 } else {
                     PermissionUtil.showWriteExternalPermissionExceptionDialog(this);
@@ -426,7 +426,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                 break;
             case requestCameraPermissionCode:
                 MKSPManager.getInstance().putBoolean("is_request_camera_permission", true);
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Once the camera is granted, the image or storage check runs next. It may
                     // raise a second system prompt, which comes back through this method with its
                     // own code.
@@ -485,10 +485,14 @@ public class InfoDetailActivity extends AppBaseActivity {
 
                     @Override
                     public void onNext(BaseData baseData) {
-                        // Only code 200 shows a toast. The loading dialog is closed whatever the
-                        // code.
+                        // Code 200 shows a toast. Any other code shows the server's message, and
+                        // the labels, which already show the change, are loaded again from the
+                        // server. The loading dialog is closed whatever the code.
                         if (baseData.getCode() == 200) {
                             ToastUtils.showToast("修改成功！");
+                        } else {
+                            ToastUtils.showToast(baseData.getMsg());
+                            initInfo();
                         }
                         LoadingDialog.getInstance().closeDialog();
                     }
@@ -497,6 +501,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         LoadingDialog.getInstance().closeDialog();
+                        initInfo();
                     }
 
                     @Override

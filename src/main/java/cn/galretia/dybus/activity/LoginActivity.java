@@ -499,6 +499,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         cn.galretia.dybus.utils.LoadingDialog.getInstance().closeDialog();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
     }
 
     /**
@@ -514,8 +517,10 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 } else {
                     AppContext.getInstance().onTerminate();
                 }
+                return true;
             }
         }
-        return true;
+        // Other keys, and Back while logged in, do what they do by default.
+        return super.onKeyDown(keyCode, event);
     }
 }

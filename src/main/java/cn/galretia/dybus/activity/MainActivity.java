@@ -270,7 +270,7 @@ public class MainActivity extends AppBaseActivity {
       // Coordinates passed to and read from the map SDK are in BD09LL.
       SDKInitializer.setCoordType(CoordType.BD09LL);
     } catch (Exception e) {
-
+      e.printStackTrace();
     }
   }
 

@@ -98,10 +98,14 @@ public abstract class AppBaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The reverse of the large variant: the whole tree is set back to normal, then the listed views
+     * are enlarged again, so the exceptions keep their size.
+     */
     protected void setNormalModeForAllTextViewExclusive(TextView... views) {
-        if (isLargeFontSizeMode() && getRootView() != null) {
-            AppFontSizeModeUtil.setTextViewLargeFontSize(getRootView());
-            AppFontSizeModeUtil.setTextViewNormalFontSize(views);
+        if (!isLargeFontSizeMode() && getRootView() != null) {
+            AppFontSizeModeUtil.setTextViewNormalFontSize(getRootView());
+            AppFontSizeModeUtil.setTextViewLargeFontSize(views);
         }
     }
 

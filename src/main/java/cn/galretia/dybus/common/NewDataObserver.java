@@ -56,7 +56,7 @@ public class NewDataObserver<T> extends DataObserver<T> {
 
 
   protected void onCodeError(BaseData<T> t) throws Exception {
-    Log.e("onCodeError", t.getMsg());
+    Log.e("onCodeError", String.valueOf(t.getMsg()));
     MKLog.e("onCodeError", t.getMsg());
     MKLog.e("onCodeError", t.getCode() + "");
     MKLog.e("onCodeError", t.getData() + "");

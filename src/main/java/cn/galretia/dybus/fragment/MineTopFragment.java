@@ -100,6 +100,8 @@ public class MineTopFragment extends AppBaseFragment {
     @BindView(R.id.rl_privacy)
     LinearLayout rvPrivacy;
     private String memberId;
+    /** The pending request, disposed with the view so no answer reaches unbound views. */
+    private Disposable disposable;
 
     Unbinder unbinder;
 
@@ -131,6 +133,11 @@ public class MineTopFragment extends AppBaseFragment {
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new NewDataObserver<MemberBean>() {
                     @Override
+                    public void doOnSubscribe(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
                     protected void onError(String errorMsg) {
                         LoadingDialog.getInstance().closeDialog();
                     }
@@ -144,10 +151,11 @@ public class MineTopFragment extends AppBaseFragment {
                                 tvNickname.setText(bean.getMemberName());
                                 String phonenum = bean.getMemberPhone();
                                 // Masks the middle four digits of an 11-digit number. For example,
-                                // 13812345678 becomes 138****5678.
+                                // 13812345678 becomes 138****5678; a shorter number keeps what
+                                // follows index 7.
                                 if (!TextUtils.isEmpty(phonenum)&& phonenum.length()>6) {
                                     //隐藏手机号中间四位
-                                    phonenum = phonenum.substring(0,3)+"****"+phonenum.substring(7,11);
+                                    phonenum = phonenum.substring(0,3)+"****"+phonenum.substring(7,Math.min(11, phonenum.length()));
                                     // The phone view is only updated when masking applies.
                                     // Otherwise it keeps whatever text it already had.
                                     tvPhone.setText(phonenum);
@@ -190,6 +198,7 @@ public class MineTopFragment extends AppBaseFragment {
                     .subscribe(new Observer<BaseData>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposable = d;
                         }
                         @Override
                         public void onNext(BaseData baseData) {
@@ -234,6 +243,9 @@ public class MineTopFragment extends AppBaseFragment {
         // unbinder is null if onInitView never ran.
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (disposable != null) {
+            disposable.dispose();
         }
         // The loading dialog is a singleton. It is closed here so it does not outlive this view.
         LoadingDialog.getInstance().closeDialog();
