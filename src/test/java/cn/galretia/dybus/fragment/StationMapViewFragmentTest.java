@@ -53,10 +53,7 @@ public class StationMapViewFragmentTest {
      */
     @Test
     public void mapShowsTheLineAndItsStationsOpen() {
-        StationDetailActivity detail = BusScreens.openLine("1");
-        detail.findViewById(R.id.iv_btn_map).performClick();
-        Host.idleUntil(() -> detail.findViewById(R.id.rv_station_list) != null
-                && ((RecyclerView) detail.findViewById(R.id.rv_station_list)).getChildCount() > 2, 5000);
+        StationDetailActivity detail = openMap("1");
         MapView map = detail.findViewById(R.id.mapview);
         RecyclerView strip = detail.findViewById(R.id.rv_station_list);
 
@@ -99,10 +96,7 @@ public class StationMapViewFragmentTest {
     /** A line of four stations: the map shows them and centres on its last. */
     @Test
     public void mapShowsALineOfFewStations() {
-        StationDetailActivity detail = BusScreens.openLine("301");
-        detail.findViewById(R.id.iv_btn_map).performClick();
-        Host.idleUntil(() -> detail.findViewById(R.id.rv_station_list) != null
-                && ((RecyclerView) detail.findViewById(R.id.rv_station_list)).getChildCount() > 2, 5000);
+        StationDetailActivity detail = openMap("301");
         MapView map = detail.findViewById(R.id.mapview);
         List<Overlay> overlays = map.getMap().getOverlays();
         assertEquals(5, overlays.size());
@@ -114,5 +108,14 @@ public class StationMapViewFragmentTest {
     private static void assertAt(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 1e-6);
         assertEquals(expected.longitude, actual.longitude, 1e-6);
+    }
+
+    /** Opens the line and its map, and waits for the station strip. */
+    private static StationDetailActivity openMap(String line) {
+        StationDetailActivity detail = BusScreens.openLine(line);
+        detail.findViewById(R.id.iv_btn_map).performClick();
+        Host.idleUntil(() -> detail.findViewById(R.id.rv_station_list) != null
+                && ((RecyclerView) detail.findViewById(R.id.rv_station_list)).getChildCount() > 2, 5000);
+        return detail;
     }
 }
