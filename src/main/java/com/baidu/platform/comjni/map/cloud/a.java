@@ -21,34 +21,34 @@ import org.json.JSONObject;
 public class a implements ICloudCenter {
 
 	String h;
-	private int b;
-	private boolean d = true;
-	private boolean e = true;
-	private CloudListener c;
+	private int requestType;
+	private boolean withToken = true;
+	private boolean withSign = true;
+	private CloudListener listener;
 	protected final Lock a = new ReentrantLock();
-	private AsyncHttpClient f;
+	private AsyncHttpClient httpClient;
 	Handler g = new Handler(Looper.getMainLooper());
 
 	/**
 	 * init
 	 */
 	public a() {
-		f = new AsyncHttpClient();
+		httpClient = new AsyncHttpClient();
 	}
 
 	/**
 	 * 回调错误结果，传入错误码
 	 */
-	private void a(int httpStatus) {
-		// b holds the request type set by the last a(String), b or c call, so an error is sent to
-		// the listener method for that request type with an empty result.
-		switch (b) {
+	private void reportError(int httpStatus) {
+		// requestType holds the request type set by the last a(String), b or c call, so an error is
+		// sent to the listener method for that request type with an empty result.
+		switch (requestType) {
 		case 10001:
 			final CloudSearchResult searchResult = new CloudSearchResult();
 			a.lock();
 			try {
-				if (c != null) {
-					c.onGetSearchResult(searchResult, httpStatus);
+				if (listener != null) {
+					listener.onGetSearchResult(searchResult, httpStatus);
 				}
 			} finally {
 				a.unlock();
@@ -58,8 +58,8 @@ public class a implements ICloudCenter {
 			final DetailSearchResult detailRes = new DetailSearchResult();
 			a.lock();
 			try {
-				if (c != null) {
-					c.onGetDetailSearchResult(detailRes, httpStatus);
+				if (listener != null) {
+					listener.onGetDetailSearchResult(detailRes, httpStatus);
 				}
 			} finally {
 				a.unlock();
@@ -69,8 +69,8 @@ public class a implements ICloudCenter {
 			final CloudRgcResult rgcResult = new CloudRgcResult();
 			a.lock();
 			try {
-				if (c != null) {
-					c.onGetCloudRgcResult(rgcResult, httpStatus);
+				if (listener != null) {
+					listener.onGetCloudRgcResult(rgcResult, httpStatus);
 				}
 			} finally {
 				a.unlock();
@@ -86,16 +86,16 @@ public class a implements ICloudCenter {
 		return Looper.myLooper() == Looper.getMainLooper();
 	}
 
-	private boolean d(String url) {
+	private boolean sendRequest(String url) {
 		if (url == null) {
 			return false;
 		}
 
-		f.get(url, new b(this));
+		httpClient.get(url, new b(this));
 		return true;
 	}
 
-	private String e(String url) {
+	private String buildRequestUrl(String url) {
 		if (url == null || url.equals("")) {
 			return null;
 		}
@@ -104,17 +104,17 @@ public class a implements ICloudCenter {
 		if (token == null) {
 			// When there is no token, -4 is reported through the listener and null is returned, so
 			// the request method returns false and nothing is sent.
-			a(-4);
+			reportError(-4);
 			return null;
 		}
-		// d is set true only by c, so only those requests carry the token.
-		if (d) {
+		// withToken is set true only by c, so only those requests carry the token.
+		if (withToken) {
 			token = AppMD5.encodeUrlParamsValue(token);
 			url += "&token=" + token;
 		}
 		url += HttpClient.getPhoneInfo();
 		// sign验证
-		if (e) {
+		if (withSign) {
 			Uri uri = Uri.parse(url);
 			uri = uri.buildUpon().build();
 			String query = uri.getEncodedQuery();
@@ -138,9 +138,9 @@ public class a implements ICloudCenter {
 			return;
 		}
 
-		// b is read again here when the reply is handled, so it has to name the same request type
-		// that sent it.
-		switch (b) {
+		// requestType is read again here when the reply is handled, so it has to name the same
+		// request type that sent it.
+		switch (requestType) {
 		case 10001:
 			final CloudSearchResult searchResult = new CloudSearchResult();
 			try {
@@ -150,8 +150,8 @@ public class a implements ICloudCenter {
 			}
 			a.lock();
 			try {
-				if (c != null) {
-					c.onGetSearchResult(searchResult, searchResult.status);
+				if (listener != null) {
+					listener.onGetSearchResult(searchResult, searchResult.status);
 				}
 			} finally {
 				a.unlock();
@@ -166,8 +166,8 @@ public class a implements ICloudCenter {
 			}
 			a.lock();
 			try {
-				if (c != null) {
-					c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+				if (listener != null) {
+					listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
 				}
 			} finally {
 				a.unlock();
@@ -182,8 +182,8 @@ public class a implements ICloudCenter {
 			}
 			a.lock();
 			try {
-				if (c != null) {
-					c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+				if (listener != null) {
+					listener.onGetCloudRgcResult(rgcResult, rgcResult.status);
 				}
 			} finally {
 				a.unlock();
@@ -197,34 +197,34 @@ public class a implements ICloudCenter {
 		// The listener is replaced under the same lock the callbacks hold, so a swap never happens
 		// in the middle of a callback.
 		a.lock();
-		this.c = listener;
+		this.listener = listener;
 		a.unlock();
 	}
 
 	// 云检索请求
 	@Override
 	public boolean a(String url) {
-		b = 10001;
-		d = false;
-		url = e(url);
-		return d(url);
+		requestType = 10001;
+		withToken = false;
+		url = buildRequestUrl(url);
+		return sendRequest(url);
 	}
 
 	// 详情检索请求
 	@Override
 	public boolean b(String url) {
-		b = 10002;
-		d = false;
-		url = e(url);
-		return d(url);
+		requestType = 10002;
+		withToken = false;
+		url = buildRequestUrl(url);
+		return sendRequest(url);
 	}
 
 	// 云逆地理编码请求
 	@Override
 	public boolean c(String url) {
-		b = 10003;
-		d = true;
-		url = e(url);
-		return d(url);
+		requestType = 10003;
+		withToken = true;
+		url = buildRequestUrl(url);
+		return sendRequest(url);
 	}
 }
