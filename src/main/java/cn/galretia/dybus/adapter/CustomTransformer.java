@@ -33,9 +33,9 @@ public class CustomTransformer implements ViewPager.PageTransformer {
               page.setAlpha(alpha);
           }else {
               // [0,+1]
-              float faction = 1 - position / 1;
-              float scale = new FloatEvaluator().evaluate(faction, MIN_SCALE, 1f);
-              float alpha = new FloatEvaluator().evaluate(faction, MIN_ALPHA , 1f);
+              float fraction = 1 - position / 1;
+              float scale = new FloatEvaluator().evaluate(fraction, MIN_SCALE, 1f);
+              float alpha = new FloatEvaluator().evaluate(fraction, MIN_ALPHA , 1f);
               page.setScaleY(scale);
               page.setAlpha(alpha);
           }

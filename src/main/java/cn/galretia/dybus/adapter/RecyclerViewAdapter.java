@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Station list with one blank item at each end. Bus positions from busList decide the markers, and
- * the highlighted station is stored in currentNo and bus_indexs.
+ * the highlighted station is stored in currentNo and busIndexes.
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
@@ -92,16 +92,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
         if (viewType == BLANK_VIEW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_black, parent, false);
-            BlackHolder holder = new BlackHolder(view);
-            return holder;
+            return new BlackHolder(view);
         } else if (viewType == DATA_VIEW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_station_vertical, parent, false);
             if(AppFontSizeModeUtil.isLargeFontSizeMode(context) && view instanceof ViewGroup){
                 // 大字体模式，字体放大1.6倍
-                AppFontSizeModeUtil.setTextViewLargeFontSizeByZoomRatio(1.6f, (ViewGroup)view);
+                AppFontSizeModeUtil.setTextViewLargeFontSizeByZoomRatio(AppFontSizeModeUtil.ZOOM_RATIO_NORMAL, (ViewGroup)view);
             }
-            DataViewHolder holder = new DataViewHolder(view);
-            return holder;
+            return new DataViewHolder(view);
         }
         // Only view types 0 and 1 are returned by getItemViewType.
         return  null;
@@ -109,13 +107,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
     private String showIndex() {
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < bus_indexs.size(); i++) {
-               result.append(bus_indexs.get(i)+"/");
+        for (int i = 0; i < busIndexes.size(); i++) {
+               result.append(busIndexes.get(i)+"/");
         }
         return result.toString();
     }
 
-    public List<String> bus_indexs=new ArrayList<>();
+    public List<String> busIndexes=new ArrayList<>();
 
     /**
      * 页面进行窗口绑定，第一个参数是 Adapter 的 onCreateViewHolder 中返回的 视图。第二个是当前视图对应的位置。
@@ -148,9 +146,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < busList.size(); i++) {
                dataViewHolder.ivCurrentBus.setVisibility(View.GONE);
                 dataViewHolder.bus_left.setVisibility(View.GONE);
-                // bus_indexs holds positions as strings. An entry is added for the station after
+                // busIndexes holds positions as strings. An entry is added for the station after
                 // an approaching bus, and entries are never removed.
-                if(bus_indexs.contains(""+position)){ //显示成功 这里的bus_indexs 保留了当前站点的当前公交车站点的上一次的id,记录了位置
+                if(busIndexes.contains(""+position)){ //显示成功 这里的busIndexes 保留了当前站点的当前公交车站点的上一次的id,记录了位置
                     dataViewHolder.bus_right.setVisibility(View.VISIBLE);
                     MKLog.e("补全公交 展示","所有的站点："+showIndex()+"  position:"+position);
                 }else{
@@ -173,8 +171,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                         // the list.
                         currentNo=position+1;
                         dataViewHolder.bus_left.setVisibility(View.VISIBLE);
-                        if(!bus_indexs.contains(""+(position+1))) {
-                            bus_indexs.add("" + (position + 1));
+                        if(!busIndexes.contains(""+(position+1))) {
+                            busIndexes.add("" + (position + 1));
                         }
                         //下一个黄色，如果这个图标还是进站的状态，那么这个之前的状态仍会保留，避免变成黑色
                         fragment.refreshRV();

@@ -25,7 +25,7 @@ public class RoutePlanAdapter extends BaseAdapter{
 
 	private Context context;
 	private String startAddress;
-	private String endAdddress;
+	private String endAddress;
 	private LayoutInflater inflater;
 	private List<TransitRouteLine.TransitStep> stepsList;
 
@@ -34,11 +34,11 @@ public class RoutePlanAdapter extends BaseAdapter{
 	 * bound.
 	 */
 	public RoutePlanAdapter(Context context, List<TransitRouteLine.TransitStep> stepsList,
-			String startaddress, String endaddress) {
+			String startAddress, String endAddress) {
 		this.context = context;
 		this.stepsList = stepsList;
-		this.startAddress = startaddress;
-		this.endAdddress = endaddress;
+		this.startAddress = startAddress;
+		this.endAddress = endAddress;
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -65,8 +65,8 @@ public class RoutePlanAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder1 holder1 = null;
-		ViewHolder2 holder2 = null;
+		WalkViewHolder walkHolder = null;
+		VehicleViewHolder vehicleHolder = null;
 
 		// This writes the field itself, so the replacement holds for every later row that shows
 		// the start label.
@@ -75,7 +75,7 @@ public class RoutePlanAdapter extends BaseAdapter{
 		}
 
 		if (stepsList.get(position).getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING) {
-			holder1 = new ViewHolder1();
+			walkHolder = new WalkViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_route_start, parent, false);
 			// Large font is applied right after inflating, because every row here is a freshly
@@ -86,36 +86,36 @@ public class RoutePlanAdapter extends BaseAdapter{
 							.setTextViewLargeFontSize((ViewGroup) convertView);
 				}
 			}
-			holder1.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-			holder1.tvStartAddress = (TextView) convertView
+			walkHolder.tvTime = convertView.findViewById(R.id.tv_time);
+			walkHolder.tvStartAddress = convertView
 					.findViewById(R.id.tv_start_address);
-			holder1.tvEndAddress = (TextView) convertView
+			walkHolder.tvEndAddress = convertView
 					.findViewById(R.id.tv_end_address);
-			holder1.tvRouteStep = (TextView) convertView
+			walkHolder.tvRouteStep = convertView
 					.findViewById(R.id.tv_route_step);
 
-			holder1.ivFoot = (ImageView) convertView.findViewById(R.id.iv_foot);
-			holder1.tvTime.setText(FileUtils.getFriendlyTime(stepsList
+			walkHolder.ivFoot = convertView.findViewById(R.id.iv_foot);
+			walkHolder.tvTime.setText(FileUtils.getFriendlyTime(stepsList
 					.get(position).getDuration()));
 			// Only the first walking row gets the start label, and only the last gets the end
 			// label. A one-step list shows both.
 			if (position == 0) {
-				holder1.tvStartAddress.setText("起点(" + startAddress + ")");
+				walkHolder.tvStartAddress.setText("起点(" + startAddress + ")");
 			}
 			if (position == stepsList.size() - 1) {
-				holder1.tvEndAddress.setText("终点(" + endAdddress + ")");
+				walkHolder.tvEndAddress.setText("终点(" + endAddress + ")");
 			}
-			holder1.tvRouteStep.setText(stepsList.get(position)
+			walkHolder.tvRouteStep.setText(stepsList.get(position)
 					.getInstructions());
 
 			// INVISIBLE rather than GONE keeps the icon's space in the row layout.
 			if (stepsList.get(position).getInstructions().equals("同站换乘")) {
-				holder1.ivFoot.setVisibility(View.INVISIBLE);
+				walkHolder.ivFoot.setVisibility(View.INVISIBLE);
 			}
 
 		} else if (stepsList.get(position).getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE
 				|| stepsList.get(position).getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY) {
-			holder2 = new ViewHolder2();
+			vehicleHolder = new VehicleViewHolder();
 			convertView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.item_route_bus, parent, false);
 			if (AppFontSizeModeUtil.isLargeFontSizeMode(context)) {
@@ -124,48 +124,48 @@ public class RoutePlanAdapter extends BaseAdapter{
 							.setTextViewLargeFontSize((ViewGroup) convertView);
 				}
 			}
-			holder2.tvBusName = (TextView) convertView
+			vehicleHolder.tvBusName = convertView
 					.findViewById(R.id.tv_bus_name);
-			holder2.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-			holder2.tvStepInfo = (TextView) convertView
+			vehicleHolder.tvTime = convertView.findViewById(R.id.tv_time);
+			vehicleHolder.tvStepInfo = convertView
 					.findViewById(R.id.tv_step_info);
-			holder2.tvStationUp = (TextView) convertView
+			vehicleHolder.tvStationUp = convertView
 					.findViewById(R.id.tv_station_up);
-			holder2.tvStationDown = (TextView) convertView
+			vehicleHolder.tvStationDown = convertView
 					.findViewById(R.id.tv_station_down);
-			holder2.tvStationAmout = (TextView) convertView
+			vehicleHolder.tvStationAmount = convertView
 					.findViewById(R.id.tv_station_amout);
-			holder2.tvAddress = (TextView) convertView
+			vehicleHolder.tvAddress = convertView
 					.findViewById(R.id.tv_address);
-			holder2.tvBusName.setText(stepsList.get(position).getVehicleInfo()
+			vehicleHolder.tvBusName.setText(stepsList.get(position).getVehicleInfo()
 					.getTitle());
-			holder2.tvTime.setText(FileUtils.getFriendlyTime(stepsList.get(
+			vehicleHolder.tvTime.setText(FileUtils.getFriendlyTime(stepsList.get(
 					position).getDuration()));
 
 			// Step info gets the same instructions on every path. In a one-step list the address
 			// is written twice, and the end label wins because it is set last.
 			if (position == 0) {
-				holder2.tvStepInfo.setText(stepsList.get(position)
+				vehicleHolder.tvStepInfo.setText(stepsList.get(position)
 						.getInstructions());
-				holder2.tvAddress.setText("起点(" + startAddress + ")");
+				vehicleHolder.tvAddress.setText("起点(" + startAddress + ")");
 			} else {
-				holder2.tvStepInfo.setText(stepsList.get(position)
+				vehicleHolder.tvStepInfo.setText(stepsList.get(position)
 						.getInstructions());
 			}
 			if (position == stepsList.size() - 1) {
-				holder2.tvStepInfo.setText(stepsList.get(position)
+				vehicleHolder.tvStepInfo.setText(stepsList.get(position)
 						.getInstructions());
-				holder2.tvAddress.setText("终点(" + endAdddress + ")");
+				vehicleHolder.tvAddress.setText("终点(" + endAddress + ")");
 			} else {
-				holder2.tvStepInfo.setText(stepsList.get(position)
+				vehicleHolder.tvStepInfo.setText(stepsList.get(position)
 						.getInstructions());
 			}
-			holder2.tvStationUp.setText(stepsList.get(position).getEntrance()
+			vehicleHolder.tvStationUp.setText(stepsList.get(position).getEntrance()
 					.getTitle());
-			holder2.tvStationDown.setText(stepsList.get(position).getExit()
+			vehicleHolder.tvStationDown.setText(stepsList.get(position).getExit()
 					.getTitle());
 			// The stop count comes from the vehicle info and gets a suffix, so 5 is shown as "5站".
-			holder2.tvStationAmout.setText(stepsList.get(position)
+			vehicleHolder.tvStationAmount.setText(stepsList.get(position)
 					.getVehicleInfo().getPassStationNum() + "站");
 		} else {
 			// Any other step type gets the transit layout with nothing bound to it.
@@ -175,7 +175,7 @@ public class RoutePlanAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private static class ViewHolder1 {
+	private static class WalkViewHolder {
 		private TextView tvTime;
 		private TextView tvStartAddress;
 		private TextView tvEndAddress;
@@ -183,13 +183,13 @@ public class RoutePlanAdapter extends BaseAdapter{
 		private ImageView ivFoot;
 	}
 
-	static class ViewHolder2 {
+	static class VehicleViewHolder {
 		TextView tvBusName;
 		TextView tvTime;
 		TextView tvStepInfo;
 		TextView tvStationUp;
 		TextView tvStationDown;
-		TextView tvStationAmout;
+		TextView tvStationAmount;
 		TextView tvAddress;
 	}
 

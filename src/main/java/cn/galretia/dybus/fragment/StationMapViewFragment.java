@@ -387,10 +387,10 @@ public class StationMapViewFragment extends AppBaseFragment {
     }
 
     /**
-     * Requires stationRecyAdapter to be non-null. It empties bus_indexs and redraws every row.
+     * Requires stationRecyAdapter to be non-null. It empties busIndexes and redraws every row.
      */
     private void refreshBus() {
-        stationRecyAdapter.bus_indexs.clear();
+        stationRecyAdapter.busIndexes.clear();
         stationRecyAdapter.notifyDataSetChanged();
     }
 
