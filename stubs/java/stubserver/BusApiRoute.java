@@ -599,7 +599,7 @@ final class BusApiRoute {
     private static Map<String, Object> notice(int noticeId) {
         for (Notice n : home.notices) {
             if (n.noticeId == noticeId) {
-                // the keys NoticeBean reads (spelt as its getters getNoticeTilte / getCteateTime)
+                // the keys NoticeBean reads (spelt as its @SerializedName keys noticeTilte / cteateTime)
                 Map<String, Object> bean = new LinkedHashMap<>();
                 bean.put("noticeId", n.noticeId);
                 bean.put("noticeTilte", n.noticeTitle);

@@ -70,8 +70,8 @@ public class AnnouncementActivity extends AppBaseActivity {
                     protected void onSuccess(NoticeBean noticeBean) {
                         super.onSuccess(noticeBean);
                         try {
-                            tvAnnTitle.setText(noticeBean.getNoticeTilte());
-                            tvAnnTime.setText(noticeBean.getCteateTime());
+                            tvAnnTitle.setText(noticeBean.getNoticeTitle());
+                            tvAnnTime.setText(noticeBean.getCreateTime());
                             tvAnnContent.setText(noticeBean.getNoticeContent());
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -10,9 +10,9 @@ public class NoticeBean {
     @SerializedName("noticeType")
     private String noticeType;
     @SerializedName("noticeTilte")
-    private String noticeTilte;
+    private String noticeTitle;
     @SerializedName("cteateTime")
-    private String cteateTime;
+    private String createTime;
     @SerializedName("noticeContent")
     private String noticeContent;
 
@@ -20,12 +20,12 @@ public class NoticeBean {
         return noticeType;
     }
 
-    public String getNoticeTilte() {
-        return noticeTilte;
+    public String getNoticeTitle() {
+        return noticeTitle;
     }
 
-    public String getCteateTime() {
-        return cteateTime;
+    public String getCreateTime() {
+        return createTime;
     }
 
     public String getNoticeContent() {

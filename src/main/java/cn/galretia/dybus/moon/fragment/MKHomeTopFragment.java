@@ -779,7 +779,7 @@ public class MKHomeTopFragment extends AppBaseFragment
                         }
                         //跳H5
                         else {
-                            loadH5(noticeBean.getNoticeTilte(), noticeBean.getNoticeContent());
+                            loadH5(noticeBean.getNoticeTitle(), noticeBean.getNoticeContent());
                         }
                     }
                 });
