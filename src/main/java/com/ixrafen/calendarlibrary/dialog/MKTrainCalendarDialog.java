@@ -35,7 +35,7 @@ import java.util.Date;
 public class MKTrainCalendarDialog extends Dialog {
 
     private Context mContext;
-    private int mnkMaxLen = 30;
+    private int mMaxLen = 30;
     private MKCallBack mCallBack;
     private Calendar selectedCalendar;
 
@@ -47,7 +47,7 @@ public class MKTrainCalendarDialog extends Dialog {
         super(context, R.style.mkDialog);
         mContext = context;
         this.selectedCalendar = selectedCalendar;
-        mnkMaxLen = maxLen;
+        mMaxLen = maxLen;
         mCallBack = callBack;
     }
 
@@ -104,22 +104,22 @@ public class MKTrainCalendarDialog extends Dialog {
     }
 
     private void initView() {
-        mkCalendarReturn = (ImageView) findViewById(R.id.mkCalendarReturn);
+        mkCalendarReturn = findViewById(R.id.mkCalendarReturn);
         mkCalendarReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        calendarView = (CalendarView) findViewById(R.id.calendar_view);
-        tvCurrentSelectDate = (TextView) findViewById(R.id.tv_current_select_date);
+        calendarView = findViewById(R.id.calendar_view);
+        tvCurrentSelectDate = findViewById(R.id.tv_current_select_date);
         String dateString = formatDate("yyyy-MM-dd",calendarSelectDay.getFirstSelectDay().toDate());
         tvCurrentSelectDate.setText(dateString);
-        // The range starts now and ends mnkMaxLen days later at the same time of day, so maxLen 30
+        // The range starts now and ends mMaxLen days later at the same time of day, so maxLen 30
         // makes the last day 30 days after today.
         final Calendar calendar = Calendar.getInstance();
         Date minDate = calendar.getTime();
-        calendar.add(Calendar.DATE, mnkMaxLen);
+        calendar.add(Calendar.DATE, mMaxLen);
         Date maxDate = calendar.getTime();
         CalendarViewWrapper.wrap(calendarView)
                 .setDateRange(minDate, maxDate)
@@ -150,7 +150,7 @@ public class MKTrainCalendarDialog extends Dialog {
                     public View getMonthTitleView(int position, Date date) {
                         // 创建自定义view, 并添加月份信息
                         View view = View.inflate(mContext,R.layout.layout_calendar_month_title, null);
-                        TextView tvMonthTitle = (TextView) view.findViewById(R.id.tv_month_title);
+                        TextView tvMonthTitle = view.findViewById(R.id.tv_month_title);
                         tvMonthTitle.setText(formatDate("yyyy年MM月",date));
                         return view;
                     }
@@ -181,8 +181,7 @@ public class MKTrainCalendarDialog extends Dialog {
         // A new formatter is made on each call, using the default locale and time zone, so no
         // formatter is shared between calls.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String dateFormat = sdf.format(date);
-        return dateFormat;
+        return sdf.format(date);
     }
 
     public interface MKCallBack {
