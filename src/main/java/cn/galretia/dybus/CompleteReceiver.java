@@ -18,11 +18,11 @@ public class CompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DownloadManager mDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (completeDownloadId == -1) return;
-        SharedPreferences sPreferences = context.getSharedPreferences("download", 0);
-        long cacheDownloadId = sPreferences.getLong("downloadid", -1);
+        SharedPreferences preferences = context.getSharedPreferences("download", 0);
+        long cacheDownloadId = preferences.getLong("downloadid", -1);
         if (completeDownloadId != cacheDownloadId) {
             return;
         }
@@ -30,7 +30,7 @@ public class CompleteReceiver extends BroadcastReceiver {
         query.setFilterById(completeDownloadId);
         Cursor cursor = null;
         try {
-            cursor = mDownloadManager.query(query);
+            cursor = downloadManager.query(query);
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
@@ -61,7 +61,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                             context.startActivity(install);
                         } else {
                             Intent install = new Intent(Intent.ACTION_VIEW);
-                            Uri uri = mDownloadManager.getUriForDownloadedFile(completeDownloadId);
+                            Uri uri = downloadManager.getUriForDownloadedFile(completeDownloadId);
                             Log.e("installApkPath",uri.getPath());
                             install.setDataAndType(uri, "application/vnd.android.package-archive");
                             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

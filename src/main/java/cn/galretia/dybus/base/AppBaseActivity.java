@@ -149,7 +149,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     protected ViewGroup getRootView() {
         // android.R.id.content is the frame holding the layout given to setContentView, so this
         // covers only the activity's own views.
-        return (ViewGroup) findViewById(android.R.id.content);
+        return findViewById(android.R.id.content);
     }
 
 

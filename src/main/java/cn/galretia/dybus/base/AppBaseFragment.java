@@ -63,7 +63,7 @@ public abstract class AppBaseFragment extends Fragment {
     protected ViewGroup getRootView() {
         // Unlike fragmentRootView, this spans the whole activity content, including other
         // fragments.
-        return (ViewGroup) getActivity().findViewById(android.R.id.content);
+        return getActivity().findViewById(android.R.id.content);
     }
 
     protected boolean isLargeFontSizeMode() {

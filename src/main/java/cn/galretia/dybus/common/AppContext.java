@@ -125,8 +125,7 @@ public class AppContext extends Application {
     public String getToken() {
         PreferencesUtils.getString(this, KEY_TOKEN, "");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        String token = sharedPreferences.getString(KEY_TOKEN, "");
-        return token;
+        return sharedPreferences.getString(KEY_TOKEN, "");
     }
 
     public void addActivity(Activity activity) {
