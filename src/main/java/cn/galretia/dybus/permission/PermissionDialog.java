@@ -90,15 +90,15 @@ public class PermissionDialog {
 
                 // The array must not be null. An empty array leaves only the tips and the two
                 // buttons.
-                for (DialogPermissionBean aPermissionBeanList : permissionBeanList) {
+                for (DialogPermissionBean permissionBean : permissionBeanList) {
                     View item = LayoutInflater.from(context).inflate(R.layout.dialog_permission_item, null);
                     ImageView img = item.findViewById(R.id.dialog_permission_icon_id);
                     TextView title = item.findViewById(R.id.dialog_permission_name_id);
                     TextView desc = item.findViewById(R.id.dialog_permission_desc_id);
 
-                    img.setImageResource(aPermissionBeanList.getIconRes());
-                    title.setText(aPermissionBeanList.getTitle());
-                    desc.setText(aPermissionBeanList.getDesc());
+                    img.setImageResource(permissionBean.getIconRes());
+                    title.setText(permissionBean.getTitle());
+                    desc.setText(permissionBean.getDesc());
                     container.addView(item);
                 }
                 View cancel = findViewById(R.id.dialog_cancel);

@@ -12,7 +12,7 @@ public class RequestPermissionsUtil  {
      */
     public static final int authBaseRequestCode = 1;
     private static final String[] authBaseArr = {
-            Permissions.READ_PERMISSIONS_STORAGE,
+            Permissions.READ_EXTERNAL_STORAGE,
             Permissions.WRITE_EXTERNAL_STORAGE,
             Permissions.ACCESS_FINE_LOCATION,
             Permissions.READ_PHONE_STATE,
@@ -101,7 +101,7 @@ public class RequestPermissionsUtil  {
      * Platform permission names as plain strings, matching the Manifest.permission values.
      */
     public static class Permissions {
-        public static final String READ_PERMISSIONS_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
+        public static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
         public static final String ACCESS_FINE_LOCATION = "android.permission.ACCESS_FINE_LOCATION";
         public static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
         public static final String READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";

@@ -13,7 +13,7 @@ import cn.galretia.dybus.R;
  * Two-button confirm dialog. Any text that is null or empty keeps the text defined in the layout.
  */
 public class LoginOutAlertDialog extends Dialog {
-    private View dialog;
+    private View dialogView;
     private String title; //标题
     private String subTitle; //子标题
     private String positiveStr; //确认键文字
@@ -24,10 +24,10 @@ public class LoginOutAlertDialog extends Dialog {
     private TextView alert_cancel; //取消键textview
     private MKAlertListener mkAlertListener;
 
-    public LoginOutAlertDialog(@NonNull Context context, String title, String subTile, String positiveStr, String negativeStr, MKAlertListener mkAlertListener) {
+    public LoginOutAlertDialog(@NonNull Context context, String title, String subTitle, String positiveStr, String negativeStr, MKAlertListener mkAlertListener) {
         super(context);
         this.title = title;
-        this.subTitle = subTile;
+        this.subTitle = subTitle;
         this.positiveStr = positiveStr;
         this.negativeStr = negativeStr;
         this.mkAlertListener = mkAlertListener;
@@ -36,10 +36,10 @@ public class LoginOutAlertDialog extends Dialog {
     /**
      * The button labels stay null, so both buttons keep their layout text.
      */
-    public LoginOutAlertDialog(@NonNull Context context, String title, String subTile, MKAlertListener mkAlertListener) {
+    public LoginOutAlertDialog(@NonNull Context context, String title, String subTitle, MKAlertListener mkAlertListener) {
         super(context);
         this.title = title;
-        this.subTitle = subTile;
+        this.subTitle = subTitle;
         this.mkAlertListener = mkAlertListener;
     }
 
@@ -49,9 +49,9 @@ public class LoginOutAlertDialog extends Dialog {
         //去除默认背景
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        dialog = getLayoutInflater().inflate(R.layout.mk_dialog_logout, null);
+        dialogView = getLayoutInflater().inflate(R.layout.mk_dialog_logout, null);
 
-        setContentView(dialog);
+        setContentView(dialogView);
 
         initDialog();
     }
