@@ -77,7 +77,7 @@ public class InfoDetailActivity extends AppBaseActivity {
     @BindView(R.id.tv_nickname)
     TextView tvNickname;
     @BindView(R.id.tv_sex)
-    TextView etSex;
+    TextView tvSex;
     @BindView(R.id.nickname)
     TextView nickname;
     @BindView(R.id.tv_phonenumber)
@@ -179,7 +179,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                                 tvPhonenumber.setText(phonenum);
                             }
                             // Sex code "1" is shown as 男; any other value is shown as 女.
-                            etSex.setText(memberBean.getMemberSex().equals("1")?"男":"女");
+                            tvSex.setText(memberBean.getMemberSex().equals("1")?"男":"女");
 
                             if (memberBean.getMemberSex().equals("1")){
                                 // Index 0 is 男 and 1 is 女, the same order as the choice list in
@@ -215,13 +215,13 @@ public class InfoDetailActivity extends AppBaseActivity {
                 break;
             case R.id.rl_nickname:
                 // The current nickname is passed in as the dialog's initial text.
-                showLogoutDialog(tvNickname.getText().toString());
+                showNicknameDialog(tvNickname.getText().toString());
                 break;
             case R.id.rl_sex:
                 int def;
                 // When no sex has been shown yet, 男 is preselected.
-                if (!etSex.getText().toString().equals("")) {
-                    if (etSex.getText().toString().equals("男")) {
+                if (!tvSex.getText().toString().equals("")) {
+                    if (tvSex.getText().toString().equals("男")) {
                         def = 0;
                     } else {
                         def = 1;
@@ -233,7 +233,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(InfoDetailActivity.this);
                 final String[] sex = new String[]{"男", "女"};
                 builder.setSingleChoiceItems(sex, def, (dialogInterface, i) -> {
-                    etSex.setText(i == 0 ? "男" : "女");
+                    tvSex.setText(i == 0 ? "男" : "女");
                     checkedItem = i == 0 ? 0 : 1;
                     // The server sex code is the list index plus one: 男 sends "1" and 女 sends "2".
                     // Name and phone go out as empty strings.
@@ -273,7 +273,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                                 // On API 33 and above the album needs READ_MEDIA_IMAGES; below
                                 // that it needs storage permission. Taking a photo needs the
                                 // camera permission and also one of these.
-                                if (Build.VERSION.SDK_INT >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     // 检查读写权限
                                     if (checkImagePermission()) {
                                         takePictureType(index);
@@ -286,7 +286,7 @@ public class InfoDetailActivity extends AppBaseActivity {
                                 }
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 // 检查读写权限
                                 if (checkImagePermission()) {
                                     takePictureType(index);
@@ -307,11 +307,11 @@ public class InfoDetailActivity extends AppBaseActivity {
         switch (index) {
             // 拍照
             case 0:
-                Intent cintent = new Intent(context, ImageGridActivity.class);
+                Intent cameraIntent = new Intent(context, ImageGridActivity.class);
                 // The camera path differs from the album path only by this extra. Each returns
                 // with its own request code, so onActivityResult can tell them apart.
-                cintent.putExtra("TAKE", true);
-                startActivityForResult(cintent, CAMERA_SHOT);
+                cameraIntent.putExtra("TAKE", true);
+                startActivityForResult(cameraIntent, CAMERA_SHOT);
                 break;
             case 1:// 选择照片
                 // 从相册中选择
@@ -593,7 +593,7 @@ public class InfoDetailActivity extends AppBaseActivity {
     /**
      * 显示输入姓名的对话框
      */
-    public void showLogoutDialog(String title) {
+    public void showNicknameDialog(String currentName) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.persion_name_dialog, null);
         //对话框
         final Dialog dialog = new AlertDialog.Builder(this).create();
@@ -614,22 +614,22 @@ public class InfoDetailActivity extends AppBaseActivity {
         imm.showSoftInput(layout, 0);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        final EditText tex = (EditText) layout.findViewById(R.id.content);
-        tex.requestFocus();
-        tex.setText(title);
+        final EditText etName = layout.findViewById(R.id.content);
+        etName.requestFocus();
+        etName.setText(currentName);
 
         //确定
-        Button btnOK = (Button) layout.findViewById(R.id.save);
+        Button btnOK = layout.findViewById(R.id.save);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 String memberId = PreferencesUtils.getString(InfoDetailActivity.this, "memberId");
                 // An empty name sends nothing and just closes the dialog.
-                if (!tex.getText().toString().equals("") && tex.getText().toString() != null) {
+                if (!etName.getText().toString().equals("") && etName.getText().toString() != null) {
                     LoadingDialog.getInstance().showDialog(InfoDetailActivity.this,"");
                     RxHttpUtils.createApi(BusApi.class)
-                            .editMemberInfo(tex.getText().toString(),"","",memberId)
+                            .editMemberInfo(etName.getText().toString(),"","",memberId)
                             .compose(Transformer.switchSchedulers())
                             .subscribe(new Observer<BaseData>() {
                                 @Override
@@ -645,9 +645,9 @@ public class InfoDetailActivity extends AppBaseActivity {
                                         // can edit and retry.
                                         if (baseData.getCode() == 200) {
                                             ToastUtils.showToast("修改成功！");
-                                            imm.hideSoftInputFromWindow(tex.getWindowToken(), 0);
+                                            imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
                                             dialog.dismiss();
-                                            tvNickname.setText(tex.getText().toString());
+                                            tvNickname.setText(etName.getText().toString());
                                         } else {
                                             cn.galretia.dybus.utils.ToastUtils.showToast(InfoDetailActivity.this, baseData.getMsg());
                                         }
@@ -671,19 +671,19 @@ public class InfoDetailActivity extends AppBaseActivity {
                                 }
                             });
                 } else {
-                    imm.hideSoftInputFromWindow(tex.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
                     dialog.dismiss();
                 }
             }
         });
 
         //取消
-        Button btnClose = (Button) layout.findViewById(R.id.cancel);
+        Button btnClose = layout.findViewById(R.id.cancel);
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                imm.hideSoftInputFromWindow(tex.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
                 dialog.dismiss();
             }
         });

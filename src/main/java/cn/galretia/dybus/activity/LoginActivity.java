@@ -84,11 +84,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
     private Context context;
     private String cellphoneStr = "";
     private String passwordStr = "";
-    private boolean flag = false;
+    private boolean passwordLogin = false;
     private TimeCount timeCount;
     private long exitTime = 0;
     private String uuid = "";
-    private boolean protocolBoolean;
+    private boolean protocolAgreed;
     LoadingDialog loadingDialog;
 
     @Override
@@ -109,8 +109,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
         }
-        protocolBoolean = PreferencesUtils.getBoolean(this, "protocol", false);
-        if (protocolBoolean) {
+        protocolAgreed = PreferencesUtils.getBoolean(this, "protocol", false);
+        if (protocolAgreed) {
             cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz));
         } else {
             cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz_h));
@@ -215,11 +215,11 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.protocol:
-                if (protocolBoolean) {
-                    protocolBoolean = false;
+                if (protocolAgreed) {
+                    protocolAgreed = false;
                     cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz_h));
                 } else {
-                    protocolBoolean = true;
+                    protocolAgreed = true;
                     cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz));
                 }
                 break;
@@ -227,7 +227,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                 etPassword.setText("");
                 break;
             case R.id.btn_login:
-                if (!protocolBoolean) {
+                if (!protocolAgreed) {
                     cn.galretia.dybus.utils.ToastUtils.showToast(this, "请先阅读并同意《用户协议》和《隐私政策》！");
                 } else {
                     cellphoneStr = etMobile.getText().toString().trim();
@@ -237,16 +237,16 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                     } else {
                         PreferencesUtils.putString(context, "cellPhone", cellphoneStr);
                         if (TextUtils.isEmpty(etPassword.getText().toString().trim())) {
-                            if (flag) {
+                            if (passwordLogin) {
                                 ToastUtils.showToast(getString(R.string.error_blank_password));
                             } else {
                                 ToastUtils.showToast(getString(R.string.error_blank_sms));
                             }
-                        } else if (!flag && TextUtils.isEmpty(imageCodeEdt.getText().toString().trim())) {
+                        } else if (!passwordLogin && TextUtils.isEmpty(imageCodeEdt.getText().toString().trim())) {
                             ToastUtils.showToast(getString(R.string.input_image_code));
                         } else if (!VerifyUtils.isChinaPhoneLegal(etMobile.getText().toString().trim())) {
                             ToastUtils.showToast(getString(R.string.error_invalid_phone));
-                        } else if (flag) {
+                        } else if (passwordLogin) {
                             pwdLogin();
                         } else {
                             smsLogin();
@@ -256,25 +256,25 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
                 break;
             case R.id.forget_password:
-                if (flag) {
+                if (passwordLogin) {
                     imageCodeLl.setVisibility(View.VISIBLE);
                     etPassword.setHint(R.string.hint_login_sms);
                     ivSendSms.setVisibility(View.VISIBLE);
                     forgetPassword.setText(R.string.login_pwd);
-                    flag = false;
+                    passwordLogin = false;
                 } else {
                     imageCodeLl.setVisibility(View.GONE);
                     etPassword.setHint(R.string.hint_login_password);
                     ivSendSms.setVisibility(View.GONE);
                     forgetPassword.setText(R.string.sms_login_forget_pwd);
-                    flag = true;
+                    passwordLogin = true;
                 }
                 break;
             case R.id.tv_privacy:
-                Intent intent1 = new Intent(this, ProtocalActivity.class);
-                intent1.putExtra("url", "http://api.busapp.example:2888/dybus/privacy.html");
-                intent1.putExtra("title", "隐私协议");
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, ProtocalActivity.class);
+                privacyIntent.putExtra("url", "http://api.busapp.example:2888/dybus/privacy.html");
+                privacyIntent.putExtra("title", "隐私协议");
+                startActivity(privacyIntent);
                 break;
             case R.id.tv_protocol:
                 Intent intent = new Intent(this, ProtocalActivity.class);
@@ -305,7 +305,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
             ToastUtils.showToast(getString(R.string.error_invalid_phone));
             return false;
         } else if (TextUtils.isEmpty(etPassword.getText().toString().trim())) {
-            if (flag) {
+            if (passwordLogin) {
                 ToastUtils.showToast(getString(R.string.error_blank_password));
             } else {
                 ToastUtils.showToast(getString(R.string.error_blank_sms));
@@ -426,7 +426,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
                     protected void onSuccess(ImageBean data) {
                         if (data != null) {
                             try {
-                                byte[] decodedBytes = Base64.decode(data.getImageData(), 0);
+                                byte[] decodedBytes = Base64.decode(data.getImageData(), Base64.DEFAULT);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                                 imageCodeIv.setImageBitmap(bitmap);
                                 uuid = data.getUuid();

@@ -115,21 +115,19 @@ public class MainActivity extends AppBaseActivity {
   private void fullScreen(Activity activity) {
     // Below API 19 the window is left unchanged. API 21 and up get a fully transparent status bar.
     // API 19 and 20 only support a translucent one.
-    if (Build.VERSION.SDK_INT >= 19) {
-      if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         View decorView = activity.getWindow().getDecorView();
         // LAYOUT_FULLSCREEN lets content draw under the status bar, and LAYOUT_STABLE keeps the
         // reported insets from shifting when bars show or hide.
-        int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        decorView.setSystemUiVisibility(option);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // setStatusBarColor has no effect unless this flag is set first.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
       } else {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        attributes.flags |= flagTranslucentStatus;
+        attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         window.setAttributes(attributes);
       }
     }
@@ -169,10 +167,10 @@ public class MainActivity extends AppBaseActivity {
     homeTvMore.setText("使用帮助");
     // CERTIFICATION_DIALOG is 0 until the user agrees to the protocols, then 1. The map SDK, Bugly
     // and the permission prompts stay off until that consent exists.
-    int firstIn = MKSPManager.getInstance().getInt("CERTIFICATION_DIALOG", 0);
-    if (firstIn > 0) {
+    int protocolAgreed = MKSPManager.getInstance().getInt("CERTIFICATION_DIALOG", 0);
+    if (protocolAgreed > 0) {
       initBaiduMap();
-      initBuGly();
+      initBugly();
       showPermissionDialog();
     } else {
       showAuthAndPrivateProtocolDialog();
@@ -229,7 +227,7 @@ public class MainActivity extends AppBaseActivity {
             // The consent flag is stored after initialisation. If the process dies in between, the
             // dialog appears again on the next start.
             initBaiduMap();
-            initBuGly();
+            initBugly();
             showPermissionDialog();
             // 授权协议已确认
             MKSPManager.getInstance().putInt("CERTIFICATION_DIALOG", 1);
@@ -274,7 +272,7 @@ public class MainActivity extends AppBaseActivity {
     }
   }
 
-  private void initBuGly() {
+  private void initBugly() {
     try {
       MyBugly.initBugly(this.getApplicationContext(), true);
     } catch (Exception e) {
@@ -315,9 +313,9 @@ public class MainActivity extends AppBaseActivity {
                 // 0 gives a dialog with both download and dismiss buttons. Any other value gives
                 // only the download button.
                 if(updateBean.getForceUpdateFlg()==0){         //非强制更新
-                  AlertDialog.Builder build = new AlertDialog.Builder(MainActivity.this);
-                  AlertDialog dia =
-                      build.setTitle(updateBean.getTitle()).setMessage(updateBean.getDescription())
+                  AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                  AlertDialog updateDialog =
+                      builder.setTitle(updateBean.getTitle()).setMessage(updateBean.getDescription())
                           .setCancelable(false)
                           .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -326,9 +324,9 @@ public class MainActivity extends AppBaseActivity {
                                 // With no download path, the button just closes the dialog.
                                 if (updateBean.getDownloadPath() != null) {
                                   // 下载
-                                  Intent i = new Intent(Intent.ACTION_VIEW);
-                                  i.setData(Uri.parse(updateBean.getDownloadPath()));
-                                  MainActivity.this.startActivity(i);
+                                  Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
+                                  downloadIntent.setData(Uri.parse(updateBean.getDownloadPath()));
+                                  MainActivity.this.startActivity(downloadIntent);
                                 }
                               } catch (Exception e) {
                                 e.printStackTrace();
@@ -338,24 +336,24 @@ public class MainActivity extends AppBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                       }).create();
-                  dia.show();
+                  updateDialog.show();
                 }else{//强制更新
-                  AlertDialog.Builder build = new AlertDialog.Builder(MainActivity.this);
-                  AlertDialog dia = build.setTitle(updateBean.getTitle())
+                  AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                  AlertDialog updateDialog = builder.setTitle(updateBean.getTitle())
                       .setMessage(updateBean.getDescription()).setCancelable(false)
                       .setNegativeButton("确定", null).create();
-                  dia.show();
+                  updateDialog.show();
                   // The button's own click handler, set once shown, opens the download and leaves
                   // the dialog up, so the outdated app can't be used past it.
-                  dia.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                  updateDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                           // 跳到下载页面
                           try {
                             if (updateBean.getDownloadPath() != null) {
                               // 下载
-                              Intent i = new Intent(Intent.ACTION_VIEW);
-                              i.setData(Uri.parse(updateBean.getDownloadPath()));
-                              MainActivity.this.startActivity(i);
+                              Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
+                              downloadIntent.setData(Uri.parse(updateBean.getDownloadPath()));
+                              MainActivity.this.startActivity(downloadIntent);
                             }
                           } catch (Exception e) {
                             e.printStackTrace();
@@ -538,7 +536,7 @@ public class MainActivity extends AppBaseActivity {
     switch (requestCode) {
       case authBaseRequestCode:
         for (int ret : grantResults) {
-          if (ret != 0) {
+          if (ret != PackageManager.PERMISSION_GRANTED) {
             // 权限被拒绝时不做额外处理
           }
         }

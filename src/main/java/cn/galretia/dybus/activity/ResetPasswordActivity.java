@@ -45,9 +45,9 @@ public class ResetPasswordActivity extends AppBaseActivity {
     @BindView(R.id.et_password)
     EditText etPassword;
     @BindView(R.id.et_comfirm_password)
-    EditText etComfirmPassword;
+    EditText etConfirmPassword;
     @BindView(R.id.comfirm_password)
-    TextView comfirmPassword;
+    TextView confirmPassword;
     @BindView(R.id.tv_cellphone_number)
     TextView tvCellphoneNumber;
     Unbinder unbinder;
@@ -101,10 +101,10 @@ public class ResetPasswordActivity extends AppBaseActivity {
         // "cellPhone".
         String phone = tvCellphoneNumber.getText().toString().trim();
         String passwd = etPassword.getText().toString().trim();
-        String comPass = etComfirmPassword.getText().toString().trim();
+        String confirmPasswd = etConfirmPassword.getText().toString().trim();
         RxHttpUtils
                 .createApi(BusApi.class)
-                .resetPasswordNew(phone, passwd, comPass)
+                .resetPasswordNew(phone, passwd, confirmPasswd)
                 .compose(Transformer.switchSchedulers())
                 .subscribe(new NewDataObserver<MemberBean>() {
                     @Override
