@@ -201,16 +201,16 @@ public class SearchRouteActivity extends AppBaseActivity implements TextWatcher,
                             if (TextUtils.isEmpty(fromPlan)) {
                                 searchInput.setText(s);
                                 suggestList.clear();
-                                Intent mRoutePlainIntent = new Intent();
-                                mRoutePlainIntent.setClass(context, RouteResultsActivity.class);
-                                mRoutePlainIntent.putExtra("endAddress", s);
+                                Intent routePlanIntent = new Intent();
+                                routePlanIntent.setClass(context, RouteResultsActivity.class);
+                                routePlanIntent.putExtra("endAddress", s);
                                 List<LatLng> latLngs = new ArrayList<>();
                                 latLngs.add(pt);
                                 // Passes a one-element list holding the destination only; no start
                                 // point is sent, so the results page gets no start.
-                                mRoutePlainIntent.putExtra("end", (Serializable) latLngs);
-                                mRoutePlainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(mRoutePlainIntent);
+                                routePlanIntent.putExtra("end", (Serializable) latLngs);
+                                routePlanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(routePlanIntent);
                                 suggestListAll.clear();
                             } else {
                                 Intent intent = new Intent();

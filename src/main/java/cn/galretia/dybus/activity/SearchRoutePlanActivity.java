@@ -256,11 +256,11 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
                 this.end = startPoints;
             }
         } else if (id == R.id.tv_start_address) {
-            Intent searchContentIntent = new Intent();
-            searchContentIntent.setClass(context, SearchRouteActivity.class);
-            searchContentIntent.putExtra("fromPlan", "routeplan");
-            searchContentIntent.putExtra("comefrom", 0);
-            startActivityForResult(searchContentIntent, START_ADDR_CODE);
+            Intent searchStartIntent = new Intent();
+            searchStartIntent.setClass(context, SearchRouteActivity.class);
+            searchStartIntent.putExtra("fromPlan", "routeplan");
+            searchStartIntent.putExtra("comefrom", 0);
+            startActivityForResult(searchStartIntent, START_ADDR_CODE);
         } else if (id == R.id.tv_end_address) {
             Intent searchEndIntent = new Intent();
             searchEndIntent.setClass(context, SearchRouteActivity.class);
@@ -268,9 +268,9 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
             searchEndIntent.putExtra("fromPlan", "routeplan");
             startActivityForResult(searchEndIntent, END_ADDR_CODE);
         } else if (id == R.id.iv_search_route) {//开始线路查询
-            String Uid = "";
-            List<String> strings = new ArrayList<>();
-            List<String> strings1 = new ArrayList<>();
+            String uid = "";
+            List<String> startAddresses = new ArrayList<>();
+            List<String> routePairs = new ArrayList<>();
             String startaddr = tvStartAddress.getText().toString().trim();
             String endaddr = tvEndAddress.getText().toString().trim();
             // Both addresses are required; otherwise a toast asks for them and nothing is saved or
@@ -278,16 +278,16 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
             if (!startaddr.equals("") && !endaddr.equals("")) {
                 if (sHistory.size() != 0) {
                     for (int i = 0; i < sHistory.size(); i++) {
-                        strings.add(sHistory.get(i).getStartAddress());
-                        strings1.add(sHistory.get(i).getStartAddress() + "\n" + sHistory.get(i).getEndAddress());
+                        startAddresses.add(sHistory.get(i).getStartAddress());
+                        routePairs.add(sHistory.get(i).getStartAddress() + "\n" + sHistory.get(i).getEndAddress());
                     }
                 }
                 // A new entry is added unless an entry holds this same start and end pair.
-                if (strings.contains(startaddr)) {
-                    if (!strings1.contains(startaddr + "\n" + endaddr)) {
+                if (startAddresses.contains(startaddr)) {
+                    if (!routePairs.contains(startaddr + "\n" + endaddr)) {
                         HisBean hisBean = new HisBean();
-                        Uid = UUID.randomUUID().toString();
-                        hisBean.setUid(Uid);
+                        uid = UUID.randomUUID().toString();
+                        hisBean.setUid(uid);
                         // searchTime holds the day shown in the list; searchTimeSecond holds the
                         // full timestamp that ListSort orders by.
                         String timeStr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -309,8 +309,8 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
                     hisBean.setSearchTime(timeStr);
                     String timeStrSecond = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     hisBean.setSearchTimeSecond(timeStrSecond);
-                    Uid = UUID.randomUUID().toString();
-                    hisBean.setUid(Uid);
+                    uid = UUID.randomUUID().toString();
+                    hisBean.setUid(uid);
                     hisBean.setEnd(end);
                     hisBean.setStart(start);
                     if (!TextUtils.isEmpty(startaddr)) {
@@ -322,8 +322,8 @@ public class SearchRoutePlanActivity extends AppBaseActivity {
                 }
                 Intent intent = new Intent();
                 intent.setClass(context, RouteResultsActivity.class);
-                // Uid stays an empty string when no new history entry was created.
-                intent.putExtra("Uid", Uid);
+                // uid stays an empty string when no new history entry was created.
+                intent.putExtra("Uid", uid);
                 intent.putExtra("startAddress", startaddr);
                 intent.putExtra("endAddress", endaddr);
                 intent.putExtra("start", start);
