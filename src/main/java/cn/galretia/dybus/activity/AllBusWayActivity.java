@@ -42,7 +42,7 @@ public class AllBusWayActivity extends AppBaseActivity {
     GridView gvBus;
     private Unbinder unbinder;
     private AllBusWayActivity mContext;
-    private BusListAdaper busListAdaper;
+    private BusListAdapter busListAdapter;
     private static int columns = 3;
 
     @Override
@@ -88,9 +88,9 @@ public class AllBusWayActivity extends AppBaseActivity {
                             }else{
                                 columns = 5;
                             }
-                            busListAdaper = new BusListAdaper(mContext,busLineListItems);
+                            busListAdapter = new BusListAdapter(mContext,busLineListItems);
                             gvBus.setNumColumns(columns);
-                            gvBus.setAdapter(busListAdaper);
+                            gvBus.setAdapter(busListAdapter);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -122,13 +122,13 @@ public class AllBusWayActivity extends AppBaseActivity {
         }
     }
 
-    private class BusListAdaper extends BaseAdapter {
+    private class BusListAdapter extends BaseAdapter {
 
         private AllBusWayActivity mContext;
         private List<BusLineListItem> busLineListItems;
-        private int TAG = 123456;
+        private int placeholderLineId = 123456;
 
-        public BusListAdaper(AllBusWayActivity mContext, List<BusLineListItem> busLineListItems) {
+        public BusListAdapter(AllBusWayActivity mContext, List<BusLineListItem> busLineListItems) {
             try {
                 // pad with empty items so the last grid row is full
                 int size = 0;
@@ -137,7 +137,7 @@ public class AllBusWayActivity extends AppBaseActivity {
                     for(int i = 0;i < columns - size;i++){
                         BusLineListItem busLineListItem = new BusLineListItem();
                         busLineListItem.setBusLineName("");
-                        busLineListItem.setBusLineId(TAG);
+                        busLineListItem.setBusLineId(placeholderLineId);
                         busLineListItems.add(busLineListItem);
                     }
                 this.busLineListItems = busLineListItems;
@@ -171,24 +171,24 @@ public class AllBusWayActivity extends AppBaseActivity {
                 if (AppFontSizeModeUtil.isLargeFontSizeMode(mContext)&& convertView instanceof ViewGroup) {
                     AppFontSizeModeUtil.setTextViewLargeFontSize((ViewGroup)convertView);
                 }
-                TextView mTvBusName = (TextView) convertView.findViewById(R.id.tv_bus_name);
-                TextView mTvBusType = (TextView) convertView.findViewById(R.id.tv_bus_type);
-                LinearLayout mRlParent = (LinearLayout) convertView.findViewById(R.id.tl_parent);
+                TextView tvBusName = convertView.findViewById(R.id.tv_bus_name);
+                TextView tvBusType = convertView.findViewById(R.id.tv_bus_type);
+                LinearLayout llParent = convertView.findViewById(R.id.tl_parent);
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;
-                ViewGroup.LayoutParams para = mRlParent.getLayoutParams();
+                ViewGroup.LayoutParams para = llParent.getLayoutParams();
                 para.width = screenWidth / columns;
-                mRlParent.setLayoutParams(para);
+                llParent.setLayoutParams(para);
                 if (columns == 3 && (position%6 == 3 || position%6 == 4 || position%6 == 5)) {
-                    mRlParent.setBackgroundColor(Color.parseColor("#ffffff"));
+                    llParent.setBackgroundColor(Color.parseColor("#ffffff"));
                 } else if (columns == 5 && ((position + "").endsWith("5") || (position + "").endsWith("6") ||
                         (position + "").endsWith("7") || (position + "").endsWith("8") || (position + "").endsWith("9")))
-                    mRlParent.setBackgroundColor(Color.parseColor("#ffffff"));
+                    llParent.setBackgroundColor(Color.parseColor("#ffffff"));
 
                 "1".equals(busLineListItems.get(position).getBusLineType());
-                if (busLineListItems.get(position).getBusLineId() != TAG) {
-                    mRlParent.setOnClickListener(new View.OnClickListener() {
+                if (busLineListItems.get(position).getBusLineId() != placeholderLineId) {
+                    llParent.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mContext, StationDetailActivity.class);
@@ -199,7 +199,7 @@ public class AllBusWayActivity extends AppBaseActivity {
                         }
                     });
                 }
-                mTvBusName.setText(busLineListItems.get(position).getBusLineName());
+                tvBusName.setText(busLineListItems.get(position).getBusLineName());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -183,25 +183,25 @@ public class SearchStationActivity extends AppBaseActivity implements
                 {
                     try
                     {
-                        TextView stringName = helper.getView(R.id.location_name);
+                        TextView tvName = helper.getView(R.id.location_name);
                         // Highlights the first occurrence of the query. "路" is appended after the
                         // name, so the span stays inside the name. For example, name "12" and
                         // query "2" give text "12路" with red on index 1 only.
                         if (item.getBusLineName().contains(searchString))
                         {
-                            int replace = item.getBusLineName().indexOf(searchString);
+                            int matchIndex = item.getBusLineName().indexOf(searchString);
                             SpannableString spannableString =
                                     new SpannableString(item.getBusLineName() + "路");
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color
                                     .parseColor("#ff0000"));
                             // INCLUSIVE_EXCLUSIVE means text later inserted at the span start
                             // takes the colour, and text inserted at the end does not.
-                            spannableString.setSpan(colorSpan, replace, replace + searchString
+                            spannableString.setSpan(colorSpan, matchIndex, matchIndex + searchString
                                     .length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            stringName.setText(spannableString);
+                            tvName.setText(spannableString);
                         } else
                         {
-                            stringName.setText(item.getBusLineName() + "路");
+                            tvName.setText(item.getBusLineName() + "路");
                         }
                         helper.setOnClickListener(R.id.ll_location, v ->
                         {
@@ -237,20 +237,20 @@ public class SearchStationActivity extends AppBaseActivity implements
                 {
                     try
                     {
-                        TextView stringName = helper.getView(R.id.location_name);
+                        TextView tvName = helper.getView(R.id.location_name);
                         if (item.getStationName().contains(searchString))
                         {
-                            int replace = item.getStationName().indexOf(searchString);
+                            int matchIndex = item.getStationName().indexOf(searchString);
                             SpannableString spannableString =
                                     new SpannableString(item.getStationName());
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color
                                     .parseColor("#ff0000"));
-                            spannableString.setSpan(colorSpan, replace, replace + searchString
+                            spannableString.setSpan(colorSpan, matchIndex, matchIndex + searchString
                                     .length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            stringName.setText(spannableString);
+                            tvName.setText(spannableString);
                         } else
                         {
-                            stringName.setText(item.getStationName());
+                            tvName.setText(item.getStationName());
                         }
                         helper.setOnClickListener(R.id.ll_location, v ->
                         {
@@ -286,52 +286,52 @@ public class SearchStationActivity extends AppBaseActivity implements
                 {
                     try
                     {
-                        TextView stringName = helper.getView(R.id.location_name);
-                        TextView location_adress = helper.getView(R.id.location_adress);
-                        TextView location_center_name = helper.getView(R.id.location_center_name);
-                        LinearLayout ll_parent = helper.getView(R.id.ll_parent);
+                        TextView tvName = helper.getView(R.id.location_name);
+                        TextView tvAddress = helper.getView(R.id.location_adress);
+                        TextView tvCenterName = helper.getView(R.id.location_center_name);
+                        LinearLayout llParent = helper.getView(R.id.ll_parent);
                         // Places without an address show only a centred name. Places with an
                         // address use the two-line name and address layout.
                         if (item.getAddress() == null || item.getAddress().equals(""))
                         {
-                            location_center_name.setVisibility(View.VISIBLE);
-                            ll_parent.setVisibility(View.GONE);
+                            tvCenterName.setVisibility(View.VISIBLE);
+                            llParent.setVisibility(View.GONE);
                             if (item.getName().contains(searchString))
                             {
-                                int replace = item.getName().indexOf(searchString);
+                                int matchIndex = item.getName().indexOf(searchString);
                                 SpannableString spannableString = new SpannableString(item
                                         .getName());
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color
                                         .parseColor("#ff0000"));
-                                spannableString.setSpan(colorSpan, replace, replace +
+                                spannableString.setSpan(colorSpan, matchIndex, matchIndex +
                                                 searchString.length(),
                                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                location_center_name.setText(spannableString);
+                                tvCenterName.setText(spannableString);
                             } else
                             {
-                                location_center_name.setText(item.getName());
+                                tvCenterName.setText(item.getName());
                             }
                         } else
                         {
-                            location_center_name.setVisibility(View.GONE);
-                            ll_parent.setVisibility(View.VISIBLE);
-                            location_adress.setText(item.getAddress());
+                            tvCenterName.setVisibility(View.GONE);
+                            llParent.setVisibility(View.VISIBLE);
+                            tvAddress.setText(item.getAddress());
 
                             if (item.getName().contains(searchString))
                             {
-                                int replace = item.getName().indexOf(searchString);
+                                int matchIndex = item.getName().indexOf(searchString);
                                 SpannableString spannableString = new SpannableString(item
                                         .getName());
                                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color
                                         .parseColor("#ff0000"));
                                 spannableString.setSpan
 
-                                        (colorSpan, replace, replace + searchString.length(),
+                                        (colorSpan, matchIndex, matchIndex + searchString.length(),
                                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                stringName.setText(spannableString);
+                                tvName.setText(spannableString);
                             } else
                             {
-                                stringName.setText(item.getName());
+                                tvName.setText(item.getName());
                             }
                         }
 

@@ -90,7 +90,7 @@ public class StationCardActivity extends AppBaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the platform back key, consumed here; other keys, such as volume, go on as usual.
-        if(keyCode == 4 ){
+        if(keyCode == KeyEvent.KEYCODE_BACK ){
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
             preferences.edit().putInt("updown", updown).apply();  //点击返回时对公交站牌布局的方向进行保存
             finish();
@@ -119,12 +119,12 @@ public class StationCardActivity extends AppBaseActivity{
                     }
 
                     @Override
-                    protected void onSuccess(List<BusCardBean> buscard) {
+                    protected void onSuccess(List<BusCardBean> busCards) {
                         try {
                             // A null or empty result only shows the empty message. The list and
                             // adapter from an earlier load stay as they were.
-                            if(buscard != null && buscard.size() > 0){
-                                StationCardActivity.this.busList = buscard;
+                            if(busCards != null && busCards.size() > 0){
+                                StationCardActivity.this.busList = busCards;
                                 // A true isRefresh assumes initAdapter has already run, otherwise
                                 // busListAdapter is null.
                                 if(isRefresh){
@@ -149,9 +149,9 @@ public class StationCardActivity extends AppBaseActivity{
 
             @Override
             public void convert(final CommonViewHolder helper, final BusCardBean item, int pos) {
-                final TextView durationText = (TextView) helper.getView(R.id.tv_duration);  //首末班时间，布局一
-                final TextView durationTextLarge = (TextView) helper.getView(R.id.tv_duration_large);  //首末班时间，布局二
-                final LinearLayout durationLargeLL = (LinearLayout) helper.getView(R.id.duration_large_ll);  //首末班时间布局(只是个容器)
+                final TextView durationText = helper.getView(R.id.tv_duration);  //首末班时间，布局一
+                final TextView durationTextLarge = helper.getView(R.id.tv_duration_large);  //首末班时间，布局二
+                final LinearLayout durationLargeLL = helper.getView(R.id.duration_large_ll);  //首末班时间布局(只是个容器)
                 // Both duration views are always filled below. The font mode only picks which one
                 // is visible.
                 if(isLargeFontSizeMode()){

@@ -83,18 +83,18 @@ public class StationDetailActivity extends AppBaseActivity {
     private StationDetailsInfoBean stationDetailsInfoBean;
     private StationMapViewFragment stationMapViewFragment;
     private NewStationViewFragment stationViewFragment;
-    public static final int FRAGMENT_ONE = 0;
-    public static final int FRAGMENT_TWO = 1;
-    private Bundle data;
+    public static final int FRAGMENT_LIST = 0;
+    public static final int FRAGMENT_MAP = 1;
+    private Bundle extras;
     private FragmentTransaction fragmentTransaction;
     @BindView(R.id.travel_tv)
     TextView travelTv;
     public FragmentManager fragmentManager;
     /**
-     * true means the list fragment (FRAGMENT_ONE) is current, false means the map fragment.
+     * true means the list fragment (FRAGMENT_LIST) is current, false means the map fragment.
      * Refresh and exchange use it to pick which fragment to reload.
      */
-    private boolean flag = true;
+    private boolean showingList = true;
     private Unbinder unbinder;
 
     @Override
@@ -126,7 +126,7 @@ public class StationDetailActivity extends AppBaseActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         hide(fragmentTransaction);
         switch (index) {
-            case FRAGMENT_ONE:
+            case FRAGMENT_LIST:
                 if (stationViewFragment == null) {
                     stationViewFragment = new NewStationViewFragment();
                     fragmentTransaction.add(R.id.station_detail_container, stationViewFragment, "stationViewFragment");
@@ -135,7 +135,7 @@ public class StationDetailActivity extends AppBaseActivity {
                 }
                 break;
 
-            case FRAGMENT_TWO:
+            case FRAGMENT_MAP:
                 if (stationMapViewFragment == null) {
                     stationMapViewFragment = new StationMapViewFragment();
                     fragmentTransaction.add(R.id.station_detail_container, stationMapViewFragment, "stationMapViewFragment");
@@ -175,18 +175,18 @@ public class StationDetailActivity extends AppBaseActivity {
 
     private void initData() {
         try {
-            data = getIntent().getExtras();
+            extras = getIntent().getExtras();
 
-            if (data != null) {
+            if (extras != null) {
                 stationDetailsInfoBean = new StationDetailsInfoBean();
-                stationDetailsInfoBean.setBusLineId(data.getInt("busLineId"));
-                stationDetailsInfoBean.setBusLineName(data.getString("busLineName"));
-                stationDetailsInfoBean.setBusLineType(data.getString("busLineType"));
+                stationDetailsInfoBean.setBusLineId(extras.getInt("busLineId"));
+                stationDetailsInfoBean.setBusLineName(extras.getString("busLineName"));
+                stationDetailsInfoBean.setBusLineType(extras.getString("busLineType"));
                 // updown must be set before the fragments reload, because they are refreshed after
                 // initData and this bean carries the current direction.
                 stationDetailsInfoBean.setUpdown(updown);
-                busLineId = data.getInt("busLineId");
-                tvTitle.setText(data.getString("busLineName") + "路");
+                busLineId = extras.getInt("busLineId");
+                tvTitle.setText(extras.getString("busLineName") + "路");
                 // travelTv stays visible only for line type "1". A missing type hides it too.
                 if (!"1".equals(stationDetailsInfoBean.getBusLineType())) {
                     travelTv.setVisibility(View.GONE);
@@ -198,10 +198,10 @@ public class StationDetailActivity extends AppBaseActivity {
             getStationDetails(updown);
 
             //加载当前选中的Fragment
-            if (flag) {
-                show(FRAGMENT_ONE);
+            if (showingList) {
+                show(FRAGMENT_LIST);
             } else {
-                show(FRAGMENT_TWO);
+                show(FRAGMENT_MAP);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class StationDetailActivity extends AppBaseActivity {
         if(updown==-1){
             updown=1;
         }
-        // initData re-shows the fragment selected by flag, so coming back to the screen keeps list
+        // initData re-shows the fragment selected by showingList, so coming back to the screen keeps list
         // or map as it was.
         initData();
     }
@@ -298,22 +298,22 @@ public class StationDetailActivity extends AppBaseActivity {
             case R.id.tv_refresh:
                 // Only the visible fragment reloads. show() has already created it by the time
                 // this button can be tapped.
-                if (flag) {
+                if (showingList) {
                     stationViewFragment.initData();
                 } else {
                     stationMapViewFragment.initData();
                 }
                 break;
             case R.id.iv_btn_map:
-                if (flag) {
-                    show(FRAGMENT_TWO);
-                    flag = false;
+                if (showingList) {
+                    show(FRAGMENT_MAP);
+                    showingList = false;
                 } else {
-                    show(FRAGMENT_ONE);
-                    flag = true;
+                    show(FRAGMENT_LIST);
+                    showingList = true;
                 }
 
-                if (flag) {
+                if (showingList) {
                     ivBtnMap.setImageResource(R.drawable.location_goto_map);
                 } else {
                     ivBtnMap.setImageResource(R.drawable.location_goto_map);
@@ -325,7 +325,7 @@ public class StationDetailActivity extends AppBaseActivity {
                 // the header, and then the visible fragment reloads its own data.
                 updown = updown.equals(1)?2:1;
                 initData();
-                if (flag) {
+                if (showingList) {
                     stationViewFragment.initData();
                 } else {
                     stationMapViewFragment.initData();
