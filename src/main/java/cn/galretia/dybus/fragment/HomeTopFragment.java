@@ -63,7 +63,7 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
 
 
     @BindView(R.id.easyLayoutScroll)
-    EasyLayoutScroll easylayoutscroll;
+    EasyLayoutScroll easyLayoutScroll;
     @BindView(R.id.iv_delete_btn)
     ImageView ivDeleteBtn;
     @BindView(R.id.iv_clear_btn)
@@ -108,7 +108,7 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
     @BindView(R.id.banner_main)
     BGABanner bannerMain;
     @BindView(R.id.tv_textview)
-    TextView tv_textview;
+    TextView tvWeatherTo;
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
     private List<HisBean> sHistory;
@@ -217,10 +217,9 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
         // The empty string is the default from getString, meaning no history has been saved yet.
         if (!listJson.equals("")) {
             Gson gson = new Gson();
-            List<HisBean> list = gson.fromJson(listJson,
+            sHistory = gson.fromJson(listJson,
                     new TypeToken<List<HisBean>>() {
                     }.getType());
-            sHistory = list;
             // This sorts with the same ListSort that SearchRoutePlanActivity uses, so both screens
             // show one order.
             SearchRoutePlanActivity.ListSort(sHistory);
@@ -281,32 +280,32 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                                 tvWeather.setText(weatherBean.getWeatherInfo().getWeather());
                                 tvTemperature.setText(weatherBean.getWeatherInfo().getTemperature());
 
-                                String weathterIcon1 = weatherBean.getWeatherInfo().getWeatherIcon1();
-                                String weathterIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
+                                String weatherIcon1 = weatherBean.getWeatherInfo().getWeatherIcon1();
+                                String weatherIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
                                 // Icons are set only when both names are present. With equal
                                 // names, only the first image is shown; the second image and
                                 // tv_textview of an earlier answer are cleared.
-                                if (weathterIcon2 != null && weathterIcon1 != null) {
-                                    if (weathterIcon1.equals(weathterIcon2)) {
+                                if (weatherIcon2 != null && weatherIcon1 != null) {
+                                    if (weatherIcon1.equals(weatherIcon2)) {
                                         // 通过标识符（资源ID）获取Drawable
                                         int resId = getResources()
-                                                .getIdentifier(weathterIcon1, "drawable",
+                                                .getIdentifier(weatherIcon1, "drawable",
                                                         getContext().getPackageName());
                                         ivWeather1.setImageResource(resId);
                                         ivWeather2.setImageDrawable(null);
-                                        tv_textview.setVisibility(View.GONE);
+                                        tvWeatherTo.setVisibility(View.GONE);
                                     } else {
                                         // 通过标识符（资源ID）获取Drawable
                                         int resId1 = getResources()
-                                                .getIdentifier(weathterIcon1, "drawable",
+                                                .getIdentifier(weatherIcon1, "drawable",
                                                         getContext().getPackageName());
                                         int resId2 = getResources()
-                                                .getIdentifier(weathterIcon2, "drawable",
+                                                .getIdentifier(weatherIcon2, "drawable",
                                                         getContext().getPackageName());
                                         ivWeather1.setImageResource(resId1);
                                         ivWeather2.setImageResource(resId2);
                                         // This is made visible only when the two icons differ.
-                                        tv_textview.setVisibility(View.VISIBLE);
+                                        tvWeatherTo.setVisibility(View.VISIBLE);
                                     }
 
                                 }
@@ -319,15 +318,15 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                                 // If getNoticeList returns null, this throws inside the callback.
                                 for (int i = 0; i < weatherBean.getNoticeList().size(); i++) {
                                     RelativeLayout moreView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_view_single, null);
-                                    TextView tv_title = moreView.findViewById(R.id.tv_title);
-                                    tv_title.setText(weatherBean.getNoticeList().get(i).getNoticeTitle());
+                                    TextView tvTitle = moreView.findViewById(R.id.tv_title);
+                                    tvTitle.setText(weatherBean.getNoticeList().get(i).getNoticeTitle());
                                     views.add(moreView);
                                 }
-                                easylayoutscroll.setEasyViews(views);
-                                easylayoutscroll.startScroll();
+                                easyLayoutScroll.setEasyViews(views);
+                                easyLayoutScroll.startScroll();
                                 // currentPosition indexes getNoticeList directly, so the rows must
                                 // stay in the same order as that list.
-                                easylayoutscroll.setOnItemClickListener((currentPosition, itemView) -> {
+                                easyLayoutScroll.setOnItemClickListener((currentPosition, itemView) -> {
                                     startActivity(new Intent(getActivity(), AnnouncementActivity.class).putExtra("noticeId", weatherBean.getNoticeList().get(currentPosition).getNoticeId()));
                                 });
                             } else {

@@ -90,7 +90,7 @@ public class MineTopFragment extends AppBaseFragment {
     @BindView(R.id.iv_help)
     ImageView ivHelp;
     @BindView(R.id.iv_unsubcribe)
-    ImageView ivUnsubcribe;
+    ImageView ivUnsubscribe;
     @BindView(R.id.iv_help_frg)
     ImageView ivHelpFrg;
     @BindView(R.id.rl_help)
@@ -98,7 +98,7 @@ public class MineTopFragment extends AppBaseFragment {
     @BindView(R.id.btn_logout)
     Button btnLogout;
     @BindView(R.id.rl_privacy)
-    LinearLayout rvPrivacy;
+    LinearLayout rlPrivacy;
     private String memberId;
     /** The pending request, disposed with the view so no answer reaches unbound views. */
     private Disposable disposable;
@@ -118,13 +118,13 @@ public class MineTopFragment extends AppBaseFragment {
         // The text zoom ratio is 1.6. Only the image views listed on the next line are adjusted,
         // so a new icon has to be added there as well.
         setLargeModeForAllTextViewByZoomRatio(1.6F);
-        setLargeModeForImageView(ivAdvice, ivFeedback,ivHelp, ivPrivacy,ivAboutus,ivUnsubcribe,ivPersonalInfoList,ivSdkList);
+        setLargeModeForImageView(ivAdvice, ivFeedback,ivHelp, ivPrivacy,ivAboutus,ivUnsubscribe,ivPersonalInfoList,ivSdkList);
     }
 
     /**
      * 加载用户信息数据的方法
      */
-    public void getPersionInfos() {
+    public void getPersonInfos() {
         // Shows the shared loading dialog. Both onError and the end of onSuccess close it, so
         // every path that finishes the request dismisses it.
         LoadingDialog.getInstance().showDialog(getContext(),"");
@@ -190,7 +190,7 @@ public class MineTopFragment extends AppBaseFragment {
         }else {
             LoadingDialog.getInstance().showDialog(getContext(),"");
             // This first request only checks whether the token is still accepted. Member details
-            // are loaded afterwards, through getPersionInfos, only when the code is not 603 or
+            // are loaded afterwards, through getPersonInfos, only when the code is not 603 or
             // 604.
             RxHttpUtils.createApi(BusApi.class)
                     .getPersionInfo(memberId)
@@ -216,7 +216,7 @@ public class MineTopFragment extends AppBaseFragment {
                                     // does not return to this screen.
                                     getActivity().finish();
                                 }else {
-                                    getPersionInfos();
+                                    getPersonInfos();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -282,11 +282,11 @@ public class MineTopFragment extends AppBaseFragment {
             case R.id.rl_help://用户协议
                 // MKWebPage reads the extras "URL", "title" and "flag". ProtocalActivity below
                 // reads a lowercase "url". The key must match the activity being started.
-                Intent intent1 = new Intent(getActivity(), MKWebPage.class);
-                intent1.putExtra("URL", "http://help.citybus.example:8008/help/agreement.html");
-                intent1.putExtra("title", "用户协议");
-                intent1.putExtra("flag", "show");
-                startActivity(intent1);
+                Intent helpIntent = new Intent(getActivity(), MKWebPage.class);
+                helpIntent.putExtra("URL", "http://help.citybus.example:8008/help/agreement.html");
+                helpIntent.putExtra("title", "用户协议");
+                helpIntent.putExtra("flag", "show");
+                startActivity(helpIntent);
                 break;
             case R.id.sdk_list_ll: //第三方信息共享清单
                 intent = new Intent(getActivity(), ProtocalActivity.class);
@@ -304,11 +304,11 @@ public class MineTopFragment extends AppBaseFragment {
                 // The token is cleared before login is started, so the auth check in onResume
                 // fails afterwards.
                 AppContext.getInstance().saveToken("");
-                Intent intent2 = new Intent(getContext(), LoginActivity.class);
+                Intent loginIntent = new Intent(getContext(), LoginActivity.class);
                 // NEW_TASK together with CLEAR_TASK empties the back stack. Back from login
                 // therefore cannot reach this screen.
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent2);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
                 com.allen.library.utils.ToastUtils.showToast(getString(R.string.relogin));
                 break;
             case R.id.rl_privacy:

@@ -67,7 +67,7 @@ public class NewStationViewFragment extends AppBaseFragment {
      * ClassCastException here.
      */
     private StationDetailActivity mContext;
-    private BusAdaper busAdaper;
+    private BusAdapter busAdapter;
     private StationAdapter stationAdapter;
     private String busLineName;
     private Integer busLineId;
@@ -75,7 +75,7 @@ public class NewStationViewFragment extends AppBaseFragment {
     Unbinder unbinder;
     private Handler handler = new Handler();
     //进站提示用
-    int index = -1;
+    int comingSoonIndex = -1;
 
     /**
      * Reschedules itself before refreshing, so polling continues every 10 000 ms even if a refresh
@@ -167,12 +167,10 @@ public class NewStationViewFragment extends AppBaseFragment {
     }
 
     private void initAdapter() {
-        // index is set while station rows are drawn. It is reset here so an arrival hint from the
+        // comingSoonIndex is set while station rows are drawn. It is reset here so an arrival hint from the
         // previous data does not carry over.
-        index = -1;
-            StationAdapter adapter;
-            adapter = new StationAdapter(mContext, stationList);
-            lvStationHorizon.setAdapter(adapter);
+        comingSoonIndex = -1;
+            lvStationHorizon.setAdapter(new StationAdapter(mContext, stationList));
             // Only buses whose station id matches a station in the list go into busMap. The cost
             // is stations × buses comparisons.
             for (int i = 0; i < stationList.size(); i++) {
@@ -186,8 +184,8 @@ public class NewStationViewFragment extends AppBaseFragment {
                     }
                 }
             }
-            BusAdaper busAdaper = new BusAdaper((StationDetailActivity)getActivity(), busMap, stationList);
-            lvBusHorizon.setAdapter(busAdaper);
+            BusAdapter busAdapter = new BusAdapter((StationDetailActivity)getActivity(), busMap, stationList);
+            lvBusHorizon.setAdapter(busAdapter);
 
     }
 
@@ -228,39 +226,39 @@ public class NewStationViewFragment extends AppBaseFragment {
                 }
             }
             try {
-                TextView mTvStationName = view.findViewById(R.id.tv_station_name);
+                TextView tvStationName = view.findViewById(R.id.tv_station_name);
                 ImageView marker = view.findViewById(R.id.iv_marker);
                 ImageView comingSoonIv = view.findViewById(R.id.coming_soon_iv);
                 //站点整个的布局
                 LinearLayout station = view.findViewById(R.id.ll_station);
                 //设置文本
-                mTvStationName.setText(String.valueOf(position + 1) + " " + stationList.get(position).getStationName());
+                tvStationName.setText(String.valueOf(position + 1) + " " + stationList.get(position).getStationName());
                 marker.setImageResource(R.drawable.black_circle);
                 comingSoonIv.setVisibility(View.GONE);
                 // The hint depends on rows being drawn in order. If a bus whose status is not "1"
-                // is at row 2, index becomes 3, and row 3 shows the coming-soon icon when it is
+                // is at row 2, comingSoonIndex becomes 3, and row 3 shows the coming-soon icon when it is
                 // drawn next.
-                if(index==position&&busList.size()>0) {
+                if(comingSoonIndex==position&&busList.size()>0) {
                     comingSoonIv.setVisibility(View.VISIBLE);
                 }
                 for (int i = 0; i < busList.size(); i++) {
                     if (stationList.get(position).getStationId() == busList.get(i).getStationId()) {
                         if(busList.get(i).getBusStatus().equals("1")){
                             marker.setImageResource(R.drawable.red_dot);
-                            mTvStationName.setTextColor(getResources().getColor(R.color.app_bg));
+                            tvStationName.setTextColor(getResources().getColor(R.color.app_bg));
                             // A bus with status "1" marks this station with the red dot and
                             // suppresses the coming-soon icon on this row.
                             comingSoonIv.setVisibility(View.GONE);
                         }
                         else {
                             //下一站显示进站提示
-                            index = position + 1;
+                            comingSoonIndex = position + 1;
                         }
                     }
                 }
                 // Passes stationId, stationName and the current direction to the station card
                 // screen.
-                station.setOnClickListener(view1 -> {
+                station.setOnClickListener(v -> {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), StationCardActivity.class);
                     intent.putExtra("stationId", stationList.get(position).getStationId());
@@ -278,13 +276,13 @@ public class NewStationViewFragment extends AppBaseFragment {
     /**
      * Has one row per station so its rows line up with the station list beside it.
      */
-    private class BusAdaper extends BaseAdapter {
+    private class BusAdapter extends BaseAdapter {
 
         private HashMap<BusListItem, Boolean> busItems;
         private StationDetailActivity mContext;
         private List<StationDetailListItem> stationList;
 
-        public BusAdaper(StationDetailActivity mContext, HashMap<BusListItem, Boolean> busItems, List<StationDetailListItem> stationList) {
+        public BusAdapter(StationDetailActivity mContext, HashMap<BusListItem, Boolean> busItems, List<StationDetailListItem> stationList) {
             this.busItems = busItems;
             this.mContext = mContext;
             this.stationList = stationList;

@@ -68,7 +68,7 @@ public class StationMapViewFragment extends AppBaseFragment {
     @BindView(R.id.rv_station_list)
     RecyclerView rvStationList;
     @BindView(R.id.tv_red_border)
-    TextView tvRedBborder;
+    TextView tvRedBorder;
 
     Unbinder unbinder;
     private StationDetailActivity mContext;
@@ -186,8 +186,8 @@ public class StationMapViewFragment extends AppBaseFragment {
                         }
                     });
 
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             LoadingDialog.getInstance().closeDialog();
         }
          mapview.getChildAt(2).setPadding(0,0,3,50);
@@ -243,8 +243,8 @@ public class StationMapViewFragment extends AppBaseFragment {
             LatLng point = new LatLng(stationList.get(i).getInLat(), stationList.get(i).getInLon());
             // the map centres on the sixth station, or on the last of a shorter line
             int centre = Math.min(5, stationList.size() - 1);
-            LatLng point0 = new LatLng(stationList.get(centre).getInLat(), stationList.get(centre).getInLon());
-            setMapView(point0);
+            LatLng centrePoint = new LatLng(stationList.get(centre).getInLat(), stationList.get(centre).getInLon());
+            setMapView(centrePoint);
             BitmapDescriptor busIcon = BitmapDescriptorFactory
                     .fromAssetWithDpi("mk_ic_bus_station.png");
             BitmapDescriptor endBusIcon = BitmapDescriptorFactory
@@ -309,33 +309,32 @@ public class StationMapViewFragment extends AppBaseFragment {
                 // A zero coordinate is treated as a station with no position, and no info window
                 // is shown for it.
                 if (inLon != 0 && inLat != 0) {
-                    // The arguments go in as (lon, lat) against parameters named (lat, lon).
-                    // showSearchResult swaps them back, so the second argument ends up as the
-                    // latitude.
+                    // The arguments go in as (lon, lat), the order showSearchResult takes them
+                    // in, so the second argument ends up as the latitude.
                     showSearchResult(inLon, inLat, name);
                 }
             }
 
             // Set on the first scroll to the last visible index, which is the number of items a
             // full screen holds. It keeps that value unless the last visible index was 0.
-            private int FirstPos = 0;
+            private int firstPos = 0;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int last = linearLayoutManager.findLastVisibleItemPosition();
                 int first = linearLayoutManager.findFirstVisibleItemPosition();
-                // Example with rows 0..4 visible at first: FirstPos = 4 and pos = 0. With first =
+                // Example with rows 0..4 visible at first: firstPos = 4 and pos = 0. With first =
                 // 3 and last = 7, pos = 7 - 4/2 - 1 = 4. With 20 stations, last = 21 and first =
                 // 17, pos = 4 + 17 - 2 = 19.
-                if (FirstPos == 0)
-                    FirstPos = last;
+                if (firstPos == 0)
+                    firstPos = last;
                 if (first == 0) {
                     // 第一个item吸顶
-                    pos = last - FirstPos;
+                    pos = last - firstPos;
                 } else {
                     // 最后一个item吸顶
                     if (last == stationList.size() + 1) {
-                        pos = FirstPos + first - 2;
+                        pos = firstPos + first - 2;
                     } else {
                         pos = last - ((last - first) / 2) - 1;
                     }
@@ -352,11 +351,11 @@ public class StationMapViewFragment extends AppBaseFragment {
      * The second argument becomes the latitude of pt. The window is drawn with a y offset of -30
      * from the point, after the map has been centred there at zoom 15.
      */
-    public void showSearchResult(double lat, double lon, String name) {
+    public void showSearchResult(double lon, double lat, String name) {
         View popView = LayoutInflater.from(getContext()).inflate(R.layout.mk_map_pop_window, null);
-        TextView text = (TextView) popView.findViewById(R.id.infoText);
+        TextView text = popView.findViewById(R.id.infoText);
         text.setText(name);
-        LatLng pt = new LatLng(lon, lat);
+        LatLng pt = new LatLng(lat, lon);
         //准备坐标数据
         MapStatus mMapStatus = new MapStatus.Builder()
                 .target(pt)
@@ -414,8 +413,8 @@ public class StationMapViewFragment extends AppBaseFragment {
             builder.include(new LatLng(point.latitude, point.longitude));
         }
         LatLngBounds bounds = builder.build();
-        com.baidu.mapapi.map.MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
-        baiduMap.setMapStatus(u);
+        com.baidu.mapapi.map.MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLngBounds(bounds);
+        baiduMap.setMapStatus(statusUpdate);
     }
 
 }
