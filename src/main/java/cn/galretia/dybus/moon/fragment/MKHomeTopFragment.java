@@ -169,7 +169,7 @@ public class MKHomeTopFragment extends AppBaseFragment
 
         MKLog.e("MKHomeTopFragment","");
 
-        mkBanner = (BannerLayout) v.findViewById(R.id.mkBanner);
+        mkBanner = v.findViewById(R.id.mkBanner);
 
 
         initData();

@@ -60,10 +60,10 @@ public class MKLoading extends Dialog {
         // translate looks up nothing. startLoading must branch on the same type.
         switch (loadingType){
             case rotate:
-                loading_holder = (RelativeLayout)findViewById(R.id.loading_holder);
+                loading_holder = findViewById(R.id.loading_holder);
                 loading_holder.setVisibility(View.VISIBLE);
-                loading_img = (ImageView)findViewById(R.id.loading_img);
-                loading_info = (TextView)findViewById(R.id.loading_info);
+                loading_img = findViewById(R.id.loading_img);
+                loading_info = findViewById(R.id.loading_info);
                 if(loadingInfoText != null && !loadingInfoText.equals("")){
                     loading_info.setText(loadingInfoText);
                 }
@@ -71,10 +71,10 @@ public class MKLoading extends Dialog {
             case translate:
                 break;
             case normal:
-                loading_IOS = (RelativeLayout)findViewById(R.id.loading_IOS);
+                loading_IOS = findViewById(R.id.loading_IOS);
                 loading_IOS.setVisibility(View.VISIBLE);
-                loading_IOS_img = (ImageView)findViewById(R.id.loading_IOS_img);
-                loading_IOS_info = (TextView)findViewById(R.id.loading_IOS_info);
+                loading_IOS_img = findViewById(R.id.loading_IOS_img);
+                loading_IOS_info = findViewById(R.id.loading_IOS_info);
                 if(loadingInfoText != null && !loadingInfoText.equals("")){
                     loading_IOS_info.setText(loadingInfoText);
                 }

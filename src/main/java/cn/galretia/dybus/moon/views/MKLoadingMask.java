@@ -34,8 +34,8 @@ public class MKLoadingMask  extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mk_dialog_mask);
         MKWindowManager.setDialogFullWindow(getWindow());
-        imageView =(ImageView)findViewById(R.id.mkLoading);
-        mashBg = (TextView)findViewById(R.id.mashBg);
+        imageView = findViewById(R.id.mkLoading);
+        mashBg = findViewById(R.id.mashBg);
     }
 
     /**

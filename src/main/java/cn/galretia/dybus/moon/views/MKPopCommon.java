@@ -49,7 +49,7 @@ public class MKPopCommon extends PopupWindow {
         popContainer = layoutInflater.inflate(
                 R.layout.mkviews_mkpopcommon_layout, null);
         setContentView(popContainer);
-        pop_listView = (ListView)popContainer.findViewById(R.id.pop_listView);
+        pop_listView = popContainer.findViewById(R.id.pop_listView);
         pop_listView.setDivider(null);
         initPopList();
 
@@ -137,9 +137,9 @@ public class MKPopCommon extends PopupWindow {
             if(convertView == null){
                 holder = new MKPopCommonHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_mkpopcommon_layout, null);
-                holder.textView = (TextView)convertView.findViewById(R.id.pop_checkText);
+                holder.textView = convertView.findViewById(R.id.pop_checkText);
                 holder.pop_window_sp = convertView.findViewById(R.id.pop_window_sp);
-                holder.popImg = (ImageView)convertView.findViewById(R.id.popImg);
+                holder.popImg = convertView.findViewById(R.id.popImg);
                 convertView.setTag(holder);
             }else{
                 holder = (MKPopCommonHolder)convertView.getTag();

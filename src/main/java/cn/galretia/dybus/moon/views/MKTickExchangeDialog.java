@@ -31,8 +31,8 @@ public class MKTickExchangeDialog extends Dialog {
     }
 
     private void initUi(){
-        TextView cancel = (TextView)findViewById(R.id.mkExchangeCancel);
-        TextView confirm = (TextView)findViewById(R.id.mkExchangeOk);
+        TextView cancel = findViewById(R.id.mkExchangeCancel);
+        TextView confirm = findViewById(R.id.mkExchangeOk);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -241,7 +241,7 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		filterEdit = findViewById(R.id.filterEdit);
 
 		//关闭本页
-		mkCityFinish = (ImageView) findViewById(R.id.mkCityFinish);
+		mkCityFinish = findViewById(R.id.mkCityFinish);
 
 
 	}

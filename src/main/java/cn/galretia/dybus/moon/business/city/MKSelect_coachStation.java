@@ -240,7 +240,7 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		filterEdit = findViewById(R.id.filterEdit);
 
 		//关闭本页
-		mkCityFinish = (ImageView) findViewById(R.id.mkCityFinish);
+		mkCityFinish = findViewById(R.id.mkCityFinish);
 
 
 	}

@@ -44,7 +44,7 @@ public class MKMoreTopFragment extends AppBaseFragment {
         wvHelp.clearCache(true);
 
         // This bar is looked up by hand rather than bound, so unbind does not clear it.
-        webview_progressbar = (MKWebViewProgressBar) view.findViewById(R.id.webview_progressbar);
+        webview_progressbar = view.findViewById(R.id.webview_progressbar);
 
         // Must run after binding, because it uses wvHelp.
         initWebViewSettings();

@@ -40,7 +40,7 @@ public class MKDownLoading extends AppCompatActivity implements OnDownloadListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mkdown_loading);
-        Button downLoad = (Button) findViewById(R.id.downLoad);
+        Button downLoad = findViewById(R.id.downLoad);
         downLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,10 +68,10 @@ public class MKAirplaneDateAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.mk_airplane_date_item, null);
-            holder.mkDateItem = (LinearLayout) convertView.findViewById(R.id.mkDateItem);
-            holder.mkDateTime = (TextView) convertView.findViewById(R.id.mkDateTime);
-            holder.mkDateWeek = (TextView) convertView.findViewById(R.id.mkDateWeek);
-            holder.mkPrice = (TextView) convertView.findViewById(R.id.mkPrice);
+            holder.mkDateItem = convertView.findViewById(R.id.mkDateItem);
+            holder.mkDateTime = convertView.findViewById(R.id.mkDateTime);
+            holder.mkDateWeek = convertView.findViewById(R.id.mkDateWeek);
+            holder.mkPrice = convertView.findViewById(R.id.mkPrice);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -65,9 +65,9 @@ public class MKHorListDateAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.mk_horizontallistview_date_item, null);
-            holder.mkDateItem = (LinearLayout) convertView.findViewById(R.id.mkDateItem);
-            holder.mkDateTime = (TextView) convertView.findViewById(R.id.mkDateTime);
-            holder.mkDateWeek = (TextView) convertView.findViewById(R.id.mkDateWeek);
+            holder.mkDateItem = convertView.findViewById(R.id.mkDateItem);
+            holder.mkDateTime = convertView.findViewById(R.id.mkDateTime);
+            holder.mkDateWeek = convertView.findViewById(R.id.mkDateWeek);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
