@@ -36,13 +36,11 @@ public class MKDate {
     public static String getCurrentTime(SimpleDateFormat format) {
         Calendar ca = Calendar.getInstance();
         Date date = ca.getTime();
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String getTimeByDate(Date date, SimpleDateFormat format) {
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
 
@@ -169,8 +167,7 @@ public class MKDate {
         Calendar ca = Calendar.getInstance();
         Date date = ca.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
 
@@ -184,8 +181,7 @@ public class MKDate {
     public static String getMonthsAgoTime(int n, SimpleDateFormat format) {
         Calendar ca = Calendar.getInstance();
         ca.add(Calendar.MONTH, -n);
-        String time = format.format(ca.getTime());
-        return time;
+        return format.format(ca.getTime());
     }
 
 
@@ -302,8 +298,7 @@ public class MKDate {
     public static String getDaysAgoStr(int n, SimpleDateFormat format) {
         Calendar ca = Calendar.getInstance();
         ca.add(Calendar.DATE, -n);
-        String time = format.format(ca.getTime());
-        return time;
+        return format.format(ca.getTime());
     }
 
     /**
@@ -328,8 +323,7 @@ public class MKDate {
     public static String getMonthsAgoStr(int n, SimpleDateFormat format) {
         Calendar ca = Calendar.getInstance();
         ca.add(Calendar.MONTH, -n);
-        String time = format.format(ca.getTime());
-        return time;
+        return format.format(ca.getTime());
     }
 
     /**
@@ -354,8 +348,7 @@ public class MKDate {
     public static String getYearsAgoStr(int n, SimpleDateFormat format) {
         Calendar ca = Calendar.getInstance();
         ca.add(Calendar.YEAR, -n);
-        String time = format.format(ca.getTime());
-        return time;
+        return format.format(ca.getTime());
     }
 
     /**
