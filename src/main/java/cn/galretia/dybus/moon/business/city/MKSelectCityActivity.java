@@ -74,7 +74,7 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 	private GridView currentGridview; 	          //任务1：当前城市
 	private GridView hisGridView; 				  //任务2：历史城市
 	private ListView sortListView;                //任务3：城市表格
-	private ArrayList<CityModel> sourceDateList;  //城市列表一次查询后缓存
+	private ArrayList<CityModel> sourceDataList;  //城市列表一次查询后缓存
 	//城市list始终对应一个adapter
 	private SortAdapter adapter;
 
@@ -120,7 +120,7 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 
 		//解析数据源
 		CityJsonDataHelper cityJsonDataHelper = new CityJsonDataHelper();
-		sourceDateList = cityJsonDataHelper.getCityData(this);
+		sourceDataList = cityJsonDataHelper.getCityData(this);
 
 		//对数据源进行过滤
 		filterData("");
@@ -210,7 +210,7 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		//1.1.3 添加适配器
 		currentGridview.setAdapter(adapter_current);
 		//1.1.4 去掉系统默认选中效果
-		currentGridview.setSelector(new ColorDrawable(00));
+		currentGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		//1.2 展示 历史城市
 		//1.2.1 基础表格控件
@@ -220,7 +220,7 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		//1.2.3 添加适配器
 		hisGridView.setAdapter(adapter_his);
 		//1.2.4 去掉系统默认选中效果
-		hisGridView.setSelector(new ColorDrawable(00));
+		hisGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		//1.3 展示 城市表格
 		//1.3.1 基础表格控件
@@ -297,10 +297,10 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		});
 		hisGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-				// i indexes hisCity directly because adapter_his wraps that same list.
-				String city = hisCity.get(i).getName();
+				// position indexes hisCity directly because adapter_his wraps that same list.
+				String city = hisCity.get(position).getName();
 				if (city != null && city.length() > 0) {
 					KeyBoard.closeSoftKeyboard(MKSelectCityActivity.this);
 					Intent intent = new Intent();
@@ -313,9 +313,9 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		});
 		currentGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-				String city = currentCities.get(i).getName();
+				String city = currentCities.get(position).getName();
 				if (city != null && city.length() > 0) {
 					KeyBoard.closeSoftKeyboard(MKSelectCityActivity.this);
 					Intent intent = new Intent();
@@ -328,11 +328,11 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		});
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 				try {
 					//位置0是头部视图
-					String city = ((CityModel) (adapter.getItem(i - 1))).getName();
+					String city = ((CityModel) (adapter.getItem(position - 1))).getName();
 					if (city != null && city.length() > 0) {
 						KeyBoard.closeSoftKeyboard(MKSelectCityActivity.this);
 						Intent intent = new Intent();
@@ -358,18 +358,18 @@ public class MKSelectCityActivity extends AppCompatActivity implements BDLocatio
 		// A single space counts as empty and shows the full list.
 		if (filterStr == null || filterStr.equals("") || filterStr.equals(" ")) {
 			// The clone is shallow, so filteredData shares the same CityModel objects with
-			// sourceDateList.
-			filteredData.addAll((ArrayList<CityModel>) sourceDateList.clone());
+			// sourceDataList.
+			filteredData.addAll((ArrayList<CityModel>) sourceDataList.clone());
 			Collections.sort(filteredData, pinyinComparator);
 
 		} else {
 			//暴力匹配
-			for (int i = 0; i < sourceDateList.size(); i++) {
+			for (int i = 0; i < sourceDataList.size(); i++) {
 				// Matching is a case-sensitive substring test over every city, rerun on each
 				// keystroke.
-				if (sourceDateList.get(i).getName().contains(filterStr)) {
+				if (sourceDataList.get(i).getName().contains(filterStr)) {
 					//筛选
-					filteredData.add(sourceDateList.get(i));
+					filteredData.add(sourceDataList.get(i));
 				}
 			}
 			//重新排序

@@ -74,7 +74,7 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 	private GridView currentGridview; 	          //任务1：当前城市
 	private GridView hisGridView; 				  //任务2：历史城市
 	private ListView sortListView;                //任务3：城市表格
-	private ArrayList<CityModel> sourceDateList;  //城市列表一次查询后缓存
+	private ArrayList<CityModel> sourceDataList;  //城市列表一次查询后缓存
 	//城市list始终对应一个adapter
 	private SortAdapter adapter;
 
@@ -120,7 +120,7 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 
 		//解析数据源
 		CityJsonDataHelper cityJsonDataHelper = new CityJsonDataHelper();
-		sourceDateList = cityJsonDataHelper.getCityData(this);
+		sourceDataList = cityJsonDataHelper.getCityData(this);
 
 		//对数据源进行过滤
 		filterData("");
@@ -210,7 +210,7 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		//1.1.3 添加适配器
 		currentGridview.setAdapter(adapter_current);
 		//1.1.4 去掉系统默认选中效果
-		currentGridview.setSelector(new ColorDrawable(00));
+		currentGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		//1.2 展示 历史城市
 		//1.2.1 基础表格控件
@@ -220,7 +220,7 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		//1.2.3 添加适配器
 		hisGridView.setAdapter(adapter_his);
 		//1.2.4 去掉系统默认选中效果
-		hisGridView.setSelector(new ColorDrawable(00));
+		hisGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		//1.3 展示 城市表格
 		//1.3.1 基础表格控件
@@ -295,11 +295,11 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		});
 		hisGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-				// Grid position i is a direct index into hisCity because adapter_his wraps that
+				// Grid position is a direct index into hisCity because adapter_his wraps that
 				// list.
-				String city = hisCity.get(i).getName();
+				String city = hisCity.get(position).getName();
 				if (city != null && city.length() > 0) {
 					KeyBoard.closeSoftKeyboard(MKSelect_coachStation.this);
 					Intent intent = new Intent();
@@ -312,9 +312,9 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		});
 		currentGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-				String city = currentCities.get(i).getName();
+				String city = currentCities.get(position).getName();
 				if (city != null && city.length() > 0) {
 					KeyBoard.closeSoftKeyboard(MKSelect_coachStation.this);
 					Intent intent = new Intent();
@@ -327,14 +327,14 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		});
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					//位置0是头部视图，不对应城市
-					if (i < sortListView.getHeaderViewsCount()) {
+					if (position < sortListView.getHeaderViewsCount()) {
 						return;
 					}
-					// Exactly one header is added, so i - 1 maps a list row to its adapter item.
+					// Exactly one header is added, so position - 1 maps a list row to its adapter item.
 					// The check above returns early for the header row.
-					String city = ((CityModel) (adapter.getItem(i - 1))).getName();
+					String city = ((CityModel) (adapter.getItem(position - 1))).getName();
 					if (city != null && city.length() > 0) {
 						KeyBoard.closeSoftKeyboard(MKSelect_coachStation.this);
 						Intent intent = new Intent();
@@ -357,18 +357,18 @@ public class MKSelect_coachStation extends AppCompatActivity implements  BDLocat
 		filteredData.clear();
 		// null, "" and a single space all show the whole list in pinyin order.
 		if (filterStr == null || filterStr.equals("") || filterStr.equals(" ")) {
-			// Shallow copy: the CityModel items are shared with sourceDateList, not duplicated.
-			filteredData.addAll((ArrayList<CityModel>) sourceDateList.clone());
+			// Shallow copy: the CityModel items are shared with sourceDataList, not duplicated.
+			filteredData.addAll((ArrayList<CityModel>) sourceDataList.clone());
 			Collections.sort(filteredData, pinyinComparator);
 
 		} else {
 			//暴力匹配
-			for (int i = 0; i < sourceDateList.size(); i++) {
+			for (int i = 0; i < sourceDataList.size(); i++) {
 				// Each keystroke rescans all cities with a case-sensitive substring match, then
 				// re-sorts the matches.
-				if (sourceDateList.get(i).getName().contains(filterStr)) {
+				if (sourceDataList.get(i).getName().contains(filterStr)) {
 					//筛选
-					filteredData.add(sourceDateList.get(i));
+					filteredData.add(sourceDataList.get(i));
 				}
 			}
 			//重新排序

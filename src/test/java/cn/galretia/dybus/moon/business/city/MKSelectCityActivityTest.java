@@ -72,9 +72,9 @@ public class MKSelectCityActivityTest {
         for (int i = 1; i < all.size(); i++) {
             assertTrue(all.get(i - 1).getSortLetters().compareTo(all.get(i).getSortLetters()) <= 0);
         }
-        assertEquals("B", CityJsonDataHelper.chineneToSpell(picker, "北京"));
-        assertEquals("L", CityJsonDataHelper.chineneToSpell(picker, "绿园区"));
-        assertEquals("A", CityJsonDataHelper.chineneToSpell(picker, "a城"));
+        assertEquals("B", CityJsonDataHelper.chineseToSpell(picker, "北京"));
+        assertEquals("L", CityJsonDataHelper.chineseToSpell(picker, "绿园区"));
+        assertEquals("A", CityJsonDataHelper.chineseToSpell(picker, "a城"));
         assertEquals(0, new PinyinComparator().compare(new CityModel("1号", "#"), new CityModel("2号", "#")));
 
         // a letter without cities leaves the list where it is; 当前 goes back to the top

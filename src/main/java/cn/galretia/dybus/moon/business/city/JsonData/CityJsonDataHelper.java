@@ -30,12 +30,12 @@ public class CityJsonDataHelper {
     /**
      * Reads the bundled asset city3.json and returns one CityModel per distinct province, city and
      * district name, in first-seen order. If the file can't be read or parsed, it returns an empty
-     * list. If the "citylist" walk throws a JSONException, it returns what SourceDateList holds,
+     * list. If the "citylist" walk throws a JSONException, it returns what sourceDataList holds,
      * which is empty unless the failure came during the final loop.
      */
     public ArrayList<CityModel> getCityData(Context context) {
         try {
-            ArrayList<CityModel> SourceDateList = new ArrayList<CityModel>();
+            ArrayList<CityModel> sourceDataList = new ArrayList<CityModel>();
 
             StringBuffer sb = new StringBuffer();
             InputStream is = context.getAssets().open("city3.json");
@@ -53,61 +53,61 @@ public class CityJsonDataHelper {
             try {
                 jsonArray = jsonObject.getJSONArray("citylist");
                 JSONObject childObject;
-                JSONArray childArry;
+                JSONArray cityArray;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     childObject = jsonArray.getJSONObject(i);
                     // 省
-                    String a = childObject.getString("p");
-                    if (!full.contains(a)) {
-                        full.add(a);
+                    String province = childObject.getString("p");
+                    if (!full.contains(province)) {
+                        full.add(province);
                     }
 
                     // A province with no "c" array still keeps its own name; only its cities are
                     // skipped.
                     try {
-                        childArry = childObject.getJSONArray("c");
+                        cityArray = childObject.getJSONArray("c");
                     } catch (Exception e) {
                         continue;
                     }
-                    JSONArray childArry1;
+                    JSONArray districtArray;
                     JSONObject childCityObject;
-                    for (int j = 0; j < childArry.length(); j++) {
+                    for (int j = 0; j < cityArray.length(); j++) {
                         //城市
-                        childCityObject = childArry.getJSONObject(j);
-                        String b = childCityObject.getString("n");
-                        if (!full.contains(b)) {
-                            full.add(b);
+                        childCityObject = cityArray.getJSONObject(j);
+                        String city = childCityObject.getString("n");
+                        if (!full.contains(city)) {
+                            full.add(city);
                         }
 
                         // Likewise, a city with no "a" array keeps its name and adds no districts.
                         try {
-                            childArry1 = childCityObject.getJSONArray("a");
+                            districtArray = childCityObject.getJSONArray("a");
                         } catch (Exception e) {
                             continue;
                         }
                         JSONObject childareaObject;
-                        for (int m = 0; m < childArry1.length(); m++) {
+                        for (int m = 0; m < districtArray.length(); m++) {
                             //区县
-                            childareaObject = childArry1.getJSONObject(m);
-                            String c = childareaObject.getString("s");
-                            if (!full.contains(c)) {
-                                full.add(c);
+                            childareaObject = districtArray.getJSONObject(m);
+                            String district = childareaObject.getString("s");
+                            if (!full.contains(district)) {
+                                full.add(district);
                             }
                         }
                     }
                 }
-                // chineneToSpell is called twice per name, once for the log and once for the
+                // chineseToSpell is called twice per name, once for the log and once for the
                 // model.
                 for (int i = 0; i < full.size(); i++) {
-                    Log.e("TAG 城市：" + i, full.get(i) + " -- " + chineneToSpell(context, full.get(i)));
-                    SourceDateList.add(new CityModel(full.get(i), chineneToSpell(context, full.get(i))));
+                    Log.e("TAG 城市：" + i, full.get(i) + " -- " + chineseToSpell(context, full.get(i)));
+                    sourceDataList.add(new CityModel(full.get(i), chineseToSpell(context, full.get(i))));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // Drops the parsed tree so this field doesn't hold it after returning.
             jsonObject = null;
-            return SourceDateList;
+            return sourceDataList;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,12 +120,12 @@ public class CityJsonDataHelper {
      * @param inputString 输入字符串
      * @return 大写首字母；空字符串或空格返回 " null"
      */
-    public static String chineneToSpell(Context context, String inputString) {
+    public static String chineseToSpell(Context context, String inputString) {
         if (null == inputString || inputString.equals("") || inputString.equals(" ")) {
             return " null";
         } else {
             if (isChinese(inputString)) {
-                String pinying = null;
+                String pinyin = null;
                 HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
                 format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);//不带声调
                 // WITH_V writes ü as v, for example 绿 gives "lv" and then "L".
@@ -137,11 +137,11 @@ public class CityJsonDataHelper {
                 char input = inputString.charAt(0);
                 try {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(input, format);
-                    pinying = String.valueOf(temp == null || temp.length == 0 ? input : temp[0].charAt(0));
+                    pinyin = String.valueOf(temp == null || temp.length == 0 ? input : temp[0].charAt(0));
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
                 }
-                return pinying.toUpperCase();
+                return pinyin.toUpperCase();
             } else {
                 return inputString;
             }
