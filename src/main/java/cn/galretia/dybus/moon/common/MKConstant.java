@@ -22,7 +22,7 @@ public class MKConstant {
     /**
      * 公司编码
      */
-    public static final String COMPANYCODCE = "";
+    public static final String COMPANYCODE = "";
 
 
 }

@@ -18,7 +18,7 @@ public class MKTrafficApi {
     public void mkGetTrainList(MKTrafficAction action,String fromcity, String tocity, String date){
         JsonObject json=new JsonObject();
         json.addProperty("action",action.getAction());
-        json.addProperty("companycode", MKConstant.COMPANYCODCE);
+        json.addProperty("companycode", MKConstant.COMPANYCODE);
         json.addProperty("key", MKConstant.KEY);
         json.addProperty("sign", MKConstant.SIGN);
         json.addProperty("fromcity",fromcity);

@@ -10,7 +10,7 @@ public class MKLog {
 
     private static String TAG = "DMF_Log";
 
-    public static boolean DEBUG_MODEL = true;// 是否打印，打包板桥是关闭，调试是打开
+    public static boolean DEBUG_MODE = true;// 是否打印，打包板桥是关闭，调试是打开
     public static String indicator = " ----> ";
 
     /**
@@ -20,19 +20,19 @@ public class MKLog {
      * @param args
      */
     public static void i(String tag, String args) {
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
             Log.i(TAG, tag + indicator + args);
         }
     }
 
     public static void e(String tag, String args) {
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
             Log.e(TAG, tag + indicator + args);
         }
     }
 
     public static void e(String args) {
-        if (DEBUG_MODEL) {
+        if (DEBUG_MODE) {
             Log.e(TAG, indicator + args);
         }
     }

@@ -39,12 +39,12 @@ public class MKLoading extends Dialog {
 
 
     /**
-     * model picks the layout section to show. loadingInfo replaces the layout's default text only
-     * when it is non-null and non-empty.
+     * loadingType picks the layout section to show. loadingInfo replaces the layout's default text
+     * only when it is non-null and non-empty.
      */
-    public MKLoading(@NonNull Context context, LoadingType model,String loadingInfo) {
+    public MKLoading(@NonNull Context context, LoadingType loadingType,String loadingInfo) {
         super(context, R.style.mkDialog);
-        this.loadingType = model;
+        this.loadingType = loadingType;
         this.loadingInfoText = loadingInfo;
     }
 

@@ -20,7 +20,7 @@ import cn.galretia.dybus.moon.util.UI.MKWindowManager;
  */
 public class MKLoadingMask  extends Dialog {
     private Handler handler = new Handler();
-    private TextView mashBg;
+    private TextView maskBg;
     private ImageView imageView;
     private Context context;
 
@@ -35,7 +35,7 @@ public class MKLoadingMask  extends Dialog {
         setContentView(R.layout.mk_dialog_mask);
         MKWindowManager.setDialogFullWindow(getWindow());
         imageView = findViewById(R.id.mkLoading);
-        mashBg = findViewById(R.id.mashBg);
+        maskBg = findViewById(R.id.mashBg);
     }
 
     /**
@@ -51,9 +51,9 @@ public class MKLoadingMask  extends Dialog {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Animation translateAnimation = AnimationUtils.loadAnimation(context, R.anim.mk_dialog_mash2);
-                translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-                imageView.startAnimation(translateAnimation);
+                Animation scaleAnimation = AnimationUtils.loadAnimation(context, R.anim.mk_dialog_mash2);
+                scaleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+                imageView.startAnimation(scaleAnimation);
             }
         },500);
 

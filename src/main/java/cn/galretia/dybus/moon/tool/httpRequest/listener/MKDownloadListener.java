@@ -6,5 +6,5 @@ package cn.galretia.dybus.moon.tool.httpRequest.listener;
  */
 public interface MKDownloadListener extends MKDataListener {
 
-    void onProgress(int progrss);
+    void onProgress(int progress);
 }
