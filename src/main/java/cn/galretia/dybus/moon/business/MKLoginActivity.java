@@ -73,7 +73,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
     private TimeCount timeCount;
     private long exitTime = 0;
     LoadingDialog loadingDialog;
-    private static boolean flag = true;
+    private static boolean passwordMode = true;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,11 +104,12 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        // This screen's SMS login sends no picture code, and it opens in the mode flag holds.
+        // This screen's SMS login sends no picture code, and it opens in the mode passwordMode
+        // holds.
         findViewById(R.id.image_code_ll).setVisibility(View.GONE);
-        etPassword.setHint(flag ? R.string.hint_login_password : R.string.hint_login_sms);
-        ivSendSms.setVisibility(flag ? View.GONE : View.VISIBLE);
-        forgetPassword.setText(flag ? R.string.sms_login_forget_pwd : R.string.login_pwd);
+        etPassword.setHint(passwordMode ? R.string.hint_login_password : R.string.hint_login_sms);
+        ivSendSms.setVisibility(passwordMode ? View.GONE : View.VISIBLE);
+        forgetPassword.setText(passwordMode ? R.string.sms_login_forget_pwd : R.string.login_pwd);
     }
 
     private void initListener() {
@@ -215,9 +216,9 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.tv_privacy:// 隐私条例
 
-                Intent intent1 = new Intent(this, ProtocalActivity.class);
-                intent1.putExtra("url", "http://portal.example:8008/help/agreement.html");
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, ProtocalActivity.class);
+                privacyIntent.putExtra("url", "http://portal.example:8008/help/agreement.html");
+                startActivity(privacyIntent);
                 break;
             case R.id.btn_login:// 登录
                 if (!protocolBoolean) {
@@ -239,14 +240,14 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                             ToastUtils.showToast(getString(R.string.error_invalid_phone));
                             return;
                         } else {
-                            if(flag){
+                            if(passwordMode){
                                 pwdLogin();
                             }else{
                                 smsLogin();
                             }
                         }
                     } else {
-                        if(flag){
+                        if(passwordMode){
                             ToastUtils.showToast(getString(
                                     R.string.error_blank_password));
                         }else{
@@ -263,16 +264,16 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.forget_password:
 
-                if(this.flag){
+                if(this.passwordMode){
                     etPassword.setHint(R.string.hint_login_sms);
                     ivSendSms.setVisibility(View.VISIBLE);
                     forgetPassword.setText(R.string.login_pwd);
-                    flag = false;
+                    passwordMode = false;
                 }else{
                     etPassword.setHint(R.string.hint_login_password);
                     ivSendSms.setVisibility(View.GONE);
                     forgetPassword.setText(R.string.sms_login_forget_pwd);
-                   flag = true;
+                   passwordMode = true;
                 }
                 break;
 
@@ -290,7 +291,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
             return false;
         }
         if (TextUtils.isEmpty(etPassword.getText().toString().trim())) {// 验证码或密码为空
-            if(flag){
+            if(passwordMode){
                 ToastUtils.showToast(getString(R.string.error_blank_password));
             }else{
                 ToastUtils.showToast(getString(
@@ -377,7 +378,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                             intent.setClass(context, ResetPasswordActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            flag = true;
+                            passwordMode = true;
                             finish();
                         } else {
                             ToastUtils.showToast(getString(

@@ -284,31 +284,31 @@ public class MKHomeTopFragment extends AppBaseFragment
         MKParams mkParams = new MKParams();
         mkParams.put("appkey", "YOUR_APP_KEY");
 
-        MKRequest _MKRequest = MKRequest.createGetRequest(
+        MKRequest request = MKRequest.createGetRequest(
                 "https://api.jisuapi.com/flight/city", mkParams);
 
-        MKHttpClient.post(_MKRequest, new MKDataHandle(MKBMAirCity_json.class, new MKDataListener() {
+        MKHttpClient.post(request, new MKDataHandle(MKBMAirCity_json.class, new MKDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
 
-                MKBMAirCity_json mKOttoModel = (MKBMAirCity_json) responseObj;
-                ArrayList<MKBMAirCity> list = mKOttoModel.getResult();
+                MKBMAirCity_json airCityJson = (MKBMAirCity_json) responseObj;
+                ArrayList<MKBMAirCity> list = airCityJson.getResult();
                 MKSession.getInstance().setAirCities(list);
 
                 Map<String, String> cityCodeNameMap = new HashMap<>();
 
                 for (int i = 0; i < list.size(); i++) {
-                    MKBMAirCity mKBMAirCity = list.get(i);
+                    MKBMAirCity airCity = list.get(i);
 
-                    if (mKBMAirCity.getCitycode().contains(",")) {
-                        String[] citycodes = mKBMAirCity.getCitycode().split(",");
+                    if (airCity.getCitycode().contains(",")) {
+                        String[] citycodes = airCity.getCitycode().split(",");
                         for (int j = 0; j < citycodes.length; j++) {
                             if (citycodes[j] != null && !citycodes[j].equals("")) {
-                                cityCodeNameMap.put(citycodes[j], mKBMAirCity.getCityname());
+                                cityCodeNameMap.put(citycodes[j], airCity.getCityname());
                             }
                         }
                     } else {
-                        cityCodeNameMap.put(mKBMAirCity.getCitycode(), mKBMAirCity.getCityname());
+                        cityCodeNameMap.put(airCity.getCitycode(), airCity.getCityname());
                     }
                 }
 
@@ -386,16 +386,16 @@ public class MKHomeTopFragment extends AppBaseFragment
                         @Override
                         public void onClick(View v) {
 
-                            Intent i = new Intent();
-                            i.setClass(getContext(), RouteResultsActivity.class);
-                            i.putExtra("startAddress", item.getStartAddress());
-                            i.putExtra("endAddress", item.getEndAddress());
-                            i.putExtra("start", item.getStart());
-                            i.putExtra("end", item.getEnd());
+                            Intent intent = new Intent();
+                            intent.setClass(getContext(), RouteResultsActivity.class);
+                            intent.putExtra("startAddress", item.getStartAddress());
+                            intent.putExtra("endAddress", item.getEndAddress());
+                            intent.putExtra("start", item.getStart());
+                            intent.putExtra("end", item.getEnd());
                             // NEW_TASK is set on this intent, but not on the ones started from
                             // onViewClicked, except for the search box.
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                         }
                     });
                 } catch (Exception e) {
@@ -485,21 +485,21 @@ public class MKHomeTopFragment extends AppBaseFragment
                                         tvOldDateLarge.setText(weatherBean.getWeatherInfo().getLunarDate());
                                         tvWeather.setText(weatherBean.getWeatherInfo().getWeather());
                                         tvTemperature.setText(weatherBean.getWeatherInfo().getTemperature());
-                                        String weathterIcon1 = weatherBean.getWeatherInfo().getWeatherIcon1();
-                                        String weathterIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
+                                        String weatherIcon1 = weatherBean.getWeatherInfo().getWeatherIcon1();
+                                        String weatherIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
                                         // Both icon names must be present. If they are the same,
                                         // one icon is shown. If they differ, both are shown along
                                         // with tv_textview. getIdentifier returns 0 when no
                                         // drawable has that name.
-                                        if (weathterIcon2 != null && weathterIcon1 != null) {
-                                            if (weathterIcon1.equals(weathterIcon2)) {
-                                                int id = getResources().getIdentifier(weathterIcon1, "drawable", getContext().getPackageName());
+                                        if (weatherIcon2 != null && weatherIcon1 != null) {
+                                            if (weatherIcon1.equals(weatherIcon2)) {
+                                                int id = getResources().getIdentifier(weatherIcon1, "drawable", getContext().getPackageName());
                                                 ivWeather1.setImageResource(id);
                                                 ivWeather2.setImageDrawable(null);
                                                 tv_textview.setVisibility(View.GONE);
                                             } else {
-                                                int id1 = getResources().getIdentifier(weathterIcon1, "drawable", getContext().getPackageName());
-                                                int id2 = getResources().getIdentifier(weathterIcon2, "drawable", getContext().getPackageName());
+                                                int id1 = getResources().getIdentifier(weatherIcon1, "drawable", getContext().getPackageName());
+                                                int id2 = getResources().getIdentifier(weatherIcon2, "drawable", getContext().getPackageName());
                                                 ivWeather1.setImageResource(id1);
                                                 ivWeather2.setImageResource(id2);
                                                 tv_textview.setVisibility(View.VISIBLE);
@@ -723,11 +723,11 @@ public class MKHomeTopFragment extends AppBaseFragment
 
             // The field name must match the library's private field. If it does not, the exception
             // is caught and the banner keeps scrolling without the infinite setting.
-            Field mLayoutManager = BannerLayout.class.getDeclaredField("mLayoutManager");
-            mLayoutManager.setAccessible(true);
-            Object borderLayout = mLayoutManager.get(mkBanner);
-            if (borderLayout instanceof BannerLayoutManager) {
-                ((BannerLayoutManager) borderLayout).setInfinite(true);
+            Field layoutManagerField = BannerLayout.class.getDeclaredField("mLayoutManager");
+            layoutManagerField.setAccessible(true);
+            Object layoutManager = layoutManagerField.get(mkBanner);
+            if (layoutManager instanceof BannerLayoutManager) {
+                ((BannerLayoutManager) layoutManager).setInfinite(true);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
