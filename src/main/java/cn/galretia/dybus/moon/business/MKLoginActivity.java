@@ -66,14 +66,14 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
     LinearLayout protocol;
     @BindView(R.id.forget_password)
     TextView forgetPassword;
-    private boolean protocolBoolean;
+    private boolean protocolAgreed;
     private String cellphoneStr = "";
     private String passwordStr = "";
     private Context context;
     private TimeCount timeCount;
     private long exitTime = 0;
     LoadingDialog loadingDialog;
-    private static boolean passwordMode = true;
+    private static boolean passwordLogin = true;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,8 +95,8 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
         }
-        protocolBoolean = PreferencesUtils.getBoolean(this, "protocol", false);
-        if (protocolBoolean) {
+        protocolAgreed = PreferencesUtils.getBoolean(this, "protocol", false);
+        if (protocolAgreed) {
             cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz));
         } else {
             cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz_h));
@@ -104,12 +104,12 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        // This screen's SMS login sends no picture code, and it opens in the mode passwordMode
+        // This screen's SMS login sends no picture code, and it opens in the mode passwordLogin
         // holds.
         findViewById(R.id.image_code_ll).setVisibility(View.GONE);
-        etPassword.setHint(passwordMode ? R.string.hint_login_password : R.string.hint_login_sms);
-        ivSendSms.setVisibility(passwordMode ? View.GONE : View.VISIBLE);
-        forgetPassword.setText(passwordMode ? R.string.sms_login_forget_pwd : R.string.login_pwd);
+        etPassword.setHint(passwordLogin ? R.string.hint_login_password : R.string.hint_login_sms);
+        ivSendSms.setVisibility(passwordLogin ? View.GONE : View.VISIBLE);
+        forgetPassword.setText(passwordLogin ? R.string.sms_login_forget_pwd : R.string.login_pwd);
     }
 
     private void initListener() {
@@ -200,11 +200,11 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.protocol:
-                if (protocolBoolean) {
-                    protocolBoolean = false;
+                if (protocolAgreed) {
+                    protocolAgreed = false;
                     cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz_h));
                 } else {
-                    protocolBoolean = true;
+                    protocolAgreed = true;
                     cbProtocol.setBackground(getResources().getDrawable(R.drawable.xz));
                 }
                 break;
@@ -221,7 +221,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(privacyIntent);
                 break;
             case R.id.btn_login:// 登录
-                if (!protocolBoolean) {
+                if (!protocolAgreed) {
                     cn.galretia.dybus.utils.ToastUtils.showToast(this, "请同意<<用户协议>>和<<隐私政策>>！");
                     return;
                 }
@@ -240,14 +240,14 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                             ToastUtils.showToast(getString(R.string.error_invalid_phone));
                             return;
                         } else {
-                            if(passwordMode){
+                            if(passwordLogin){
                                 pwdLogin();
                             }else{
                                 smsLogin();
                             }
                         }
                     } else {
-                        if(passwordMode){
+                        if(passwordLogin){
                             ToastUtils.showToast(getString(
                                     R.string.error_blank_password));
                         }else{
@@ -264,16 +264,16 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.forget_password:
 
-                if(this.passwordMode){
+                if(this.passwordLogin){
                     etPassword.setHint(R.string.hint_login_sms);
                     ivSendSms.setVisibility(View.VISIBLE);
                     forgetPassword.setText(R.string.login_pwd);
-                    passwordMode = false;
+                    passwordLogin = false;
                 }else{
                     etPassword.setHint(R.string.hint_login_password);
                     ivSendSms.setVisibility(View.GONE);
                     forgetPassword.setText(R.string.sms_login_forget_pwd);
-                   passwordMode = true;
+                   passwordLogin = true;
                 }
                 break;
 
@@ -291,7 +291,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
             return false;
         }
         if (TextUtils.isEmpty(etPassword.getText().toString().trim())) {// 验证码或密码为空
-            if(passwordMode){
+            if(passwordLogin){
                 ToastUtils.showToast(getString(R.string.error_blank_password));
             }else{
                 ToastUtils.showToast(getString(
@@ -378,7 +378,7 @@ public class MKLoginActivity extends AppCompatActivity implements View.OnClickLi
                             intent.setClass(context, ResetPasswordActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            passwordMode = true;
+                            passwordLogin = true;
                             finish();
                         } else {
                             ToastUtils.showToast(getString(
