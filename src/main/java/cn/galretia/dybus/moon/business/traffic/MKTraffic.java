@@ -35,9 +35,9 @@ public class MKTraffic extends AppCompatActivity {
         // One listener is shared by all three views; the tapped view's id picks the destination.
         MKClick mkClick = new MKClick();
 
-        LinearLayout mkTypeAir = (LinearLayout) findViewById(R.id.mkTypeAir);
-        LinearLayout mkTypeTrain = (LinearLayout) findViewById(R.id.mkTypeTrain);
-        LinearLayout mkTypeBus = (LinearLayout) findViewById(R.id.mkTypeBus);
+        LinearLayout mkTypeAir = findViewById(R.id.mkTypeAir);
+        LinearLayout mkTypeTrain = findViewById(R.id.mkTypeTrain);
+        LinearLayout mkTypeBus = findViewById(R.id.mkTypeBus);
 
         mkTypeAir.setOnClickListener(mkClick);
         mkTypeTrain.setOnClickListener(mkClick);

@@ -107,21 +107,21 @@ public class DYQueryAirplane extends AppBaseActivity {
 
     private void initViews(){
 
-        hisListView = (MKHorListView) findViewById(R.id.hisListView);
-        mkBanner = (MKBannerNormal) findViewById(R.id.mkBanner);
-        trainReturn = (ImageView) findViewById(R.id.trainReturn);
-        trainReturn2 = (ImageView) findViewById(R.id.trainReturn2);
-        scrollContainer = (ScrollView) findViewById(R.id.trainContainer);
-        toolbarBg = (TextView) findViewById(R.id.toolbarBg);
-        banner = (RelativeLayout) findViewById(R.id.banner);
-        change = (ImageView) findViewById(R.id.change);
-        mktransactionIc = (ImageView) findViewById(R.id.mktransactionIc);
-        station1 = (TextView) findViewById(R.id.station1);
-        station2 = (TextView) findViewById(R.id.station2);
-        chooseDate = (LinearLayout) findViewById(R.id.chooseDate);
-        selectedTime = (TextView) findViewById(R.id.selectedTime);
-        mk_search_tick  = (Button) findViewById(R.id.mk_search_tick);
-        dayOfWeek = (TextView) findViewById(R.id.dayOfWeek);
+        hisListView = findViewById(R.id.hisListView);
+        mkBanner = findViewById(R.id.mkBanner);
+        trainReturn = findViewById(R.id.trainReturn);
+        trainReturn2 = findViewById(R.id.trainReturn2);
+        scrollContainer = findViewById(R.id.trainContainer);
+        toolbarBg = findViewById(R.id.toolbarBg);
+        banner = findViewById(R.id.banner);
+        change = findViewById(R.id.change);
+        mktransactionIc = findViewById(R.id.mktransactionIc);
+        station1 = findViewById(R.id.station1);
+        station2 = findViewById(R.id.station2);
+        chooseDate = findViewById(R.id.chooseDate);
+        selectedTime = findViewById(R.id.selectedTime);
+        mk_search_tick  = findViewById(R.id.mk_search_tick);
+        dayOfWeek = findViewById(R.id.dayOfWeek);
         // len starts as 186 dp and is converted to pixels once here. At density 2 that is 372 px,
         // the distance each station label slides on a swap.
         len = len * getResources().getDisplayMetrics().density;

@@ -164,24 +164,24 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
     }
 
     private void initViews() {
-        noDataTip = (LinearLayout) findViewById(R.id.noDataTip);
-        mkQueryBusTickTitle = (TextView) findViewById(R.id.mkQueryBusTickTitle);
-        mkScreenImg = (ImageView) findViewById(R.id.mkScreenImg);
-        mkScreenHolder = (CardView) findViewById(R.id.mkScreenHolder);
-        mkTickReturn = (ImageView) findViewById(R.id.mkTickReturn);
+        noDataTip = findViewById(R.id.noDataTip);
+        mkQueryBusTickTitle = findViewById(R.id.mkQueryBusTickTitle);
+        mkScreenImg = findViewById(R.id.mkScreenImg);
+        mkScreenHolder = findViewById(R.id.mkScreenHolder);
+        mkTickReturn = findViewById(R.id.mkTickReturn);
         mkTickReturn.setOnClickListener((v)->{
             this.finish();
         });
 
-        mkBusDatePick = (MKHorListView) findViewById(R.id.mkBusDatePick);
-        mkBusTickSelectDate = (LinearLayout) findViewById(R.id.mkBusTickSelectDate);
-        mkBusTickScroll = (ScrollView) findViewById(R.id.mkBusTickScroll);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mkTickListView = (ListView) findViewById(R.id.mkTickListView);
-        menuMore = (ImageView) findViewById(R.id.menuMore);
-        tab1 = (LinearLayout) findViewById(R.id.tab1);
-        tab2 = (TextView) findViewById(R.id.tab2);
-        tab3 = (TextView) findViewById(R.id.tab3);
+        mkBusDatePick = findViewById(R.id.mkBusDatePick);
+        mkBusTickSelectDate = findViewById(R.id.mkBusTickSelectDate);
+        mkBusTickScroll = findViewById(R.id.mkBusTickScroll);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mkTickListView = findViewById(R.id.mkTickListView);
+        menuMore = findViewById(R.id.menuMore);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
         mkQueryBusTickTitle.setText(startName +" -- "+destinationName);
 
         mkBusTickScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -816,16 +816,16 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.mk_cell_airplane_tick, null);
                 holder = new MkHolder();
-                holder.startTime = (TextView) convertView.findViewById(R.id.startTime);
-                holder.startStation = (TextView) convertView.findViewById(R.id.startStation);
-                holder.endTime = (TextView) convertView.findViewById(R.id.endTime);
-                holder.endStation = (TextView) convertView.findViewById(R.id.endStation);
-                holder.timeCost = (TextView) convertView.findViewById(R.id.timeCost);
-                holder.airLineType = (ImageView) convertView.findViewById(R.id.airLineType);
-                holder.airplane = (TextView) convertView.findViewById(R.id.airplane);
-                holder.price = (TextView) convertView.findViewById(R.id.price);
-                holder.ticks = (TextView) convertView.findViewById(R.id.ticks);
-                holder.discount = (TextView) convertView.findViewById(R.id.discount);
+                holder.startTime = convertView.findViewById(R.id.startTime);
+                holder.startStation = convertView.findViewById(R.id.startStation);
+                holder.endTime = convertView.findViewById(R.id.endTime);
+                holder.endStation = convertView.findViewById(R.id.endStation);
+                holder.timeCost = convertView.findViewById(R.id.timeCost);
+                holder.airLineType = convertView.findViewById(R.id.airLineType);
+                holder.airplane = convertView.findViewById(R.id.airplane);
+                holder.price = convertView.findViewById(R.id.price);
+                holder.ticks = convertView.findViewById(R.id.ticks);
+                holder.discount = convertView.findViewById(R.id.discount);
                 convertView.setTag(holder);
             } else {
                 holder = (MkHolder) convertView.getTag();

@@ -113,22 +113,22 @@ public class DYQueryBusTick extends AppBaseActivity {
     }
     
     private void initViews() {
-        noDataTip = (LinearLayout) findViewById(R.id.noDataTip);
-        mkQueryBusTickTitle = (TextView) findViewById(R.id.mkQueryBusTickTitle);
-        mkScreenImg = (ImageView) findViewById(R.id.mkScreenImg);
-        mkScreenHolder = (CardView) findViewById(R.id.mkScreenHolder);
-        menuMore = (ImageView) findViewById(R.id.menuMore);
-        mkTickReturn = (ImageView) findViewById(R.id.mkTickReturn);
+        noDataTip = findViewById(R.id.noDataTip);
+        mkQueryBusTickTitle = findViewById(R.id.mkQueryBusTickTitle);
+        mkScreenImg = findViewById(R.id.mkScreenImg);
+        mkScreenHolder = findViewById(R.id.mkScreenHolder);
+        menuMore = findViewById(R.id.menuMore);
+        mkTickReturn = findViewById(R.id.mkTickReturn);
         mkTickReturn.setOnClickListener(v->finish());
-        mkBusDatePick = (MKHorListView) findViewById(R.id.mkBusDatePick);
-        mkBusTickSelectDate = (LinearLayout) findViewById(R.id.mkBusTickSelectDate);
-        mkBusTickScroll = (ScrollView) findViewById(R.id.mkBusTickScroll);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mkBusTickTabs = (LinearLayout) findViewById(R.id.mkBusTickTabs);
-        busTab1 = (LinearLayout) findViewById(R.id.busTab1);
-        busTab2 = (LinearLayout) findViewById(R.id.busTab2);
-        busTab3 = (LinearLayout) findViewById(R.id.busTab3);
-        mkBusTickListView = (ListView) findViewById(R.id.mkBusTickListView);
+        mkBusDatePick = findViewById(R.id.mkBusDatePick);
+        mkBusTickSelectDate = findViewById(R.id.mkBusTickSelectDate);
+        mkBusTickScroll = findViewById(R.id.mkBusTickScroll);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mkBusTickTabs = findViewById(R.id.mkBusTickTabs);
+        busTab1 = findViewById(R.id.busTab1);
+        busTab2 = findViewById(R.id.busTab2);
+        busTab3 = findViewById(R.id.busTab3);
+        mkBusTickListView = findViewById(R.id.mkBusTickListView);
         
         mkQueryBusTickTitle.setText(start+" -- "+destination);
         // Pull-to-refresh is turned off, and refreshing is offered through the menu instead.
@@ -486,14 +486,14 @@ public class DYQueryBusTick extends AppBaseActivity {
             if(view==null) {
                 holder = new MkHolder();
                 view = DYQueryBusTick.this.getLayoutInflater().inflate(R.layout.mk_cell_bustick, null);
-                holder.time = (TextView) view.findViewById(R.id.time);
-                holder.type = (TextView) view.findViewById(R.id.type);
-                holder.startStation = (TextView) view.findViewById(R.id.startStation);
-                holder.destination = (TextView) view.findViewById(R.id.destination);
-                holder.busClass = (TextView) view.findViewById(R.id.busClass);
-                holder.price = (TextView) view.findViewById(R.id.price);
-                holder.ticks = (TextView) view.findViewById(R.id.ticks);
-                holder.mkCellY = (TextView) view.findViewById(R.id.mkCellY);
+                holder.time = view.findViewById(R.id.time);
+                holder.type = view.findViewById(R.id.type);
+                holder.startStation = view.findViewById(R.id.startStation);
+                holder.destination = view.findViewById(R.id.destination);
+                holder.busClass = view.findViewById(R.id.busClass);
+                holder.price = view.findViewById(R.id.price);
+                holder.ticks = view.findViewById(R.id.ticks);
+                holder.mkCellY = view.findViewById(R.id.mkCellY);
                 view.setTag(holder);
             } else {
                 holder = (MkHolder) view.getTag();

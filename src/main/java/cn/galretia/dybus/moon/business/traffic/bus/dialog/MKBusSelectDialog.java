@@ -45,7 +45,7 @@ public class MKBusSelectDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         // Full width, with height sized to the list, pinned to the bottom by the gravity above.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        choiseListView = (ListView)findViewById(R.id.choiseListView);
+        choiseListView = findViewById(R.id.choiseListView);
         MKAdaper adaper = new MKAdaper();
         choiseListView.setAdapter(adaper);
         MKUIManager.modifyListView(choiseListView);
@@ -84,7 +84,7 @@ public class MKBusSelectDialog extends Dialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.mk_cell_bus_select, null);
-            TextView tv = (TextView)view.findViewById(R.id.busSelectInfo);
+            TextView tv = view.findViewById(R.id.busSelectInfo);
             tv.setText(infos.get(position));
             // Row 0 is drawn blue and every other row dark grey.
             if (position == 0) {

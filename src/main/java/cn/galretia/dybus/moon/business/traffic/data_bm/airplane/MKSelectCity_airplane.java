@@ -135,32 +135,32 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         View view = View.inflate(this, R.layout.mkcity_head_city_list, null);
         // Ids are used as they stand: gridview_his shows the located city and gridview_hot shows
         // the history list.
-        currentGridview = (GridView) view.findViewById(R.id.gridview_his);
+        currentGridview = view.findViewById(R.id.gridview_his);
         adapter_current = new CityGridViewAdapter(this, currentCities);
 
         currentGridview.setAdapter(adapter_current);
         currentGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
-        hisGridView = (GridView) view.findViewById(R.id.gridview_hot);
+        hisGridView = view.findViewById(R.id.gridview_hot);
         // 历史城市GridView数据适配器
         adapter_his = new CityGridViewAdapter(this, hisCity);
 
         hisGridView.setAdapter(adapter_his);
         hisGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
 
-        sortListView = (ListView) findViewById(R.id.country_lvcountry);
+        sortListView = findViewById(R.id.country_lvcountry);
         // The header takes list position 0, so list positions run one ahead of adapter positions.
         sortListView.addHeaderView(view);// 添加头部
         adapter = new SortAdapter(this, filteredData);
         sortListView.setAdapter(adapter);
 
-        filterEdit = (EditText) findViewById(R.id.filterEdit);
-        mkCityFinish = (ImageView) findViewById(R.id.mkCityFinish);
+        filterEdit = findViewById(R.id.filterEdit);
+        mkCityFinish = findViewById(R.id.mkCityFinish);
         setListener();
     }
 

@@ -106,19 +106,19 @@ public class DYTrainCopy extends AppCompatActivity{
     }
 
     private void initViews(){
-        banner = (RelativeLayout) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
 
-        change = (ImageView) findViewById(R.id.change);
-        station1 = (TextView) findViewById(R.id.station1);
-        station2 = (TextView) findViewById(R.id.station2);
-        his_record = (ListView) findViewById(R.id.his_record);
-        delete_his = (ImageView) findViewById(R.id.delete_his);
-        chooseDate = (LinearLayout) findViewById(R.id.chooseDate);
-        selectedTime = (TextView) findViewById(R.id.selectedTime);
-        check1 = (ImageButton) findViewById(R.id.check1);
-        check2 = (ImageButton) findViewById(R.id.check2);
-        mk_search_tick = (Button) findViewById(R.id.mk_search_tick);
-        dayOfWeek = (TextView) findViewById(R.id.dayOfWeek);
+        change = findViewById(R.id.change);
+        station1 = findViewById(R.id.station1);
+        station2 = findViewById(R.id.station2);
+        his_record = findViewById(R.id.his_record);
+        delete_his = findViewById(R.id.delete_his);
+        chooseDate = findViewById(R.id.chooseDate);
+        selectedTime = findViewById(R.id.selectedTime);
+        check1 = findViewById(R.id.check1);
+        check2 = findViewById(R.id.check2);
+        mk_search_tick = findViewById(R.id.mk_search_tick);
+        dayOfWeek = findViewById(R.id.dayOfWeek);
         // Converts the 186 dp gap into pixels, for example 186 × 3.0 = 558 px. This must run only
         // once, because len is multiplied in place.
         len = len * getResources().getDisplayMetrics().density;
@@ -407,8 +407,8 @@ public class DYTrainCopy extends AppCompatActivity{
             if (convertView == null){
                 hoder = new MKHisHoder();
                 convertView = LayoutInflater.from(DYTrainCopy.this).inflate(R.layout.mk_item_info,null);
-                hoder.hisText = (TextView) convertView.findViewById(R.id.mkInfo);
-                hoder.delete_his = (ImageView) convertView.findViewById(R.id.delete_his);
+                hoder.hisText = convertView.findViewById(R.id.mkInfo);
+                hoder.delete_his = convertView.findViewById(R.id.delete_his);
                 convertView.setTag(hoder);
             }else {
                 hoder = (MKHisHoder) convertView.getTag();
