@@ -32,7 +32,7 @@ public class MKTrafficApi {
      * Builds the request body like mkGetTrainList: the departure and arrival cities under fromcity
      * and endcitycode, the departure date under date, and the flight code under aircode.
      */
-    public void mkGetfligtlistweb(String action, String companycode, String key,
+    public void mkGetFlightListWeb(String action, String companycode, String key,
                                   String sign, String depdate, String depcity,
                                   String arrcity, String aircode){
         JsonObject json=new JsonObject();

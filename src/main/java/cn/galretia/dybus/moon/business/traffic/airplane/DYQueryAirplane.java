@@ -151,14 +151,14 @@ public class DYQueryAirplane extends AppBaseActivity {
         queryBanner();
 
         //加载历史数据
-        loadHisDada();
+        loadHisData();
     }
 
 
     /**
      * 加载历史数据
      * */
-    private void loadHisDada(){
+    private void loadHisData(){
 
         String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
         if(trainHis!=null&&!trainHis.equals("")){
@@ -322,7 +322,7 @@ public class DYQueryAirplane extends AppBaseActivity {
     /**
      * 显示选择日期
      * */
-    private void showShooseDate(){
+    private void showChooseDate(){
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
             public void selectDate(Calendar cal) {
@@ -488,7 +488,7 @@ public class DYQueryAirplane extends AppBaseActivity {
         }
         MKSPManager.getInstance().putString("mkDyBusQueryAirplaneHis",trainHis);
         //重新加载
-        loadHisDada();
+        loadHisData();
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -518,7 +518,7 @@ public class DYQueryAirplane extends AppBaseActivity {
                     count++;
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.mk_search_tick:
                     Log.e("查询车票", "查询车票");

@@ -154,10 +154,10 @@ public class DYQueryBus extends AppBaseActivity {
         modifyUI();
         addMKListeners();
         queryBanner();
-        loadHisDada();
+        loadHisData();
     }
 
-    private void loadHisDada() {
+    private void loadHisData() {
         // History is stored under one key as "start,destination" entries joined by ";". An empty
         // string means there is no history, and the strip is hidden.
         String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
@@ -308,7 +308,7 @@ public class DYQueryBus extends AppBaseActivity {
         }
     }
 
-    private void showShooseDate() {
+    private void showChooseDate() {
         // The dialog opens on the current selection, and the chosen Calendar replaces selectedCal.
         calendarDialog = new MKTrainCalendarDialog(DYQueryBus.this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
@@ -376,7 +376,7 @@ public class DYQueryBus extends AppBaseActivity {
                     finish();
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
             }
         }
@@ -509,7 +509,7 @@ public class DYQueryBus extends AppBaseActivity {
         // History is saved and the strip rebuilt before leaving, so the new route is shown on
         // return.
         MKSPManager.getInstance().putString("mkDyBusQueryBusHis", trainHis);
-        loadHisDada();
+        loadHisData();
 
 
         Intent intent = new Intent();

@@ -192,7 +192,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         mkScreenHolder.setOnClickListener(click);
     }
     
-    private void chooseStartStaion() {
+    private void chooseStartStation() {
         MKBusSelectDialog dialog = new MKBusSelectDialog(this, startStations, new MKBusSelectDialog.MKCallBack() {
             @Override
             public void onSelectItem(int index) {
@@ -412,7 +412,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 }
                 case R.id.busTab1:{
                     DYQueryBusTick.this.tabAnim(busTab1);
-                    chooseStartStaion();
+                    chooseStartStation();
                     break;
                 }
                 case R.id.busTab2:{

@@ -10,5 +10,5 @@ public class MKTransactionConstant {
      * 60 * 1000 = 60000, which is one minute if counted in milliseconds.
      */
     public static final int AIRPLANE_TICK_OUTDATE_TIME = 60*1000;//机票数据过期时间
-    public static final int MAX_COUNT_FORE_AIRPLANE_QUERY = 10;
+    public static final int MAX_COUNT_FOR_AIRPLANE_QUERY = 10;
 }

@@ -56,7 +56,7 @@ public class MKBMTrafficData {
      * Sends the station-to-station train query with the shared appkey. The parsed MKBMTrain_json
      * is only logged, and nothing is returned to the caller.
      */
-    public static void queryTranLines(String fromStation, String toStation, String dateStr) {
+    public static void queryTrainLines(String fromStation, String toStation, String dateStr) {
         MKLog.e("查询火车路线");
         MKParams params = new MKParams();
         params.put("appkey", appkey);

@@ -169,14 +169,14 @@ public class DYQueryTrain extends AppBaseActivity {
         modifyUI();
         addMKListeners();
         queryBanner();
-        loadHisDada();
+        loadHisData();
     }
 
     /**
      * Stored history looks like "A,B;C,D". Each ';' entry is shown as "A -- B". An empty or
      * missing value hides the list.
      */
-    private void loadHisDada() {
+    private void loadHisData() {
         String trainHis = MKSPManager.getInstance().getString("mkDyBusTrainHis", "");
         if (trainHis == null || trainHis.equals("")) {
             hisListView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class DYQueryTrain extends AppBaseActivity {
 
     }
 
-    private void showShooseDate() {
+    private void showChooseDate() {
         // The dialog opens on the currently selected date.
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal,29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
@@ -452,7 +452,7 @@ public class DYQueryTrain extends AppBaseActivity {
                     count++;
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.mk_search_tick:
                     queryTick();
@@ -484,7 +484,7 @@ public class DYQueryTrain extends AppBaseActivity {
         }
         MKSPManager.getInstance().putString("mkDyBusTrainHis", trainHis);
         // Reloads the list so the new route shows when the user returns.
-        loadHisDada();
+        loadHisData();
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();

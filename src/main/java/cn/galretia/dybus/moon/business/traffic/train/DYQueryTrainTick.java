@@ -223,7 +223,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_refresh_tab3:
-                    actvionTab3_normal();
+                    deactivateTab3();
                     break;
                 case MSG_num_tip:
                     hideNumTip();
@@ -265,7 +265,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         v.startAnimation(a);
     }
 
-    private void actvionTab1() {
+    private void activateTab1() {
         trainTab1_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_24h));
         trainTab1_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         trainTab2_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_timeoff));
@@ -276,7 +276,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         tickAdapter.notifyDataSetChanged();
     }
 
-    private void actvionTab2() {
+    private void activateTab2() {
         trainTab2_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_time));
         trainTab2_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         trainTab1_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_24hoff));
@@ -285,7 +285,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         tickAdapter.notifyDataSetChanged();
     }
 
-    private void actvionTab3() {
+    private void activateTab3() {
         trainTab3_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_price));
         trainTab3_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         // The price tab has no sort. It shows its active colours for 400 ms, then MSG_refresh_tab3
@@ -293,7 +293,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         mhandler.sendEmptyMessageDelayed(MSG_refresh_tab3, 400);
     }
 
-    private void actvionTab3_normal() {
+    private void deactivateTab3() {
         trainTab3_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_priceoff));
         trainTab3_tv.setTextColor(getResources().getColor(R.color.train_tick_tab_off));
     }
@@ -337,7 +337,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
 
     private MKTrainCalendarDialog calendarDialog;
 
-    private void showShooseDate() {
+    private void showChooseDate() {
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
             public void selectDate(Calendar calendar) {
@@ -779,18 +779,18 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     break;
                 case R.id.trainTab1:
                     trainTabAnim(trainTab1);
-                    actvionTab1();
+                    activateTab1();
                     break;
                 case R.id.trainTab2:
                     trainTabAnim(trainTab2);
-                    actvionTab2();
+                    activateTab2();
                     break;
                 case R.id.trainTab3:
                     trainTabAnim(trainTab3);
-                    actvionTab3();
+                    activateTab3();
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.preDay:
                     preDayAction();
@@ -1093,45 +1093,45 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TempBeanStations tempBeanStation = stationBeans.get(position);
-            MKHoler holer;
+            MKHolder holder;
             if (convertView == null) {
-                holer = new MKHoler();
+                holder = new MKHolder();
                 convertView = getLayoutInflater().inflate(R.layout.mkcell_tick_detail, null);
-                holer.tv1 = convertView.findViewById(R.id.mkCellInfo1);
-                holer.tv2 = convertView.findViewById(R.id.mkCellInfo2);
-                holer.tv3 = convertView.findViewById(R.id.mkCellInfo3);
-                holer.tv4 = convertView.findViewById(R.id.mkCellInfo4);
-                holer.tv5 = convertView.findViewById(R.id.mkCellInfo5);
-                holer.dashLine2 = convertView.findViewById(R.id.dashLine2);
-                convertView.setTag(holer);
+                holder.tv1 = convertView.findViewById(R.id.mkCellInfo1);
+                holder.tv2 = convertView.findViewById(R.id.mkCellInfo2);
+                holder.tv3 = convertView.findViewById(R.id.mkCellInfo3);
+                holder.tv4 = convertView.findViewById(R.id.mkCellInfo4);
+                holder.tv5 = convertView.findViewById(R.id.mkCellInfo5);
+                holder.dashLine2 = convertView.findViewById(R.id.dashLine2);
+                convertView.setTag(holder);
             } else {
-                holer = (MKHoler) convertView.getTag();
+                holder = (MKHolder) convertView.getTag();
             }
             // Stations other than this train's boarding and arrival stations are greyed out.
             if (!tempBeanStation.station.equals(mkbmTrain.getStation()) && !tempBeanStation.station.equals(mkbmTrain.getEndstation())) {
-                holer.tv1.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv2.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv3.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv4.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv5.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.tv1.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.tv2.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.tv3.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.tv4.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.tv5.setTextColor(getResources().getColor(R.color.train_tick_infogray));
             } else {
-                holer.tv1.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv2.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv3.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv4.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv5.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.tv1.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.tv2.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.tv3.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.tv4.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.tv5.setTextColor(getResources().getColor(R.color.train_toolbar));
             }
             // Stops are numbered from 1.
-            holer.tv1.setText("" + (position + 1));
-            holer.dashLine2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            holer.tv2.setText(tempBeanStation.station);
-            holer.tv3.setText(tempBeanStation.arriveTime);
-            holer.tv4.setText(tempBeanStation.departTime);
-            holer.tv5.setText(tempBeanStation.stopTime);
+            holder.tv1.setText("" + (position + 1));
+            holder.dashLine2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            holder.tv2.setText(tempBeanStation.station);
+            holder.tv3.setText(tempBeanStation.arriveTime);
+            holder.tv4.setText(tempBeanStation.departTime);
+            holder.tv5.setText(tempBeanStation.stopTime);
             return convertView;
         }
 
-        private class MKHoler {
+        private class MKHolder {
             TextView tv1;
             TextView tv2;
             TextView tv3;

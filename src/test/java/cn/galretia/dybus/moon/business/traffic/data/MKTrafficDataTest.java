@@ -70,13 +70,13 @@ public class MKTrafficDataTest {
                     && !answer.contains("\"stations\":[]") && !answer.contains("\"lines\":[]"));
         }
 
-        MKBMTrafficData.queryTranLines("丹阳", "上海", date);
+        MKBMTrafficData.queryTrainLines("丹阳", "上海", date);
         Host.idleUntil(() -> !logged("MKBMTrain_json").isEmpty(), 10000);
         assertEquals("MKBMTrain_json ----> 0ok", logged("MKBMTrain_json").get(0));
 
         MKTrafficApi api = new MKTrafficApi(); // builds its bodies and sends nothing
         api.mkGetTrainList(new MKTrafficAction("train"), "丹阳", "上海", date);
-        api.mkGetfligtlistweb("flight", "", "", "", date, "SHA", "PEK", "MU5101");
+        api.mkGetFlightListWeb("flight", "", "", "", date, "SHA", "PEK", "MU5101");
     }
 
     @Test

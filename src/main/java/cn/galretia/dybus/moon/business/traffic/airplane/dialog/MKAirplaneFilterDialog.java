@@ -46,7 +46,7 @@ public class MKAirplaneFilterDialog extends Dialog {
     private List<String> airLineBeansRES = new ArrayList<>();
     private List<String> startStationBeansRES = new ArrayList<>();
     private List<String> endStationBeansRES = new ArrayList<>();
-    private MKAdaper mkAdaper;
+    private MKAdapter mkAdapter;
     private ListView filterListView;
     private int currentPage = 0;
     private List<String> titleInfos = new ArrayList<>();
@@ -80,7 +80,7 @@ public class MKAirplaneFilterDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            mkAdaper.notifyDataSetChanged();
+            mkAdapter.notifyDataSetChanged();
         }
     };
     private MKCallBack callBack;
@@ -116,7 +116,7 @@ public class MKAirplaneFilterDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Must run before the adapters are built, since they read selectBeanMap and titleInfos.
-        initDadas();
+        initData();
 
         filterListView = findViewById(R.id.filterListView);
         mkAirplaneFilters = findViewById(R.id.mkAirplaneFilters);
@@ -129,11 +129,11 @@ public class MKAirplaneFilterDialog extends Dialog {
         mkAirplaneConfirm.setOnClickListener(click);
         mkAirplaneClear.setOnClickListener(click);
 
-        mkAdaper = new MKAdaper();
-        mkAirplaneFilters.setAdapter(mkAdaper);
+        mkAdapter = new MKAdapter();
+        mkAirplaneFilters.setAdapter(mkAdapter);
 
         // Opens on page 0 (seat) to match the initial currentPage.
-        filterListView.setAdapter(new MKSelectAdaper(seatBeans));
+        filterListView.setAdapter(new MKSelectAdapter(seatBeans));
         MKUIManager.modifyListView(mkAirplaneFilters);
         mkAirplaneFilters.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -141,8 +141,8 @@ public class MKAirplaneFilterDialog extends Dialog {
                 // currentPage is set before the redraw so the highlight and the option list both
                 // follow the tapped title.
                 currentPage = position;
-                mkAdaper.notifyDataSetChanged();
-                filterListView.setAdapter(new MKSelectAdaper(selectBeanMap.get(currentPage)));
+                mkAdapter.notifyDataSetChanged();
+                filterListView.setAdapter(new MKSelectAdapter(selectBeanMap.get(currentPage)));
             }
         });
     }
@@ -151,7 +151,7 @@ public class MKAirplaneFilterDialog extends Dialog {
      * Builds the option models with only entry 0 selected. The order of titleInfos must match the
      * keys 0..4 of selectBeanMap, because a title's list position is used as the map key.
      */
-    private void initDadas() {
+    private void initData() {
         titleInfos.add("仓位");
         titleInfos.add("起飞时间");
         titleInfos.add("航空公司");
@@ -202,7 +202,7 @@ public class MKAirplaneFilterDialog extends Dialog {
             }
         }
 
-        // Keys must stay contiguous from 0: reseat loops over 0..size-1 and looks each key up.
+        // Keys must stay contiguous from 0: reset loops over 0..size-1 and looks each key up.
         selectBeanMap.put(0, seatBeans);
         selectBeanMap.put(1, timeBeans);
         selectBeanMap.put(2, airLineBeans);
@@ -210,7 +210,7 @@ public class MKAirplaneFilterDialog extends Dialog {
         selectBeanMap.put(4, endStationBeans);
     }
 
-    private class MKAdaper extends BaseAdapter {
+    private class MKAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -250,11 +250,11 @@ public class MKAirplaneFilterDialog extends Dialog {
         }
     }
 
-    private class MKSelectAdaper extends BaseAdapter {
+    private class MKSelectAdapter extends BaseAdapter {
         private List<MKSelectlBean> beans;
         private boolean isRefresh = false;
 
-        public MKSelectAdaper(List<MKSelectlBean> beans) {
+        public MKSelectAdapter(List<MKSelectlBean> beans) {
             this.beans = beans;
         }
 
@@ -312,7 +312,7 @@ public class MKAirplaneFilterDialog extends Dialog {
                     }
                     // A new adapter redraws the whole page, including entry 0, whose state may
                     // have changed indirectly.
-                    filterListView.setAdapter(new MKSelectAdaper(selectBeanMap.get(currentPage)));
+                    filterListView.setAdapter(new MKSelectAdapter(selectBeanMap.get(currentPage)));
                     // Refreshes the title dots through the handler rather than in this listener.
                     handler.sendEmptyMessage(MSG_refresh_titles);
                 }
@@ -343,7 +343,7 @@ public class MKAirplaneFilterDialog extends Dialog {
                     dismiss();
                     break;
                 case R.id.mkAirplaneClear:
-                    reseat();
+                    reset();
                     break;
                 case R.id.mkAirplaneConfirm:
                     // Any exception in this block (for example an empty page list or a null
@@ -461,7 +461,7 @@ public class MKAirplaneFilterDialog extends Dialog {
      * Puts every page back to entry 0 only and returns to page 0. It neither dismisses the dialog
      * nor calls the callback, so results from an earlier confirm are untouched.
      */
-    private void reseat() {
+    private void reset() {
         for (int i = 0; i < selectBeanMap.size(); i++) {
             selectBeanMap.get(i).get(0).setSelected(true);
             for (int j = 1; j < selectBeanMap.get(i).size(); j++) {
@@ -469,8 +469,8 @@ public class MKAirplaneFilterDialog extends Dialog {
             }
         }
         currentPage = 0;
-        mkAdaper.notifyDataSetChanged();
-        filterListView.setAdapter(new MKSelectAdaper(selectBeanMap.get(0)));
+        mkAdapter.notifyDataSetChanged();
+        filterListView.setAdapter(new MKSelectAdapter(selectBeanMap.get(0)));
     }
 
     /**

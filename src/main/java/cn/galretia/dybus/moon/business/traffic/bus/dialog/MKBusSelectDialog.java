@@ -26,7 +26,7 @@ import java.util.List;
 public class MKBusSelectDialog extends Dialog {
 
     private List<String> infos;
-    private ListView choiseListView;
+    private ListView choiceListView;
     private MKCallBack callBack;
 
     public MKBusSelectDialog(@NonNull Context context, List<String> infos, MKCallBack call) {
@@ -38,18 +38,18 @@ public class MKBusSelectDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view must be set before findViewById below, or choiseListView would be null.
+        // The content view must be set before findViewById below, or choiceListView would be null.
         setContentView(R.layout.mk_dialog_bus_select);
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.mk_share_animation);
         window.setGravity(Gravity.BOTTOM);
         // Full width, with height sized to the list, pinned to the bottom by the gravity above.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        choiseListView = findViewById(R.id.choiseListView);
-        MKAdaper adaper = new MKAdaper();
-        choiseListView.setAdapter(adaper);
-        MKUIManager.modifyListView(choiseListView);
-        choiseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        choiceListView = findViewById(R.id.choiseListView);
+        MKAdapter adapter = new MKAdapter();
+        choiceListView.setAdapter(adapter);
+        MKUIManager.modifyListView(choiceListView);
+        choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The dialog is dismissed before the callback runs; callBack must be non-null or
@@ -60,7 +60,7 @@ public class MKBusSelectDialog extends Dialog {
         });
     }
 
-    private class MKAdaper extends BaseAdapter {
+    private class MKAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

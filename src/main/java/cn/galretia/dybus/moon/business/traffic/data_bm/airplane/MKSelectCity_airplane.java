@@ -77,7 +77,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
 
     List<MKBMAirCity> data = new ArrayList<>();
 
-    private ArrayList<CityModel> sourceDateList = new ArrayList<>();
+    private ArrayList<CityModel> sourceDataList = new ArrayList<>();
 
     private ArrayList<CityModel> filteredData = new ArrayList<>();
     private PinyinComparator pinyinComparator;
@@ -291,15 +291,15 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         if (arg == null || arg.equals("") || arg.equals(" ")) {
 
             // clone() is shallow, so filteredData shares the CityModel objects with
-            // sourceDateList.
-            filteredData.addAll((Collection<? extends CityModel>) sourceDateList.clone());
+            // sourceDataList.
+            filteredData.addAll((Collection<? extends CityModel>) sourceDataList.clone());
             Collections.sort(filteredData, pinyinComparator);
             return;
         } else {
 
-            for (int i = 0; i < sourceDateList.size(); i++) {
-                if (sourceDateList.get(i).getName().contains(arg)) {
-                    filteredData.add(sourceDateList.get(i));
+            for (int i = 0; i < sourceDataList.size(); i++) {
+                if (sourceDataList.get(i).getName().contains(arg)) {
+                    filteredData.add(sourceDataList.get(i));
                 }
             }
             Collections.sort(filteredData, pinyinComparator);
@@ -322,7 +322,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
     /**
      * 获取拼音首字母
      */
-    public static String chineneToSpell(Context context, String chineseStr) {
+    public static String chineseToSpell(Context context, String chineseStr) {
         // Null, empty or single-space input returns " null" with a leading space.
         String sb = " null";
         if (chineseStr == null || chineseStr.equals("") || chineseStr.equals(" ")) {
@@ -382,9 +382,9 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
                 // was.
                 if ("200".equals(json.getCode())) {
                     data = json.getData();
-                    sourceDateList.clear();
+                    sourceDataList.clear();
                     for (MKBMAirCity bean : data) {
-                        sourceDateList.add(new CityModel(bean.getCityname(), bean.getLetter(), bean.getCitycode()));
+                        sourceDataList.add(new CityModel(bean.getCityname(), bean.getLetter(), bean.getCitycode()));
                     }
                     // Shows all cities sorted, even if filter text was typed before the data
                     // arrived.

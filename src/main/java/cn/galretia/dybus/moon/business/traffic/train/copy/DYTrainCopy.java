@@ -180,7 +180,7 @@ public class DYTrainCopy extends AppCompatActivity{
     /**
      * 弹出日历选择器
      */
-    private void showShooseDate() {
+    private void showChooseDate() {
         //日历框只展示29天
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
@@ -341,7 +341,7 @@ public class DYTrainCopy extends AppCompatActivity{
                     check1Action2();
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.delete_his:
                     // notifyDataSetChanged makes every visible row rebind, so the delete icons
@@ -401,36 +401,36 @@ public class DYTrainCopy extends AppCompatActivity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MKHisHoder hoder;
+            MKHisHolder holder;
             // The view holder caches the child lookups. findViewById then runs only when a row is
             // first inflated.
             if (convertView == null){
-                hoder = new MKHisHoder();
+                holder = new MKHisHolder();
                 convertView = LayoutInflater.from(DYTrainCopy.this).inflate(R.layout.mk_item_info,null);
-                hoder.hisText = convertView.findViewById(R.id.mkInfo);
-                hoder.delete_his = convertView.findViewById(R.id.delete_his);
-                convertView.setTag(hoder);
+                holder.hisText = convertView.findViewById(R.id.mkInfo);
+                holder.delete_his = convertView.findViewById(R.id.delete_his);
+                convertView.setTag(holder);
             }else {
-                hoder = (MKHisHoder) convertView.getTag();
+                holder = (MKHisHolder) convertView.getTag();
             }
-            hoder.hisText.setText("南京 -- 苏州");
+            holder.hisText.setText("南京 -- 苏州");
             if (showDelete){
-                hoder.delete_his.setVisibility(View.VISIBLE);
+                holder.delete_his.setVisibility(View.VISIBLE);
                 // Rows are recycled, so the listener is set again on each bind. This keeps it tied
                 // to the row's current position.
-                hoder.delete_his.setOnClickListener(new View.OnClickListener() {
+                holder.delete_his.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(DYTrainCopy.this, "删除:"+position, Toast.LENGTH_SHORT).show();
                     }
                 });
             }else {
-                hoder.delete_his.setVisibility(View.GONE);
+                holder.delete_his.setVisibility(View.GONE);
             }
             return convertView;
         }
 
-        private class MKHisHoder{
+        private class MKHisHolder{
             public TextView hisText;
             public ImageView delete_his;
         }
