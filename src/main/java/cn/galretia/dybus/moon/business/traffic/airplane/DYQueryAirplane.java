@@ -160,13 +160,13 @@ public class DYQueryAirplane extends AppBaseActivity {
      * */
     private void loadHisData(){
 
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
-        if(trainHis!=null&&!trainHis.equals("")){
+        String airplaneHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
+        if(airplaneHis!=null&&!airplaneHis.equals("")){
             hisListView.setVisibility(View.VISIBLE);
             final  List<String> datas = new ArrayList<>();
-            String[] hiss = trainHis.split(";");
-            for(int i=0;i<hiss.length;i++){
-                datas.add(hiss[i].replace(",", " -- "));
+            String[] entries = airplaneHis.split(";");
+            for(int i=0;i<entries.length;i++){
+                datas.add(entries[i].replace(",", " -- "));
             }
             final MKHorListAdapter adapter = new MKHorListAdapter(this,datas);
             hisListView.setAdapter(adapter);
@@ -185,15 +185,15 @@ public class DYQueryAirplane extends AppBaseActivity {
                         // History is stored as "start,destination" pairs joined by ";", and each
                         // pair is shown with " -- ". Splitting on " -- " recovers the two names,
                         // so "A,B;C,D" gives rows "A -- B" and "C -- D". If an entry has no second
-                        // name, his[1] throws after the start field is already set, and the catch
+                        // name, names[1] throws after the start field is already set, and the catch
                         // keeps the tap from crashing.
-                        String[] his = datas.get(position).split(" -- ");
+                        String[] names = datas.get(position).split(" -- ");
                         try {
                             // This goes through startTV/endTV rather than station1/station2, so
                             // after a swap the pair still fills the current start and end
                             // positions.
-                            startTV.setText(his[0]);
-                            endTV.setText(his[1]);
+                            startTV.setText(names[0]);
+                            endTV.setText(names[1]);
                         }catch (Exception e){ }
                     }
                 }
@@ -370,14 +370,14 @@ public class DYQueryAirplane extends AppBaseActivity {
         }
     }
 
-    private final int ResultCode_FromMKSelectCity = 1007;
+    private final int RequestCode_FromMKSelectCity = 1007;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // currentTV was set by the station tap that opened the selector. Result code 100 and the
         // key "airplaneCity" have to match what MKSelectCity_airplane returns.
-        if(requestCode==ResultCode_FromMKSelectCity && resultCode==100 ){
+        if(requestCode==RequestCode_FromMKSelectCity && resultCode==100 ){
             MKBMAirCity citySelect = (MKBMAirCity) data.getSerializableExtra("airplaneCity");
             Log.e("选择的飞机站",citySelect.getCityname());
             // The trailing "市" is removed before display, so "X市" is shown as "X".
@@ -399,7 +399,7 @@ public class DYQueryAirplane extends AppBaseActivity {
                 Intent intent = new Intent(DYQueryAirplane.this, MKSelectCity_airplane.class);
                 ArrayList<String> cityArr = MKSPManager.getInstance().getHisData("mkDyBusQueryAirplaneHis");
                 intent.putExtra("hisCityStr",cityArr);
-                startActivityForResult(intent,ResultCode_FromMKSelectCity);
+                startActivityForResult(intent,RequestCode_FromMKSelectCity);
             }
         });
     }
@@ -477,16 +477,16 @@ public class DYQueryAirplane extends AppBaseActivity {
         }
 
         String tempHis =start+","+destination;
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
-        if(trainHis!=null&&!trainHis.equals("")){
+        String airplaneHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
+        if(airplaneHis!=null&&!airplaneHis.equals("")){
             // A pair already stored as an entry is not appended again.
-            if(!Arrays.asList(trainHis.split(";")).contains(tempHis)){
-                trainHis = trainHis+";"+tempHis;
+            if(!Arrays.asList(airplaneHis.split(";")).contains(tempHis)){
+                airplaneHis = airplaneHis+";"+tempHis;
             }
         }else {
-            trainHis = tempHis;
+            airplaneHis = tempHis;
         }
-        MKSPManager.getInstance().putString("mkDyBusQueryAirplaneHis",trainHis);
+        MKSPManager.getInstance().putString("mkDyBusQueryAirplaneHis",airplaneHis);
         //重新加载
         loadHisData();
 

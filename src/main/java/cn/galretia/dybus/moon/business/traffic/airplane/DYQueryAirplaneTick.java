@@ -532,12 +532,12 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
         // runs while isCheck stays true. Once a message arrives with isCheck false, nothing
         // reschedules and the chain ends until onResume or onRestart posts a new one.
         mHandler.sendEmptyMessageDelayed(msg_refresh_check, 1000000L);
-        long len = Calendar.getInstance().getTimeInMillis() - MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME;
-        MKLog.e(TAG, len + "/" + Calendar.getInstance().getTimeInMillis() + "/" + MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME);
+        long elapsed = Calendar.getInstance().getTimeInMillis() - MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME;
+        MKLog.e(TAG, elapsed + "/" + Calendar.getInstance().getTimeInMillis() + "/" + MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME);
         // Stale once 60,000 ms (one minute) has passed since refreshPage last stamped
         // AIRPLANE_TICK_REFRESH_TIME. The isShowing check keeps repeated ticks from opening the
         // dialog twice.
-        if (len >= 60 * 1000) {
+        if (elapsed >= 60 * 1000) {
             if (!outdateDialog.isShowing()) {
                 outdateDialog.show();
             }
@@ -707,15 +707,15 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
             public void onSuccess(Object responseObj) {
                 MKBMAirplaneLine_json json = (MKBMAirplaneLine_json) responseObj;
                 airplaneLines = json.getResult().getList();
-                Map<String, String> ctMap = MKSession.getInstance().getCityCodeNameMap();
+                Map<String, String> cityCodeNameMap = MKSession.getInstance().getCityCodeNameMap();
                 for (int i = 0; i < airplaneLines.size(); i++) {
                     // Port codes are replaced in place by names from the session city map. An
                     // unknown code becomes "", never null; getView relies on that for its
                     // equals("") check, which falls back to startName or destinationName. This
                     // runs before loadFilterDatas, so the port filter options are names, not
                     // codes.
-                    airplaneLines.get(i).setDepartportcode(ctMap.get(airplaneLines.get(i).getDepartportcode()) == null ? "" : ctMap.get(airplaneLines.get(i).getDepartportcode()));
-                    airplaneLines.get(i).setArrivalportcode(ctMap.get(airplaneLines.get(i).getArrivalportcode()) == null? "" : ctMap.get(airplaneLines.get(i).getArrivalportcode()));
+                    airplaneLines.get(i).setDepartportcode(cityCodeNameMap.get(airplaneLines.get(i).getDepartportcode()) == null ? "" : cityCodeNameMap.get(airplaneLines.get(i).getDepartportcode()));
+                    airplaneLines.get(i).setArrivalportcode(cityCodeNameMap.get(airplaneLines.get(i).getArrivalportcode()) == null? "" : cityCodeNameMap.get(airplaneLines.get(i).getArrivalportcode()));
                 }
                 // A new result starts unfiltered and unsorted, so the list shows everything
                 // returned.
@@ -811,7 +811,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            MKBMAirplaneLine tempBean = airplaneLinesFilter.get(position);
+            MKBMAirplaneLine airplaneLine = airplaneLinesFilter.get(position);
             MkHolder holder = null;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.mk_cell_airplane_tick, null);
@@ -830,28 +830,28 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
             } else {
                 holder = (MkHolder) convertView.getTag();
             }
-            holder.startTime.setText(tempBean.getDeparttime());
+            holder.startTime.setText(airplaneLine.getDeparttime());
             String startStr;
-            if (tempBean.getDepartportcode().equals("")) {
+            if (airplaneLine.getDepartportcode().equals("")) {
                 startStr = startName;
             } else {
-                startStr = tempBean.getDepartportcode();
+                startStr = airplaneLine.getDepartportcode();
             }
-            holder.startStation.setText(startStr+" "+tempBean.getDepartterminal());
+            holder.startStation.setText(startStr+" "+airplaneLine.getDepartterminal());
 
-            holder.endTime.setText(tempBean.getArrivaltime());
+            holder.endTime.setText(airplaneLine.getArrivaltime());
 
             String endStr;
-            if (tempBean.getArrivalportcode().equals("")) {
+            if (airplaneLine.getArrivalportcode().equals("")) {
                 endStr = destinationName;
             } else {
-                endStr = tempBean.getArrivalportcode();
+                endStr = airplaneLine.getArrivalportcode();
             }
-            holder.endStation.setText(endStr +" "+tempBean.getArrivalterminal());
-            holder.timeCost.setText(tempBean.getCosttime());
-            holder.airplane.setText(tempBean.getAirline()+tempBean.getRealflightno());
+            holder.endStation.setText(endStr +" "+airplaneLine.getArrivalterminal());
+            holder.timeCost.setText(airplaneLine.getCosttime());
+            holder.airplane.setText(airplaneLine.getAirline()+airplaneLine.getRealflightno());
             try {
-                ArrayList<MKBMCabin> pricelist = tempBean.getPricelist();
+                ArrayList<MKBMCabin> pricelist = airplaneLine.getPricelist();
                 String priceStr = "";
                 String discountStr = "";
                 // Scans cabins from the last one backwards and takes the first usable price (not
@@ -868,10 +868,10 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                         break;
                     }
                 }
-                priceStr = priceStr.equals("")?tempBean.getMinprice():priceStr;
+                priceStr = priceStr.equals("")?airplaneLine.getMinprice():priceStr;
                 // Writes the chosen price back into the bean as isasr ("0" when there is none), so
                 // the bean changes each time its row is drawn.
-                tempBean.setIsasr(priceStr.equals("")?"0":priceStr);
+                airplaneLine.setIsasr(priceStr.equals("")?"0":priceStr);
 
                 try {
                     // A price that parses as zero, or does not parse at all, is shown as "-".

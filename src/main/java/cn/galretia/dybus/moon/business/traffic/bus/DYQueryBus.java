@@ -160,13 +160,13 @@ public class DYQueryBus extends AppBaseActivity {
     private void loadHisData() {
         // History is stored under one key as "start,destination" entries joined by ";". An empty
         // string means there is no history, and the strip is hidden.
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
-        if (trainHis != null && !trainHis.equals("")) {
+        String busHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
+        if (busHis != null && !busHis.equals("")) {
             hisListView.setVisibility(View.VISIBLE);
             List<String> datas = new ArrayList<>();
-            String[] hiss = trainHis.split(";");
-            for (int i = 0; i < hiss.length; i++) {
-                datas.add(hiss[i].replace(",", " -- "));
+            String[] entries = busHis.split(";");
+            for (int i = 0; i < entries.length; i++) {
+                datas.add(entries[i].replace(",", " -- "));
             }
             MKHorListAdapter adapter = new MKHorListAdapter(this, datas);
             hisListView.setAdapter(adapter);
@@ -185,10 +185,10 @@ public class DYQueryBus extends AppBaseActivity {
                         // splitting on " -- " restores both names. They go to startTV and endTV,
                         // so after a swap the start still lands in the logical start field. A
                         // malformed entry leaves the fields unchanged.
-                        String[] his = datas.get(position).split(" -- ");
+                        String[] names = datas.get(position).split(" -- ");
                         try {
-                            startTV.setText(his[0]);
-                            endTV.setText(his[1]);
+                            startTV.setText(names[0]);
+                            endTV.setText(names[1]);
                         } catch (Exception ex) {
                         }
                     }
@@ -351,7 +351,7 @@ public class DYQueryBus extends AppBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.check1:
-                    check1Action1();
+                    toggleCheck1();
                     break;
                 case R.id.station1:
                     currentTV = station1;
@@ -362,7 +362,7 @@ public class DYQueryBus extends AppBaseActivity {
                     loadCitySelector();
                     break;
                 case R.id.check2://学生
-                    check1Action2();
+                    toggleCheck2();
                     break;
                 case R.id.change://交换位置
                     setAnim();
@@ -462,7 +462,7 @@ public class DYQueryBus extends AppBaseActivity {
         Log.e("开始--结束", startTV.getText().toString() + " / " + endTV.getText().toString());
     }
 
-    private void check1Action1() {
+    private void toggleCheck1() {
         // Only the checkbox image changes; check1_flag is not read anywhere else here.
         check1_flag = !check1_flag;
         if (check1_flag) {
@@ -472,7 +472,7 @@ public class DYQueryBus extends AppBaseActivity {
         }
     }
 
-    private void check1Action2() {
+    private void toggleCheck2() {
         check2_flag = !check2_flag;
         // The student toggle also changes the search button label.
         if (check2_flag) {
@@ -497,18 +497,18 @@ public class DYQueryBus extends AppBaseActivity {
         String start = startTV.getText().toString();
         String destination = endTV.getText().toString();
         String tempHis = start + "," + destination;
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
-        if (trainHis == null || trainHis.equals("")) {
-            trainHis = tempHis;
+        String busHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
+        if (busHis == null || busHis.equals("")) {
+            busHis = tempHis;
         } else {
             // The duplicate check compares whole stored entries.
-            if (!Arrays.asList(trainHis.split(";")).contains(tempHis)) {
-                trainHis = trainHis + ";" + tempHis;
+            if (!Arrays.asList(busHis.split(";")).contains(tempHis)) {
+                busHis = busHis + ";" + tempHis;
             }
         }
         // History is saved and the strip rebuilt before leaving, so the new route is shown on
         // return.
-        MKSPManager.getInstance().putString("mkDyBusQueryBusHis", trainHis);
+        MKSPManager.getInstance().putString("mkDyBusQueryBusHis", busHis);
         loadHisData();
 
 

@@ -156,11 +156,11 @@ public class DYQueryBusTick extends AppBaseActivity {
         }
         mkBusDatePick.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                dateAdapter.index = i;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dateAdapter.index = position;
                 // Changing the day re-queries the server, and the station and time filters are
                 // then reset by the new result.
-                selectedCal = dateAdapter.timeArr.get(i);
+                selectedCal = dateAdapter.timeArr.get(position);
                 dateAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -176,7 +176,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         mkBusTickListView.setAdapter(mkBusTickAdapter);
         mkBusTickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         queryBusLineData();
@@ -356,8 +356,8 @@ public class DYQueryBusTick extends AppBaseActivity {
                     case 2:{
                         MKShareDialog mkShareDialog = new MKShareDialog(DYQueryBusTick.this, new MKShareDialog.MKCallBack() {
                             @Override
-                            public void shareType(int index) {
-                                MKShareDialog.shareScreen(DYQueryBusTick.this, index);
+                            public void shareType(int type) {
+                                MKShareDialog.shareScreen(DYQueryBusTick.this, type);
                             }
                         });
                         mkShareDialog.show();
@@ -557,15 +557,15 @@ public class DYQueryBusTick extends AppBaseActivity {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("start", start);
         params.put("end", destination);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = s.format(selectedCal.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String strDate = dateFormat.format(selectedCal.getTime());
         params.put("date", strDate);
         refreshAction();
         MKHttpClient.post(MKRequest.createGetRequest("https://api.jisuapi.com/bus/city2c", params), new MKDataHandle(MKBMBus_json.class, new MKDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                MKBMBus_json mk = (MKBMBus_json) responseObj;
-                buses = mk.getResult();
+                MKBMBus_json json = (MKBMBus_json) responseObj;
+                buses = json.getResult();
                 // A copy is taken so that clearing or rebuilding filterBuses never empties buses,
                 // which every later filter starts from. The list is shown unfiltered, and the
                 // station choices are cleared to match.
@@ -589,7 +589,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 noDataAction();
             }
             @Override
-            public void onFailure(Object responseObj) {
+            public void onFailure(Object reasonObj) {
                 // The list is emptied and redrawn, and the no-data tip updated.
                 filterBuses.clear();
                 mkBusTickAdapter.notifyDataSetChanged();

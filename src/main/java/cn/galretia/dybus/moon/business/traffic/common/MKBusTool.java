@@ -12,16 +12,16 @@ import java.util.Map;
 public class MKBusTool {
 
     /**
-     * True only when args parses as a double greater than 0; null, "", "-", "0", negatives and
+     * True only when value parses as a double greater than 0; null, "", "-", "0", negatives and
      * non-numbers give false.
      */
-    public static boolean numberNotBlank(String args) {
-        if (isNumStrBlank(args)) {
+    public static boolean numberNotBlank(String value) {
+        if (isNumStrBlank(value)) {
             return false;
         }
         double number = 0;
         try {
-            number = Double.valueOf(args);
+            number = Double.valueOf(value);
         } catch (Exception e) {
             return false;
         }
@@ -34,10 +34,10 @@ public class MKBusTool {
     /**
      * Only null, "" and "-" count as blank; whitespace and "0" do not.
      */
-    public static boolean isNumStrBlank(String args) {
-        if (args == null
-                || args.equals("")
-                || args.equals("-")) {
+    public static boolean isNumStrBlank(String value) {
+        if (value == null
+                || value.equals("")
+                || value.equals("-")) {
             return true;
         }
         return false;
@@ -47,11 +47,11 @@ public class MKBusTool {
      * Formats to one decimal in the default locale, e.g. "3.46" gives "3.5"; null or unparseable
      * input gives "".
      */
-    public static String numberVal2(String arg) {
+    public static String formatOneDecimal(String value) {
         String target = "";
         try {
-            float var = Float.valueOf(arg);
-            target = String.format("%.1f", var);
+            float number = Float.valueOf(value);
+            target = String.format("%.1f", number);
         } catch (Exception e) {
         }
         return ""+target;
@@ -62,7 +62,7 @@ public class MKBusTool {
         // Returns a new list ordered by parsed cost time; any exception, including a null list,
         // returns the input as it was.
         try {
-            ArrayList<Double> mList = new ArrayList<Double>();
+            ArrayList<Double> keys = new ArrayList<Double>();
             Map<Double, ArrayList<MKBMTrainNum>> map = new HashMap<Double, ArrayList<MKBMTrainNum>>();
             for (int i = 0; i < trainDataResult.size(); i++) {
                 // "3小时5分" becomes 185.0 minutes and "45分" 45.0.
@@ -70,17 +70,17 @@ public class MKBusTool {
                 int hours = temp.indexOf("小时");
                 Double key = hours < 0 ? Double.valueOf(temp)
                         : Double.valueOf(temp.substring(0, hours)) * 60 + Double.valueOf("0" + temp.substring(hours + 2));
-                mList.add(key);
+                keys.add(key);
                 if (!map.containsKey(key)) map.put(key, new ArrayList<MKBMTrainNum>());
                 map.get(key).add(trainDataResult.get(i));
                 MKLog.e("key", ""+key);
             }
             // doubleSort sorts in place and returns the same ArrayList instance, which is why this
             // cast holds.
-            mList = (ArrayList<Double>) doubleSort(mList);
+            keys = (ArrayList<Double>) doubleSort(keys);
             ArrayList<MKBMTrainNum> list = new ArrayList<MKBMTrainNum>();
-            for (int i = 0; i < mList.size(); i++) {
-                MKBMTrainNum temp = map.get(mList.get(i)).remove(0);
+            for (int i = 0; i < keys.size(); i++) {
+                MKBMTrainNum temp = map.get(keys.get(i)).remove(0);
                 list.add(temp);
             }
             return list;
@@ -93,21 +93,21 @@ public class MKBusTool {
     public static  ArrayList<MKBMTrainNum> sortByStartTime(ArrayList<MKBMTrainNum> trainDataResult){
         // Same scheme as sortByTimeCost, keyed by departure time.
         try {
-            ArrayList<Double> mList = new ArrayList<Double>();
+            ArrayList<Double> keys = new ArrayList<Double>();
             Map<Double, ArrayList<MKBMTrainNum>> map = new HashMap<Double, ArrayList<MKBMTrainNum>>();
             for (int i = 0; i < trainDataResult.size(); i++) {
                 // "08:30" becomes "0830" and parses as 830.0, so times order as HHmm numbers.
                 String temp = trainDataResult.get(i).getDeparturetime().replace(":", "");
                 Double key = Double.valueOf(temp);
-                mList.add(key);
+                keys.add(key);
                 if (!map.containsKey(key)) map.put(key, new ArrayList<MKBMTrainNum>());
                 map.get(key).add(trainDataResult.get(i));
                 MKLog.e("key", ""+key);
             }
-            mList = (ArrayList<Double>) doubleSort(mList);
+            keys = (ArrayList<Double>) doubleSort(keys);
             ArrayList<MKBMTrainNum> list = new ArrayList<MKBMTrainNum>();
-            for (int i = 0; i < mList.size(); i++) {
-                MKBMTrainNum temp = map.get(mList.get(i)).remove(0);
+            for (int i = 0; i < keys.size(); i++) {
+                MKBMTrainNum temp = map.get(keys.get(i)).remove(0);
                 list.add(temp);
             }
             return list;
@@ -117,80 +117,80 @@ public class MKBusTool {
     }
 
     //按起飞时间排，flag为1时从小到大，否则从大到小
-    public static  ArrayList<MKBMAirplaneLine> sortAirplaneLine(ArrayList<MKBMAirplaneLine> airplan, int flag){
+    public static  ArrayList<MKBMAirplaneLine> sortAirplaneLine(ArrayList<MKBMAirplaneLine> airplaneLines, int flag){
         // Bubble sort in place: the argument itself is reordered and returned. flag 1 puts the
         // earliest first, any other value the latest first.
         try {
-            ArrayList<Double> mList = new ArrayList<Double>();
+            ArrayList<Double> keys = new ArrayList<Double>();
             Map<Double, MKBMAirplaneLine> map = new HashMap<Double,MKBMAirplaneLine>();
 
-            for(int i=0;i<airplan.size()-1;i++){
-                for(int j=0;j<airplan.size()-1-i;j++){
+            for(int i=0;i<airplaneLines.size()-1;i++){
+                for(int j=0;j<airplaneLines.size()-1-i;j++){
                     // "08:30" parses as 8.3 and "08:05" as 8.05; two-digit minutes keep that order
                     // correct.
-                    Double costTime1 = Double.valueOf(airplan.get(j).getDeparttime().replace(":", "."));
-                    Double costTime2 = Double.valueOf(airplan.get(j+1).getDeparttime().replace(":", "."));
+                    Double departTime1 = Double.valueOf(airplaneLines.get(j).getDeparttime().replace(":", "."));
+                    Double departTime2 = Double.valueOf(airplaneLines.get(j+1).getDeparttime().replace(":", "."));
                     if(flag == 1){
-                        if(costTime1 > costTime2){
+                        if(departTime1 > departTime2){
                             //交换两个数据项
-                            MKBMAirplaneLine temp = airplan.get(j);
-                            airplan.set(j, airplan.get(j+1));
-                            airplan.set(j+1, temp);
+                            MKBMAirplaneLine temp = airplaneLines.get(j);
+                            airplaneLines.set(j, airplaneLines.get(j+1));
+                            airplaneLines.set(j+1, temp);
                         }
                     }else{
-                        if(costTime1 < costTime2){
+                        if(departTime1 < departTime2){
                             //交换两个数据项
-                            MKBMAirplaneLine temp = airplan.get(j);
-                            airplan.set(j, airplan.get(j+1));
-                            airplan.set(j+1, temp);
+                            MKBMAirplaneLine temp = airplaneLines.get(j);
+                            airplaneLines.set(j, airplaneLines.get(j+1));
+                            airplaneLines.set(j+1, temp);
                         }
                     }
 
 
                 }
             }
-            return airplan;
+            return airplaneLines;
         } catch (Exception e) {
             // After a parse failure the list comes back as far as it was sorted; null input
             // returns null.
-            return airplan;
+            return airplaneLines;
         }
     }
 
     //按机票价格排，flag为1时从小到大，否则从大到小
-    public static  ArrayList<MKBMAirplaneLine> sortAirplaneLine_price(ArrayList<MKBMAirplaneLine> airplan, int flag){
+    public static  ArrayList<MKBMAirplaneLine> sortAirplaneLine_price(ArrayList<MKBMAirplaneLine> airplaneLines, int flag){
         // Same in-place bubble sort as sortAirplaneLine, comparing Double.valueOf(getIsasr())
         // instead.
         try {
-            ArrayList<Double> mList = new ArrayList<Double>();
+            ArrayList<Double> keys = new ArrayList<Double>();
             Map<Double, MKBMAirplaneLine> map = new HashMap<Double,MKBMAirplaneLine>();
 
-            for(int i=0;i<airplan.size()-1;i++){
-                for(int j=0;j<airplan.size()-1-i;j++){
-                    Double costTime1 = Double.valueOf(airplan.get(j).getIsasr());
-                    Double costTime2 = Double.valueOf(airplan.get(j+1).getIsasr());
+            for(int i=0;i<airplaneLines.size()-1;i++){
+                for(int j=0;j<airplaneLines.size()-1-i;j++){
+                    Double price1 = Double.valueOf(airplaneLines.get(j).getIsasr());
+                    Double price2 = Double.valueOf(airplaneLines.get(j+1).getIsasr());
                     if(flag == 1){
-                        if(costTime1 > costTime2){
+                        if(price1 > price2){
                             //交换两个数据项
-                            MKBMAirplaneLine temp = airplan.get(j);
-                            airplan.set(j, airplan.get(j+1));
-                            airplan.set(j+1, temp);
+                            MKBMAirplaneLine temp = airplaneLines.get(j);
+                            airplaneLines.set(j, airplaneLines.get(j+1));
+                            airplaneLines.set(j+1, temp);
                         }
                     }else{
-                        if(costTime1 < costTime2){
+                        if(price1 < price2){
                             //交换两个数据项
-                            MKBMAirplaneLine temp = airplan.get(j);
-                            airplan.set(j, airplan.get(j+1));
-                            airplan.set(j+1, temp);
+                            MKBMAirplaneLine temp = airplaneLines.get(j);
+                            airplaneLines.set(j, airplaneLines.get(j+1));
+                            airplaneLines.set(j+1, temp);
                         }
                     }
 
 
                 }
             }
-            return airplan;
+            return airplaneLines;
         } catch (Exception e) {
-            return airplan;
+            return airplaneLines;
         }
     }
     /**

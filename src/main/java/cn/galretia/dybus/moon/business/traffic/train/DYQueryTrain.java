@@ -183,9 +183,9 @@ public class DYQueryTrain extends AppBaseActivity {
         } else {
             hisListView.setVisibility(View.VISIBLE);
             List<String> datas = new ArrayList<>();
-            String[] hiss = trainHis.split(";");
-            for (int i = 0; i < hiss.length; i++) {
-                datas.add(hiss[i].replace(",", " -- "));
+            String[] entries = trainHis.split(";");
+            for (int i = 0; i < entries.length; i++) {
+                datas.add(entries[i].replace(",", " -- "));
             }
 
             MKHorListAdapter adapter = new MKHorListAdapter(this, datas);
@@ -204,10 +204,10 @@ public class DYQueryTrain extends AppBaseActivity {
                     } else {
                         // Splits a row back into start and end. If the row has no " -- ", only the
                         // start is set and the exception is ignored.
-                        String[] his = (datas.get(position)).split(" -- ");
+                        String[] names = (datas.get(position)).split(" -- ");
                         try {
-                            startTV.setText(his[0]);
-                            endTV.setText(his[1]);
+                            startTV.setText(names[0]);
+                            endTV.setText(names[1]);
                         } catch (Exception e) {
 
                         }

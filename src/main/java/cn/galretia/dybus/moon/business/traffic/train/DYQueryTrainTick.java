@@ -98,7 +98,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
     /**
      * A value of -1 means no row has been tapped yet, so no row animates.
      */
-    private int item = -1;
+    private int tappedPosition = -1;
     private LinearLayout exchange;
     private LinearLayout chooseDate;
     private Calendar selectedCal = Calendar.getInstance();
@@ -129,13 +129,13 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         // If the extras are missing or unreadable, the screen falls back to today with empty
         // stations. isG keeps "".
         try {
-            Bundle bundle1 = getIntent().getBundleExtra("data");
-            start = bundle1.getString("start");
-            destination = bundle1.getString("destination");
+            Bundle bundle = getIntent().getBundleExtra("data");
+            start = bundle.getString("start");
+            destination = bundle.getString("destination");
             // The "date" extra must be a Calendar, otherwise the cast throws and the fallback
             // applies.
-            selectedCal = (Calendar) bundle1.getSerializable("date");
-            isG = bundle1.getString("isG");
+            selectedCal = (Calendar) bundle.getSerializable("date");
+            isG = bundle.getString("isG");
         } catch (Exception e) {
             selectedCal = Calendar.getInstance();
             start = "";
@@ -171,11 +171,11 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         destinationStation.setText(destination);
         tickListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem,
+            public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is allowed only when the first row is shown with its top edge at
                 // 0. With no children the last computed value is kept.
@@ -260,9 +260,9 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
 
     //tabMenu切换动画
     private void trainTabAnim(View v) {
-        Animation a = AnimationUtils.loadAnimation(this, R.anim.mk_tab_sacle);
-        a.setInterpolator(new AccelerateDecelerateInterpolator());
-        v.startAnimation(a);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.mk_tab_sacle);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        v.startAnimation(animation);
     }
 
     private void activateTab1() {
@@ -926,10 +926,10 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     holder.infos.setAdapter(adapter1);
                     MKUIManager.modifyListView(holder.infos);
                 }
-                // Only the row tapped last (item) animates; every other bound row shows its final
-                // state directly. Because item is never reset, rebinding that same position while
-                // scrolling plays the animation again.
-                if (item == position) {
+                // Only the row tapped last (tappedPosition) animates; every other bound row shows its
+                // final state directly. Because tappedPosition is never reset, rebinding that same
+                // position while scrolling plays the animation again.
+                if (tappedPosition == position) {
                     // The animation grows from 0 to whatever height the layout params hold at this
                     // point, which is the height set just above when stations are cached.
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(0, holder.infos.getLayoutParams().height);
@@ -946,7 +946,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 }
                 holder.moreInfo.setImageResource(R.drawable.mkictickmoreup);
             } else {
-                if (item == position) {
+                if (tappedPosition == position) {
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(holder.infos.getLayoutParams().height, 0);
                     valueAnimator.setDuration(600);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -979,7 +979,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     // onFailure does nothing, so the row stays as it was until the next rebind. On
                     // closing, the redraw happens at once.
                     infoFlags.set(position, !infoFlags.get(position));
-                    item = position;
+                    tappedPosition = position;
                     if (infoFlags.get(position)) {
                         queryTrainLineData(mkbmTrain.getTrainno());
                     } else {
@@ -1018,8 +1018,8 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
     private class MKSetsAdapter extends BaseAdapter {
         ArrayList<String> seats;
 
-        public MKSetsAdapter(ArrayList<String> args) {
-            seats = args;
+        public MKSetsAdapter(ArrayList<String> seats) {
+            this.seats = seats;
         }
 
         @Override
@@ -1097,11 +1097,11 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             if (convertView == null) {
                 holder = new MKHolder();
                 convertView = getLayoutInflater().inflate(R.layout.mkcell_tick_detail, null);
-                holder.tv1 = convertView.findViewById(R.id.mkCellInfo1);
-                holder.tv2 = convertView.findViewById(R.id.mkCellInfo2);
-                holder.tv3 = convertView.findViewById(R.id.mkCellInfo3);
-                holder.tv4 = convertView.findViewById(R.id.mkCellInfo4);
-                holder.tv5 = convertView.findViewById(R.id.mkCellInfo5);
+                holder.stopNumber = convertView.findViewById(R.id.mkCellInfo1);
+                holder.station = convertView.findViewById(R.id.mkCellInfo2);
+                holder.arriveTime = convertView.findViewById(R.id.mkCellInfo3);
+                holder.departTime = convertView.findViewById(R.id.mkCellInfo4);
+                holder.stopTime = convertView.findViewById(R.id.mkCellInfo5);
                 holder.dashLine2 = convertView.findViewById(R.id.dashLine2);
                 convertView.setTag(holder);
             } else {
@@ -1109,34 +1109,34 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             }
             // Stations other than this train's boarding and arrival stations are greyed out.
             if (!tempBeanStation.station.equals(mkbmTrain.getStation()) && !tempBeanStation.station.equals(mkbmTrain.getEndstation())) {
-                holder.tv1.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holder.tv2.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holder.tv3.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holder.tv4.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holder.tv5.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.stopNumber.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.station.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.arriveTime.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.departTime.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.stopTime.setTextColor(getResources().getColor(R.color.train_tick_infogray));
             } else {
-                holder.tv1.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holder.tv2.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holder.tv3.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holder.tv4.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holder.tv5.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.stopNumber.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.station.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.arriveTime.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.departTime.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.stopTime.setTextColor(getResources().getColor(R.color.train_toolbar));
             }
             // Stops are numbered from 1.
-            holder.tv1.setText("" + (position + 1));
+            holder.stopNumber.setText("" + (position + 1));
             holder.dashLine2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            holder.tv2.setText(tempBeanStation.station);
-            holder.tv3.setText(tempBeanStation.arriveTime);
-            holder.tv4.setText(tempBeanStation.departTime);
-            holder.tv5.setText(tempBeanStation.stopTime);
+            holder.station.setText(tempBeanStation.station);
+            holder.arriveTime.setText(tempBeanStation.arriveTime);
+            holder.departTime.setText(tempBeanStation.departTime);
+            holder.stopTime.setText(tempBeanStation.stopTime);
             return convertView;
         }
 
         private class MKHolder {
-            TextView tv1;
-            TextView tv2;
-            TextView tv3;
-            TextView tv4;
-            TextView tv5;
+            TextView stopNumber;
+            TextView station;
+            TextView arriveTime;
+            TextView departTime;
+            TextView stopTime;
             View dashLine2;
         }
     }

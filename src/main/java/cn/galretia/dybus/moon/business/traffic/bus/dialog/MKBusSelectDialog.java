@@ -29,10 +29,10 @@ public class MKBusSelectDialog extends Dialog {
     private ListView choiceListView;
     private MKCallBack callBack;
 
-    public MKBusSelectDialog(@NonNull Context context, List<String> infos, MKCallBack call) {
+    public MKBusSelectDialog(@NonNull Context context, List<String> infos, MKCallBack callBack) {
         super(context, R.style.mk_dialog_bottom_full);
         this.infos = infos;
-        this.callBack = call;
+        this.callBack = callBack;
     }
 
     @Override
@@ -51,11 +51,11 @@ public class MKBusSelectDialog extends Dialog {
         MKUIManager.modifyListView(choiceListView);
         choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is dismissed before the callback runs; callBack must be non-null or
                 // the tap throws.
                 dismiss();
-                callBack.onSelectItem(i);
+                callBack.onSelectItem(position);
             }
         });
     }

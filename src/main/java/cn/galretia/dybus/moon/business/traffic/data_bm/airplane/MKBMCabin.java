@@ -31,19 +31,19 @@ public class MKBMCabin implements Serializable {
 		this.price = price;
 	}
 	/**
-	 * The stored value is in tenths: "78" becomes 7.8, which is passed to numberVal2 and suffixed
+	 * The stored value is in tenths: "78" becomes 7.8, which is passed to formatOneDecimal and suffixed
 	 * with "折 ". Null or non-numeric input is swallowed and yields an empty string.
 	 */
 	public String getDiscount() {
 		String discountStr = "";
 		try {
-			Double aDouble = Double.valueOf(discount);
-			aDouble/= 10d;
+			Double rate = Double.valueOf(discount);
+			rate/= 10d;
 
 			// 无折扣（10折）时返回空串
-			if(aDouble != 10d){
+			if(rate != 10d){
 
-				discountStr = MKBusTool.numberVal2(aDouble+"")+"折 ";
+				discountStr = MKBusTool.formatOneDecimal(rate+"")+"折 ";
 			}
 		} catch (Exception e) {
 

@@ -300,7 +300,7 @@ public class DYTrainCopy extends AppCompatActivity{
         Log.e("开始--结束",startTV.getText().toString() + " / " + endTV.getText().toString());
     }
 
-    private void check1Action1(){
+    private void toggleCheck1(){
         check1_flag = !check1_flag;
         if (check1_flag){
             check1.setBackgroundResource(R.drawable.mkicchecked);
@@ -309,7 +309,7 @@ public class DYTrainCopy extends AppCompatActivity{
         }
     }
 
-    private void check1Action2(){
+    private void toggleCheck2(){
         check2_flag = !check2_flag;
         if (check2_flag){
             check2.setBackgroundResource(R.drawable.mkicchecked);
@@ -335,10 +335,10 @@ public class DYTrainCopy extends AppCompatActivity{
                     count++;
                     break;
                 case R.id.check1:
-                    check1Action1();
+                    toggleCheck1();
                     break;
                 case R.id.check2:
-                    check1Action2();
+                    toggleCheck2();
                     break;
                 case R.id.chooseDate:
                     showChooseDate();
