@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -258,15 +257,13 @@ public class DYQueryAirplane extends AppBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//全透明状态栏
             if (Build.VERSION.SDK_INT >= 21) {
                 View decorView = activity.getWindow().getDecorView();
-                int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                decorView.setSystemUiVisibility(option);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -309,8 +306,7 @@ public class DYQueryAirplane extends AppBaseActivity {
                             Log.e("weatherBean",String.valueOf(weatherBean));
                             // A null result leaves the banner without images.
                             if(null!=weatherBean){
-                                List<String> linkUrl = weatherBean.getLinkUrl();
-                                loadBanner(linkUrl);
+                                loadBanner(weatherBean.getLinkUrl());
                             }
                         }
                     });
@@ -397,8 +393,7 @@ public class DYQueryAirplane extends AppBaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(DYQueryAirplane.this, MKSelectCity_airplane.class);
-                ArrayList<String> cityArr = MKSPManager.getInstance().getHisData("mkDyBusQueryAirplaneHis");
-                intent.putExtra("hisCityStr",cityArr);
+                intent.putExtra("hisCityStr",MKSPManager.getInstance().getHisData("mkDyBusQueryAirplaneHis"));
                 startActivityForResult(intent,RequestCode_FromMKSelectCity);
             }
         });
@@ -417,8 +412,7 @@ public class DYQueryAirplane extends AppBaseActivity {
         animate.setDuration(500);
         animate.start();
         //让动态图标显示起来
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.mk_transaction_ic_in);
-        mktransactionIc.startAnimation(animation);
+        mktransactionIc.startAnimation(AnimationUtils.loadAnimation(this, R.anim.mk_transaction_ic_in));
 
         //让两个地点动起来
         if (count % 2 == 0) {
@@ -551,8 +545,7 @@ public class DYQueryAirplane extends AppBaseActivity {
     private void loadData(){
         MKLog.e("飞机站点");
         MKParams params = new MKParams();
-        String urlStr = "http://api.transit.example:2888/dybus//flight/city";
-        MKHttpClient.post(MKRequest.createGetRequest(urlStr,params),new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
+        MKHttpClient.post(MKRequest.createGetRequest("http://api.transit.example:2888/dybus//flight/city",params),new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 MKBMAirCity_json_local json = (MKBMAirCity_json_local) responseObj;

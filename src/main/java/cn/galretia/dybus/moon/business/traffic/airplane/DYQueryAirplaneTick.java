@@ -200,8 +200,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        List<Calendar> timeArr = MKDate.getTimeArr(maxLenDate);
-        dateAdapter = new MKAirplaneDateAdapter(this, timeArr);
+        dateAdapter = new MKAirplaneDateAdapter(this, MKDate.getTimeArr(maxLenDate));
         mkBusDatePick.setAdapter(dateAdapter);
         // The scroll below is posted with a delay; the loop stops at the first match.
         for (int i = 0; i < dateAdapter.timeArr.size(); i++) {
@@ -216,8 +215,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                     // cell is taken as 60dp plus 1px, and two cells are kept before it. At 3x
                     // density 60dp is 180px, so index 5 gives 181 * 3 = 543px. For index 0 or 1
                     // the offset is negative.
-                    int len = (MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2);
-                    mkBusDatePick.scrollTo(len);
+                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                 },1500);
 
                 break;
@@ -230,8 +228,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                 selectedCal = dateAdapter.timeArr.get(position);
                 dateAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(()->{
-                    int len = (MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2);
-                    mkBusDatePick.scrollTo(len);
+                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                 },350);
                 queryAirplaneTickData();
             }
@@ -302,8 +299,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                     showMenuPop();
                     break;
                 case R.id.mkScreenHolder: //点击查看截图大图
-                    MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryAirplaneTick.this);
-                    dialog.show();
+                    new MKShowBigPicDialog(DYQueryAirplaneTick.this).show();
                     break;
                 default:
                     break;
@@ -477,8 +473,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int len = (MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2);
-                                mkBusDatePick.scrollTo(len);
+                                mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                             }
                         }, 400);
                         break;

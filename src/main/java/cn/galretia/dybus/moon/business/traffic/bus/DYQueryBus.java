@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -253,8 +252,7 @@ public class DYQueryBus extends AppBaseActivity {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -295,8 +293,7 @@ public class DYQueryBus extends AppBaseActivity {
                             try {
                                 Log.e("weatherBean", weatherBean.toString());
                                 if (weatherBean != null) {
-                                    List<String> linkUrl = weatherBean.getLinkUrl();
-                                    loadBanner(linkUrl);
+                                    loadBanner(weatherBean.getLinkUrl());
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -398,15 +395,13 @@ public class DYQueryBus extends AppBaseActivity {
      * 加载城市选择器
      */
     private void loadCitySelector() {
-        final Handler handler = new Handler(Looper.getMainLooper());
         // Posting defers the launch until the click handler has returned. The stored route history
         // is passed as hisCityStr.
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(DYQueryBus.this, MKSelectCityActivity.class);
-                ArrayList<String> cityArr = MKSPManager.getInstance().getHisData("mkDyBusQueryBusHis");
-                intent.putExtra("hisCityStr", cityArr);
+                intent.putExtra("hisCityStr", MKSPManager.getInstance().getHisData("mkDyBusQueryBusHis"));
                 startActivityForResult(intent, 1007);
             }
         });
@@ -429,8 +424,7 @@ public class DYQueryBus extends AppBaseActivity {
         animate.start();
 
 
-        Animation animation = AnimationUtils.loadAnimation(DYQueryBus.this, R.anim.mk_transaction_ic_in);
-        mktransactionIc.startAnimation(animation);
+        mktransactionIc.startAnimation(AnimationUtils.loadAnimation(DYQueryBus.this, R.anim.mk_transaction_ic_in));
         //左右互换
         if (count % 2 == 0) {
             ViewPropertyAnimator animation1 = station1.animate();

@@ -133,8 +133,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         mkQueryBusTickTitle.setText(start+" -- "+destination);
         // Pull-to-refresh is turned off, and refreshing is offered through the menu instead.
         swipeRefreshLayout.setEnabled(false);
-        List<Calendar> timeArr = MKDate.getTimeArr(59);
-        dateAdapter = new MKHorListDateAdapter(this, timeArr);
+        dateAdapter = new MKHorListDateAdapter(this, MKDate.getTimeArr(59));
         mkBusDatePick.setAdapter(dateAdapter);
         // select and scroll to the requested date in the horizontal date picker
         for(int i=0;i<dateAdapter.timeArr.size();i++){
@@ -148,8 +147,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                     // Scrolls so the selected cell sits after two others, counting each cell as
                     // 42dp plus one pixel. If 42dp is 84px, index 5 gives 85 * 3 = 255px. For
                     // index 0 or 1 the offset is negative.
-                    int len = (MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2);
-                    mkBusDatePick.scrollTo(len);
+                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                 }, 1500);
                 break;
             }
@@ -165,8 +163,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int len = (MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2);
-                        mkBusDatePick.scrollTo(len);
+                        mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                     }
                 }, 350);
                 queryBusLineData();
@@ -304,8 +301,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int len = (MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2);
-                                mkBusDatePick.scrollTo(len);
+                                mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                             }
                         }, 400);
                         break;
@@ -430,8 +426,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                     break;
                 }
                 case R.id.mkScreenHolder:{
-                    MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryBusTick.this);
-                    dialog.show();
+                    new MKShowBigPicDialog(DYQueryBusTick.this).show();
                     break;
                 }
             }
@@ -558,8 +553,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         params.put("start", start);
         params.put("end", destination);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = dateFormat.format(selectedCal.getTime());
-        params.put("date", strDate);
+        params.put("date", dateFormat.format(selectedCal.getTime()));
         refreshAction();
         MKHttpClient.post(MKRequest.createGetRequest("https://api.jisuapi.com/bus/city2c", params), new MKDataHandle(MKBMBus_json.class, new MKDataListener() {
             @Override

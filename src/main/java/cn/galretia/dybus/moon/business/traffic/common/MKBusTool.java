@@ -80,8 +80,7 @@ public class MKBusTool {
             keys = (ArrayList<Double>) doubleSort(keys);
             ArrayList<MKBMTrainNum> list = new ArrayList<MKBMTrainNum>();
             for (int i = 0; i < keys.size(); i++) {
-                MKBMTrainNum temp = map.get(keys.get(i)).remove(0);
-                list.add(temp);
+                list.add(map.get(keys.get(i)).remove(0));
             }
             return list;
         } catch (Exception e) {
@@ -107,8 +106,7 @@ public class MKBusTool {
             keys = (ArrayList<Double>) doubleSort(keys);
             ArrayList<MKBMTrainNum> list = new ArrayList<MKBMTrainNum>();
             for (int i = 0; i < keys.size(); i++) {
-                MKBMTrainNum temp = map.get(keys.get(i)).remove(0);
-                list.add(temp);
+                list.add(map.get(keys.get(i)).remove(0));
             }
             return list;
         } catch (Exception e) {

@@ -46,8 +46,7 @@ public class MKTrafficData {
     public static String currentTimestamp() {
         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
-        String timeString = timestampFormat.format(calendar.getTime());
-        return timeString;
+        return timestampFormat.format(calendar.getTime());
     }
 
     /**

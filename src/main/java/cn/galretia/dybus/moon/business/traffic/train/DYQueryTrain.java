@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -265,15 +264,13 @@ public class DYQueryTrain extends AppBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
-                int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                decorView.setSystemUiVisibility(option);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -312,8 +309,7 @@ public class DYQueryTrain extends AppBaseActivity {
                             try {
                                 Log.e("weatherBean", weatherBean.toString());
                                 if (weatherBean != null) {
-                                    List<String> linkUrl = weatherBean.getLinkUrl();
-                                    loadBanner(linkUrl);
+                                    loadBanner(weatherBean.getLinkUrl());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -348,8 +344,7 @@ public class DYQueryTrain extends AppBaseActivity {
         String[] arr = new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六",};
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes arr, e.g.
         // Monday 2 gives "周一".
-        String dayOfWeek = arr[cal.get(Calendar.DAY_OF_WEEK) - 1];
-        return dayOfWeek;
+        return arr[cal.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     private void calendarDismiss() {
@@ -376,8 +371,7 @@ public class DYQueryTrain extends AppBaseActivity {
             public void run() {
                 Intent intent = new Intent(DYQueryTrain.this, MKSelectCityActivity.class);
                 // The picker receives history stored under the same key that queryTick writes.
-                ArrayList<String> cityArr = MKSPManager.getInstance().getHisData("mkDyBusTrainHis");
-                intent.putExtra("hisCityStr", cityArr);
+                intent.putExtra("hisCityStr", MKSPManager.getInstance().getHisData("mkDyBusTrainHis"));
                 startActivityForResult(intent, 1007);
             }
         });
@@ -394,8 +388,7 @@ public class DYQueryTrain extends AppBaseActivity {
         animate.setDuration(duration_arr);
         animate.start();
 
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.mk_transaction_ic_in);
-        mktransactionIc.startAnimation(animation);
+        mktransactionIc.startAnimation(AnimationUtils.loadAnimation(this, R.anim.mk_transaction_ic_in));
 
         // On an even count the labels are in their original places. station1 slides right and
         // station2 slides left, so station2 becomes the start. On an odd count they slide back.

@@ -677,8 +677,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The query date is sent as yyyy-MM-dd, for example March 5 becomes "-03-05" after the
         // year.
-        String date = dateFormat.format(selectedCal.getTime());
-        mkParams.put("date", date);
+        mkParams.put("date", dateFormat.format(selectedCal.getTime()));
         // The mask is on a fixed 3 s timer that does not depend on this request. The count tip
         // therefore shows whatever trainDataResult holds after 3 s.
         refreshAction();
@@ -802,8 +801,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     exchangeDestination();
                     break;
                 case R.id.mkScreenHolder:
-                    MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryTrainTick.this);
-                    dialog.show();
+                    new MKShowBigPicDialog(DYQueryTrainTick.this).show();
                     break;
             }
         }
@@ -899,8 +897,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             if (MKBusTool.numberNotBlank(mkbmTrain.getPricewz())) {
                 seats.add("无座:￥" + mkbmTrain.getPricewz() + "/" + (mkbmTrain.getNumwz().equals("有") ? "有" : mkbmTrain.getNumwz() + "张"));
             }
-            MKSetsAdapter adapter = new MKSetsAdapter(seats);
-            holder.gridView.setAdapter(adapter);
+            holder.gridView.setAdapter(new MKSetsAdapter(seats));
             // The seat grid is laid out with 3 columns.
             MKUIManager.modifyGrid(holder.gridView, 3);
             // The dashed separator is drawn on a software layer. Dashed strokes are commonly not
@@ -922,8 +919,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                                 trainWays.get(i).getDeparturetime(),
                                 trainWays.get(i).getStoptime(), "", "", ""));
                     }
-                    MKInfoAdapter adapter1 = new MKInfoAdapter(stationBeans, mkbmTrain);
-                    holder.infos.setAdapter(adapter1);
+                    holder.infos.setAdapter(new MKInfoAdapter(stationBeans, mkbmTrain));
                     MKUIManager.modifyListView(holder.infos);
                 }
                 // Only the row tapped last (tappedPosition) animates; every other bound row shows its

@@ -46,8 +46,7 @@ public class MKBusSelectDialog extends Dialog {
         // Full width, with height sized to the list, pinned to the bottom by the gravity above.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         choiceListView = findViewById(R.id.choiseListView);
-        MKAdapter adapter = new MKAdapter();
-        choiceListView.setAdapter(adapter);
+        choiceListView.setAdapter(new MKAdapter());
         MKUIManager.modifyListView(choiceListView);
         choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

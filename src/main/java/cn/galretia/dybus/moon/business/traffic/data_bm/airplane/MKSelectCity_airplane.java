@@ -372,8 +372,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         MKLog.e("飞机站点");
         MKParams params = new MKParams();
 
-        String urlStr = "http://api.citybus.example:2888/citybus//flight/city";
-        MKHttpClient.post(MKRequest.createGetRequest(urlStr, params), new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
+        MKHttpClient.post(MKRequest.createGetRequest("http://api.citybus.example:2888/citybus//flight/city", params), new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
 
             @Override
             public void onSuccess(Object responseObj) {
@@ -419,8 +418,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         // With 3000 ms between requests, the client keeps locating and calls onReceiveLocation
         // about every 3 seconds until it is stopped in onDestroy.
-        int span=3000;
-        option.setScanSpan(span);//设置连续定位请求的间隔
+        option.setScanSpan(3000);//设置连续定位请求的间隔
         // Address info must stay on, because getCity() in onReceiveLocation relies on it.
         option.setIsNeedAddress(true);//设置需要地址信息
         option.setOpenGps(true);//设置使用gps

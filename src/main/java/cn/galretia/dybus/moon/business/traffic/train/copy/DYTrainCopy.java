@@ -161,17 +161,15 @@ public class DYTrainCopy extends AppCompatActivity{
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 //让应用的主体内容延伸到状态栏下
-                int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                decorView.setSystemUiVisibility(option);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 //由窗口绘制系统栏背景，状态栏设为透明
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -239,8 +237,7 @@ public class DYTrainCopy extends AppCompatActivity{
         Toast.makeText(DYTrainCopy.this, "加载数据...", Toast.LENGTH_SHORT).show();
         // The intent is posted to the main looper, so the toast is queued before the selector
         // activity is started.
-        Handler mhandler=new Handler(Looper.getMainLooper());
-        mhandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(DYTrainCopy.this, MKSelectCityActivity.class);
