@@ -2,6 +2,7 @@ package cn.galretia.dybus.moon.business.traffic.airplane.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -29,7 +30,7 @@ public class MKAirplaneOutdateDialog extends Dialog {
         setContentView(R.layout.mk_dialog_airplane_outdate);
         // A transparent window background lets only the layout's own drawing show over the
         // full-screen window.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView confirm = findViewById(R.id.confirm);
         // refresh runs before dismiss, so the callback is invoked while the dialog is still
