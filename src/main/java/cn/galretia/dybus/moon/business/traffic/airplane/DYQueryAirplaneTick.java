@@ -527,12 +527,12 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
         // runs while isCheck stays true. Once a message arrives with isCheck false, nothing
         // reschedules and the chain ends until onResume or onRestart posts a new one.
         mHandler.sendEmptyMessageDelayed(msg_refresh_check, 1000000L);
-        long elapsed = Calendar.getInstance().getTimeInMillis() - MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME;
-        MKLog.e(TAG, elapsed + "/" + Calendar.getInstance().getTimeInMillis() + "/" + MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME);
+        long len = Calendar.getInstance().getTimeInMillis() - MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME;
+        MKLog.e(TAG, len + "/" + Calendar.getInstance().getTimeInMillis() + "/" + MKTransactionConstant.AIRPLANE_TICK_REFRESH_TIME);
         // Stale once 60,000 ms (one minute) has passed since refreshPage last stamped
         // AIRPLANE_TICK_REFRESH_TIME. The isShowing check keeps repeated ticks from opening the
         // dialog twice.
-        if (elapsed >= 60 * 1000) {
+        if (len >= 60 * 1000) {
             if (!outdateDialog.isShowing()) {
                 outdateDialog.show();
             }
