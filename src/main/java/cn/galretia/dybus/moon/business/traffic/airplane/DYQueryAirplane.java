@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -107,21 +106,21 @@ public class DYQueryAirplane extends AppBaseActivity {
 
     private void initViews(){
 
-        hisListView = (MKHorListView) findViewById(R.id.hisListView);
-        mkBanner = (MKBannerNormal) findViewById(R.id.mkBanner);
-        trainReturn = (ImageView) findViewById(R.id.trainReturn);
-        trainReturn2 = (ImageView) findViewById(R.id.trainReturn2);
-        scrollContainer = (ScrollView) findViewById(R.id.trainContainer);
-        toolbarBg = (TextView) findViewById(R.id.toolbarBg);
-        banner = (RelativeLayout) findViewById(R.id.banner);
-        change = (ImageView) findViewById(R.id.change);
-        mktransactionIc = (ImageView) findViewById(R.id.mktransactionIc);
-        station1 = (TextView) findViewById(R.id.station1);
-        station2 = (TextView) findViewById(R.id.station2);
-        chooseDate = (LinearLayout) findViewById(R.id.chooseDate);
-        selectedTime = (TextView) findViewById(R.id.selectedTime);
-        mk_search_tick  = (Button) findViewById(R.id.mk_search_tick);
-        dayOfWeek = (TextView) findViewById(R.id.dayOfWeek);
+        hisListView = findViewById(R.id.hisListView);
+        mkBanner = findViewById(R.id.mkBanner);
+        trainReturn = findViewById(R.id.trainReturn);
+        trainReturn2 = findViewById(R.id.trainReturn2);
+        scrollContainer = findViewById(R.id.trainContainer);
+        toolbarBg = findViewById(R.id.toolbarBg);
+        banner = findViewById(R.id.banner);
+        change = findViewById(R.id.change);
+        mktransactionIc = findViewById(R.id.mktransactionIc);
+        station1 = findViewById(R.id.station1);
+        station2 = findViewById(R.id.station2);
+        chooseDate = findViewById(R.id.chooseDate);
+        selectedTime = findViewById(R.id.selectedTime);
+        mk_search_tick  = findViewById(R.id.mk_search_tick);
+        dayOfWeek = findViewById(R.id.dayOfWeek);
         // len starts as 186 dp and is converted to pixels once here. At density 2 that is 372 px,
         // the distance each station label slides on a swap.
         len = len * getResources().getDisplayMetrics().density;
@@ -151,22 +150,22 @@ public class DYQueryAirplane extends AppBaseActivity {
         queryBanner();
 
         //加载历史数据
-        loadHisDada();
+        loadHisData();
     }
 
 
     /**
      * 加载历史数据
      * */
-    private void loadHisDada(){
+    private void loadHisData(){
 
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
-        if(trainHis!=null&&!trainHis.equals("")){
+        String airplaneHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
+        if(airplaneHis!=null&&!airplaneHis.equals("")){
             hisListView.setVisibility(View.VISIBLE);
             final  List<String> datas = new ArrayList<>();
-            String[] hiss = trainHis.split(";");
-            for(int i=0;i<hiss.length;i++){
-                datas.add(hiss[i].replace(",", " -- "));
+            String[] entries = airplaneHis.split(";");
+            for(int i=0;i<entries.length;i++){
+                datas.add(entries[i].replace(",", " -- "));
             }
             final MKHorListAdapter adapter = new MKHorListAdapter(this,datas);
             hisListView.setAdapter(adapter);
@@ -185,15 +184,15 @@ public class DYQueryAirplane extends AppBaseActivity {
                         // History is stored as "start,destination" pairs joined by ";", and each
                         // pair is shown with " -- ". Splitting on " -- " recovers the two names,
                         // so "A,B;C,D" gives rows "A -- B" and "C -- D". If an entry has no second
-                        // name, his[1] throws after the start field is already set, and the catch
+                        // name, names[1] throws after the start field is already set, and the catch
                         // keeps the tap from crashing.
-                        String[] his = datas.get(position).split(" -- ");
+                        String[] names = datas.get(position).split(" -- ");
                         try {
                             // This goes through startTV/endTV rather than station1/station2, so
                             // after a swap the pair still fills the current start and end
                             // positions.
-                            startTV.setText(his[0]);
-                            endTV.setText(his[1]);
+                            startTV.setText(names[0]);
+                            endTV.setText(names[1]);
                         }catch (Exception e){ }
                     }
                 }
@@ -256,17 +255,15 @@ public class DYQueryAirplane extends AppBaseActivity {
      */
     private void fullScreen(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//全透明状态栏
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 View decorView = activity.getWindow().getDecorView();
-                int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                decorView.setSystemUiVisibility(option);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -309,8 +306,7 @@ public class DYQueryAirplane extends AppBaseActivity {
                             Log.e("weatherBean",String.valueOf(weatherBean));
                             // A null result leaves the banner without images.
                             if(null!=weatherBean){
-                                List<String> linkUrl = weatherBean.getLinkUrl();
-                                loadBanner(linkUrl);
+                                loadBanner(weatherBean.getLinkUrl());
                             }
                         }
                     });
@@ -322,7 +318,7 @@ public class DYQueryAirplane extends AppBaseActivity {
     /**
      * 显示选择日期
      * */
-    private void showShooseDate(){
+    private void showChooseDate(){
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
             public void selectDate(Calendar cal) {
@@ -370,14 +366,14 @@ public class DYQueryAirplane extends AppBaseActivity {
         }
     }
 
-    private final int ResultCode_FromMKSelectCity = 1007;
+    private final int RequestCode_FromMKSelectCity = 1007;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // currentTV was set by the station tap that opened the selector. Result code 100 and the
         // key "airplaneCity" have to match what MKSelectCity_airplane returns.
-        if(requestCode==ResultCode_FromMKSelectCity && resultCode==100 ){
+        if(requestCode==RequestCode_FromMKSelectCity && resultCode==100 ){
             MKBMAirCity citySelect = (MKBMAirCity) data.getSerializableExtra("airplaneCity");
             Log.e("选择的飞机站",citySelect.getCityname());
             // The trailing "市" is removed before display, so "X市" is shown as "X".
@@ -397,9 +393,8 @@ public class DYQueryAirplane extends AppBaseActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(DYQueryAirplane.this, MKSelectCity_airplane.class);
-                ArrayList<String> cityArr = MKSPManager.getInstance().getHisData("mkDyBusQueryAirplaneHis");
-                intent.putExtra("hisCityStr",cityArr);
-                startActivityForResult(intent,ResultCode_FromMKSelectCity);
+                intent.putExtra("hisCityStr",MKSPManager.getInstance().getHisData("mkDyBusQueryAirplaneHis"));
+                startActivityForResult(intent,RequestCode_FromMKSelectCity);
             }
         });
     }
@@ -417,8 +412,7 @@ public class DYQueryAirplane extends AppBaseActivity {
         animate.setDuration(500);
         animate.start();
         //让动态图标显示起来
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.mk_transaction_ic_in);
-        mktransactionIc.startAnimation(animation);
+        mktransactionIc.startAnimation(AnimationUtils.loadAnimation(this, R.anim.mk_transaction_ic_in));
 
         //让两个地点动起来
         if (count % 2 == 0) {
@@ -477,18 +471,18 @@ public class DYQueryAirplane extends AppBaseActivity {
         }
 
         String tempHis =start+","+destination;
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
-        if(trainHis!=null&&!trainHis.equals("")){
+        String airplaneHis = MKSPManager.getInstance().getString("mkDyBusQueryAirplaneHis","");
+        if(airplaneHis!=null&&!airplaneHis.equals("")){
             // A pair already stored as an entry is not appended again.
-            if(!Arrays.asList(trainHis.split(";")).contains(tempHis)){
-                trainHis = trainHis+";"+tempHis;
+            if(!Arrays.asList(airplaneHis.split(";")).contains(tempHis)){
+                airplaneHis = airplaneHis+";"+tempHis;
             }
         }else {
-            trainHis = tempHis;
+            airplaneHis = tempHis;
         }
-        MKSPManager.getInstance().putString("mkDyBusQueryAirplaneHis",trainHis);
+        MKSPManager.getInstance().putString("mkDyBusQueryAirplaneHis",airplaneHis);
         //重新加载
-        loadHisDada();
+        loadHisData();
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -518,7 +512,7 @@ public class DYQueryAirplane extends AppBaseActivity {
                     count++;
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.mk_search_tick:
                     Log.e("查询车票", "查询车票");
@@ -551,8 +545,7 @@ public class DYQueryAirplane extends AppBaseActivity {
     private void loadData(){
         MKLog.e("飞机站点");
         MKParams params = new MKParams();
-        String urlStr = "http://api.transit.example:2888/dybus//flight/city";
-        MKHttpClient.post(MKRequest.createGetRequest(urlStr,params),new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
+        MKHttpClient.post(MKRequest.createGetRequest("http://api.transit.example:2888/dybus//flight/city",params),new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 MKBMAirCity_json_local json = (MKBMAirCity_json_local) responseObj;

@@ -164,24 +164,24 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
     }
 
     private void initViews() {
-        noDataTip = (LinearLayout) findViewById(R.id.noDataTip);
-        mkQueryBusTickTitle = (TextView) findViewById(R.id.mkQueryBusTickTitle);
-        mkScreenImg = (ImageView) findViewById(R.id.mkScreenImg);
-        mkScreenHolder = (CardView) findViewById(R.id.mkScreenHolder);
-        mkTickReturn = (ImageView) findViewById(R.id.mkTickReturn);
+        noDataTip = findViewById(R.id.noDataTip);
+        mkQueryBusTickTitle = findViewById(R.id.mkQueryBusTickTitle);
+        mkScreenImg = findViewById(R.id.mkScreenImg);
+        mkScreenHolder = findViewById(R.id.mkScreenHolder);
+        mkTickReturn = findViewById(R.id.mkTickReturn);
         mkTickReturn.setOnClickListener((v)->{
             this.finish();
         });
 
-        mkBusDatePick = (MKHorListView) findViewById(R.id.mkBusDatePick);
-        mkBusTickSelectDate = (LinearLayout) findViewById(R.id.mkBusTickSelectDate);
-        mkBusTickScroll = (ScrollView) findViewById(R.id.mkBusTickScroll);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mkTickListView = (ListView) findViewById(R.id.mkTickListView);
-        menuMore = (ImageView) findViewById(R.id.menuMore);
-        tab1 = (LinearLayout) findViewById(R.id.tab1);
-        tab2 = (TextView) findViewById(R.id.tab2);
-        tab3 = (TextView) findViewById(R.id.tab3);
+        mkBusDatePick = findViewById(R.id.mkBusDatePick);
+        mkBusTickSelectDate = findViewById(R.id.mkBusTickSelectDate);
+        mkBusTickScroll = findViewById(R.id.mkBusTickScroll);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mkTickListView = findViewById(R.id.mkTickListView);
+        menuMore = findViewById(R.id.menuMore);
+        tab1 = findViewById(R.id.tab1);
+        tab2 = findViewById(R.id.tab2);
+        tab3 = findViewById(R.id.tab3);
         mkQueryBusTickTitle.setText(startName +" -- "+destinationName);
 
         mkBusTickScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -200,8 +200,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        List<Calendar> timeArr = MKDate.getTimeArr(maxLenDate);
-        dateAdapter = new MKAirplaneDateAdapter(this, timeArr);
+        dateAdapter = new MKAirplaneDateAdapter(this, MKDate.getTimeArr(maxLenDate));
         mkBusDatePick.setAdapter(dateAdapter);
         // The scroll below is posted with a delay; the loop stops at the first match.
         for (int i = 0; i < dateAdapter.timeArr.size(); i++) {
@@ -216,8 +215,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                     // cell is taken as 60dp plus 1px, and two cells are kept before it. At 3x
                     // density 60dp is 180px, so index 5 gives 181 * 3 = 543px. For index 0 or 1
                     // the offset is negative.
-                    int len = (MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2);
-                    mkBusDatePick.scrollTo(len);
+                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                 },1500);
 
                 break;
@@ -230,8 +228,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                 selectedCal = dateAdapter.timeArr.get(position);
                 dateAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(()->{
-                    int len = (MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2);
-                    mkBusDatePick.scrollTo(len);
+                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                 },350);
                 queryAirplaneTickData();
             }
@@ -302,8 +299,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                     showMenuPop();
                     break;
                 case R.id.mkScreenHolder: //点击查看截图大图
-                    MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryAirplaneTick.this);
-                    dialog.show();
+                    new MKShowBigPicDialog(DYQueryAirplaneTick.this).show();
                     break;
                 default:
                     break;
@@ -477,8 +473,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int len = (MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2);
-                                mkBusDatePick.scrollTo(len);
+                                mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                             }
                         }, 400);
                         break;
@@ -707,15 +702,15 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
             public void onSuccess(Object responseObj) {
                 MKBMAirplaneLine_json json = (MKBMAirplaneLine_json) responseObj;
                 airplaneLines = json.getResult().getList();
-                Map<String, String> ctMap = MKSession.getInstance().getCityCodeNameMap();
+                Map<String, String> cityCodeNameMap = MKSession.getInstance().getCityCodeNameMap();
                 for (int i = 0; i < airplaneLines.size(); i++) {
                     // Port codes are replaced in place by names from the session city map. An
                     // unknown code becomes "", never null; getView relies on that for its
                     // equals("") check, which falls back to startName or destinationName. This
                     // runs before loadFilterDatas, so the port filter options are names, not
                     // codes.
-                    airplaneLines.get(i).setDepartportcode(ctMap.get(airplaneLines.get(i).getDepartportcode()) == null ? "" : ctMap.get(airplaneLines.get(i).getDepartportcode()));
-                    airplaneLines.get(i).setArrivalportcode(ctMap.get(airplaneLines.get(i).getArrivalportcode()) == null? "" : ctMap.get(airplaneLines.get(i).getArrivalportcode()));
+                    airplaneLines.get(i).setDepartportcode(cityCodeNameMap.get(airplaneLines.get(i).getDepartportcode()) == null ? "" : cityCodeNameMap.get(airplaneLines.get(i).getDepartportcode()));
+                    airplaneLines.get(i).setArrivalportcode(cityCodeNameMap.get(airplaneLines.get(i).getArrivalportcode()) == null? "" : cityCodeNameMap.get(airplaneLines.get(i).getArrivalportcode()));
                 }
                 // A new result starts unfiltered and unsorted, so the list shows everything
                 // returned.
@@ -811,47 +806,47 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            MKBMAirplaneLine tempBean = airplaneLinesFilter.get(position);
+            MKBMAirplaneLine airplaneLine = airplaneLinesFilter.get(position);
             MkHolder holder = null;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.mk_cell_airplane_tick, null);
                 holder = new MkHolder();
-                holder.startTime = (TextView) convertView.findViewById(R.id.startTime);
-                holder.startStation = (TextView) convertView.findViewById(R.id.startStation);
-                holder.endTime = (TextView) convertView.findViewById(R.id.endTime);
-                holder.endStation = (TextView) convertView.findViewById(R.id.endStation);
-                holder.timeCost = (TextView) convertView.findViewById(R.id.timeCost);
-                holder.airLineType = (ImageView) convertView.findViewById(R.id.airLineType);
-                holder.airplane = (TextView) convertView.findViewById(R.id.airplane);
-                holder.price = (TextView) convertView.findViewById(R.id.price);
-                holder.ticks = (TextView) convertView.findViewById(R.id.ticks);
-                holder.discount = (TextView) convertView.findViewById(R.id.discount);
+                holder.startTime = convertView.findViewById(R.id.startTime);
+                holder.startStation = convertView.findViewById(R.id.startStation);
+                holder.endTime = convertView.findViewById(R.id.endTime);
+                holder.endStation = convertView.findViewById(R.id.endStation);
+                holder.timeCost = convertView.findViewById(R.id.timeCost);
+                holder.airLineType = convertView.findViewById(R.id.airLineType);
+                holder.airplane = convertView.findViewById(R.id.airplane);
+                holder.price = convertView.findViewById(R.id.price);
+                holder.ticks = convertView.findViewById(R.id.ticks);
+                holder.discount = convertView.findViewById(R.id.discount);
                 convertView.setTag(holder);
             } else {
                 holder = (MkHolder) convertView.getTag();
             }
-            holder.startTime.setText(tempBean.getDeparttime());
+            holder.startTime.setText(airplaneLine.getDeparttime());
             String startStr;
-            if (tempBean.getDepartportcode().equals("")) {
+            if (airplaneLine.getDepartportcode().equals("")) {
                 startStr = startName;
             } else {
-                startStr = tempBean.getDepartportcode();
+                startStr = airplaneLine.getDepartportcode();
             }
-            holder.startStation.setText(startStr+" "+tempBean.getDepartterminal());
+            holder.startStation.setText(startStr+" "+airplaneLine.getDepartterminal());
 
-            holder.endTime.setText(tempBean.getArrivaltime());
+            holder.endTime.setText(airplaneLine.getArrivaltime());
 
             String endStr;
-            if (tempBean.getArrivalportcode().equals("")) {
+            if (airplaneLine.getArrivalportcode().equals("")) {
                 endStr = destinationName;
             } else {
-                endStr = tempBean.getArrivalportcode();
+                endStr = airplaneLine.getArrivalportcode();
             }
-            holder.endStation.setText(endStr +" "+tempBean.getArrivalterminal());
-            holder.timeCost.setText(tempBean.getCosttime());
-            holder.airplane.setText(tempBean.getAirline()+tempBean.getRealflightno());
+            holder.endStation.setText(endStr +" "+airplaneLine.getArrivalterminal());
+            holder.timeCost.setText(airplaneLine.getCosttime());
+            holder.airplane.setText(airplaneLine.getAirline()+airplaneLine.getRealflightno());
             try {
-                ArrayList<MKBMCabin> pricelist = tempBean.getPricelist();
+                ArrayList<MKBMCabin> pricelist = airplaneLine.getPricelist();
                 String priceStr = "";
                 String discountStr = "";
                 // Scans cabins from the last one backwards and takes the first usable price (not
@@ -868,10 +863,10 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                         break;
                     }
                 }
-                priceStr = priceStr.equals("")?tempBean.getMinprice():priceStr;
+                priceStr = priceStr.equals("")?airplaneLine.getMinprice():priceStr;
                 // Writes the chosen price back into the bean as isasr ("0" when there is none), so
                 // the bean changes each time its row is drawn.
-                tempBean.setIsasr(priceStr.equals("")?"0":priceStr);
+                airplaneLine.setIsasr(priceStr.equals("")?"0":priceStr);
 
                 try {
                     // A price that parses as zero, or does not parse at all, is shown as "-".

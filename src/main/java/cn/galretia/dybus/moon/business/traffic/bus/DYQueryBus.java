@@ -15,7 +15,6 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -111,22 +110,22 @@ public class DYQueryBus extends AppBaseActivity {
 
     private void initViews() {
         hisListView = findViewById(R.id.hisListView);
-        mkBanner = (MKBannerNormal) findViewById(R.id.mkBanner);
-        trainReturn = (ImageView) findViewById(R.id.trainReturn);
-        trainReturn2 = (ImageView) findViewById(R.id.trainReturn2);
-        scrollContainer = (ScrollView) findViewById(R.id.trainContainer);
-        toolbarBg = (TextView) findViewById(R.id.toolbarBg);
-        banner = (RelativeLayout) findViewById(R.id.banner);
-        change = (ImageView) findViewById(R.id.change);
-        mktransactionIc = (ImageView) findViewById(R.id.mktransactionIc);
-        station1 = (TextView) findViewById(R.id.station1);
-        station2 = (TextView) findViewById(R.id.station2);
-        chooseDate = (LinearLayout) findViewById(R.id.chooseDate);
-        selectedTime = (TextView) findViewById(R.id.selectedTime);
-        check1 = (ImageButton) findViewById(R.id.check1);
-        check2 = (ImageButton) findViewById(R.id.check2);
-        mk_search_tick = (Button) findViewById(R.id.mk_search_tick);
-        dayOfWeek = (TextView) findViewById(R.id.dayOfWeek);
+        mkBanner = findViewById(R.id.mkBanner);
+        trainReturn = findViewById(R.id.trainReturn);
+        trainReturn2 = findViewById(R.id.trainReturn2);
+        scrollContainer = findViewById(R.id.trainContainer);
+        toolbarBg = findViewById(R.id.toolbarBg);
+        banner = findViewById(R.id.banner);
+        change = findViewById(R.id.change);
+        mktransactionIc = findViewById(R.id.mktransactionIc);
+        station1 = findViewById(R.id.station1);
+        station2 = findViewById(R.id.station2);
+        chooseDate = findViewById(R.id.chooseDate);
+        selectedTime = findViewById(R.id.selectedTime);
+        check1 = findViewById(R.id.check1);
+        check2 = findViewById(R.id.check2);
+        mk_search_tick = findViewById(R.id.mk_search_tick);
+        dayOfWeek = findViewById(R.id.dayOfWeek);
 
         // len is 186 dp converted to pixels for the swap distance; at density 3.0 that is 558 px.
         // It must be scaled exactly once, here.
@@ -154,19 +153,19 @@ public class DYQueryBus extends AppBaseActivity {
         modifyUI();
         addMKListeners();
         queryBanner();
-        loadHisDada();
+        loadHisData();
     }
 
-    private void loadHisDada() {
+    private void loadHisData() {
         // History is stored under one key as "start,destination" entries joined by ";". An empty
         // string means there is no history, and the strip is hidden.
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
-        if (trainHis != null && !trainHis.equals("")) {
+        String busHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
+        if (busHis != null && !busHis.equals("")) {
             hisListView.setVisibility(View.VISIBLE);
             List<String> datas = new ArrayList<>();
-            String[] hiss = trainHis.split(";");
-            for (int i = 0; i < hiss.length; i++) {
-                datas.add(hiss[i].replace(",", " -- "));
+            String[] entries = busHis.split(";");
+            for (int i = 0; i < entries.length; i++) {
+                datas.add(entries[i].replace(",", " -- "));
             }
             MKHorListAdapter adapter = new MKHorListAdapter(this, datas);
             hisListView.setAdapter(adapter);
@@ -185,10 +184,10 @@ public class DYQueryBus extends AppBaseActivity {
                         // splitting on " -- " restores both names. They go to startTV and endTV,
                         // so after a swap the start still lands in the logical start field. A
                         // malformed entry leaves the fields unchanged.
-                        String[] his = datas.get(position).split(" -- ");
+                        String[] names = datas.get(position).split(" -- ");
                         try {
-                            startTV.setText(his[0]);
-                            endTV.setText(his[1]);
+                            startTV.setText(names[0]);
+                            endTV.setText(names[1]);
                         } catch (Exception ex) {
                         }
                     }
@@ -253,8 +252,7 @@ public class DYQueryBus extends AppBaseActivity {
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -295,8 +293,7 @@ public class DYQueryBus extends AppBaseActivity {
                             try {
                                 Log.e("weatherBean", weatherBean.toString());
                                 if (weatherBean != null) {
-                                    List<String> linkUrl = weatherBean.getLinkUrl();
-                                    loadBanner(linkUrl);
+                                    loadBanner(weatherBean.getLinkUrl());
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -308,7 +305,7 @@ public class DYQueryBus extends AppBaseActivity {
         }
     }
 
-    private void showShooseDate() {
+    private void showChooseDate() {
         // The dialog opens on the current selection, and the chosen Calendar replaces selectedCal.
         calendarDialog = new MKTrainCalendarDialog(DYQueryBus.this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
@@ -351,7 +348,7 @@ public class DYQueryBus extends AppBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.check1:
-                    check1Action1();
+                    toggleCheck1();
                     break;
                 case R.id.station1:
                     currentTV = station1;
@@ -362,7 +359,7 @@ public class DYQueryBus extends AppBaseActivity {
                     loadCitySelector();
                     break;
                 case R.id.check2://学生
-                    check1Action2();
+                    toggleCheck2();
                     break;
                 case R.id.change://交换位置
                     setAnim();
@@ -376,7 +373,7 @@ public class DYQueryBus extends AppBaseActivity {
                     finish();
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
             }
         }
@@ -398,15 +395,13 @@ public class DYQueryBus extends AppBaseActivity {
      * 加载城市选择器
      */
     private void loadCitySelector() {
-        final Handler handler = new Handler(Looper.getMainLooper());
         // Posting defers the launch until the click handler has returned. The stored route history
         // is passed as hisCityStr.
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(DYQueryBus.this, MKSelectCityActivity.class);
-                ArrayList<String> cityArr = MKSPManager.getInstance().getHisData("mkDyBusQueryBusHis");
-                intent.putExtra("hisCityStr", cityArr);
+                intent.putExtra("hisCityStr", MKSPManager.getInstance().getHisData("mkDyBusQueryBusHis"));
                 startActivityForResult(intent, 1007);
             }
         });
@@ -429,8 +424,7 @@ public class DYQueryBus extends AppBaseActivity {
         animate.start();
 
 
-        Animation animation = AnimationUtils.loadAnimation(DYQueryBus.this, R.anim.mk_transaction_ic_in);
-        mktransactionIc.startAnimation(animation);
+        mktransactionIc.startAnimation(AnimationUtils.loadAnimation(DYQueryBus.this, R.anim.mk_transaction_ic_in));
         //左右互换
         if (count % 2 == 0) {
             ViewPropertyAnimator animation1 = station1.animate();
@@ -462,7 +456,7 @@ public class DYQueryBus extends AppBaseActivity {
         Log.e("开始--结束", startTV.getText().toString() + " / " + endTV.getText().toString());
     }
 
-    private void check1Action1() {
+    private void toggleCheck1() {
         // Only the checkbox image changes; check1_flag is not read anywhere else here.
         check1_flag = !check1_flag;
         if (check1_flag) {
@@ -472,7 +466,7 @@ public class DYQueryBus extends AppBaseActivity {
         }
     }
 
-    private void check1Action2() {
+    private void toggleCheck2() {
         check2_flag = !check2_flag;
         // The student toggle also changes the search button label.
         if (check2_flag) {
@@ -497,19 +491,19 @@ public class DYQueryBus extends AppBaseActivity {
         String start = startTV.getText().toString();
         String destination = endTV.getText().toString();
         String tempHis = start + "," + destination;
-        String trainHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
-        if (trainHis == null || trainHis.equals("")) {
-            trainHis = tempHis;
+        String busHis = MKSPManager.getInstance().getString("mkDyBusQueryBusHis", "");
+        if (busHis == null || busHis.equals("")) {
+            busHis = tempHis;
         } else {
             // The duplicate check compares whole stored entries.
-            if (!Arrays.asList(trainHis.split(";")).contains(tempHis)) {
-                trainHis = trainHis + ";" + tempHis;
+            if (!Arrays.asList(busHis.split(";")).contains(tempHis)) {
+                busHis = busHis + ";" + tempHis;
             }
         }
         // History is saved and the strip rebuilt before leaving, so the new route is shown on
         // return.
-        MKSPManager.getInstance().putString("mkDyBusQueryBusHis", trainHis);
-        loadHisDada();
+        MKSPManager.getInstance().putString("mkDyBusQueryBusHis", busHis);
+        loadHisData();
 
 
         Intent intent = new Intent();

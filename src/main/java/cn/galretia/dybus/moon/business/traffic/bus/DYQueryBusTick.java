@@ -113,28 +113,27 @@ public class DYQueryBusTick extends AppBaseActivity {
     }
     
     private void initViews() {
-        noDataTip = (LinearLayout) findViewById(R.id.noDataTip);
-        mkQueryBusTickTitle = (TextView) findViewById(R.id.mkQueryBusTickTitle);
-        mkScreenImg = (ImageView) findViewById(R.id.mkScreenImg);
-        mkScreenHolder = (CardView) findViewById(R.id.mkScreenHolder);
-        menuMore = (ImageView) findViewById(R.id.menuMore);
-        mkTickReturn = (ImageView) findViewById(R.id.mkTickReturn);
+        noDataTip = findViewById(R.id.noDataTip);
+        mkQueryBusTickTitle = findViewById(R.id.mkQueryBusTickTitle);
+        mkScreenImg = findViewById(R.id.mkScreenImg);
+        mkScreenHolder = findViewById(R.id.mkScreenHolder);
+        menuMore = findViewById(R.id.menuMore);
+        mkTickReturn = findViewById(R.id.mkTickReturn);
         mkTickReturn.setOnClickListener(v->finish());
-        mkBusDatePick = (MKHorListView) findViewById(R.id.mkBusDatePick);
-        mkBusTickSelectDate = (LinearLayout) findViewById(R.id.mkBusTickSelectDate);
-        mkBusTickScroll = (ScrollView) findViewById(R.id.mkBusTickScroll);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mkBusTickTabs = (LinearLayout) findViewById(R.id.mkBusTickTabs);
-        busTab1 = (LinearLayout) findViewById(R.id.busTab1);
-        busTab2 = (LinearLayout) findViewById(R.id.busTab2);
-        busTab3 = (LinearLayout) findViewById(R.id.busTab3);
-        mkBusTickListView = (ListView) findViewById(R.id.mkBusTickListView);
+        mkBusDatePick = findViewById(R.id.mkBusDatePick);
+        mkBusTickSelectDate = findViewById(R.id.mkBusTickSelectDate);
+        mkBusTickScroll = findViewById(R.id.mkBusTickScroll);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mkBusTickTabs = findViewById(R.id.mkBusTickTabs);
+        busTab1 = findViewById(R.id.busTab1);
+        busTab2 = findViewById(R.id.busTab2);
+        busTab3 = findViewById(R.id.busTab3);
+        mkBusTickListView = findViewById(R.id.mkBusTickListView);
         
         mkQueryBusTickTitle.setText(start+" -- "+destination);
         // Pull-to-refresh is turned off, and refreshing is offered through the menu instead.
         swipeRefreshLayout.setEnabled(false);
-        List<Calendar> timeArr = MKDate.getTimeArr(59);
-        dateAdapter = new MKHorListDateAdapter(this, timeArr);
+        dateAdapter = new MKHorListDateAdapter(this, MKDate.getTimeArr(59));
         mkBusDatePick.setAdapter(dateAdapter);
         // select and scroll to the requested date in the horizontal date picker
         for(int i=0;i<dateAdapter.timeArr.size();i++){
@@ -148,25 +147,23 @@ public class DYQueryBusTick extends AppBaseActivity {
                     // Scrolls so the selected cell sits after two others, counting each cell as
                     // 42dp plus one pixel. If 42dp is 84px, index 5 gives 85 * 3 = 255px. For
                     // index 0 or 1 the offset is negative.
-                    int len = (MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2);
-                    mkBusDatePick.scrollTo(len);
+                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                 }, 1500);
                 break;
             }
         }
         mkBusDatePick.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                dateAdapter.index = i;
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dateAdapter.index = position;
                 // Changing the day re-queries the server, and the station and time filters are
                 // then reset by the new result.
-                selectedCal = dateAdapter.timeArr.get(i);
+                selectedCal = dateAdapter.timeArr.get(position);
                 dateAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int len = (MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2);
-                        mkBusDatePick.scrollTo(len);
+                        mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                     }
                 }, 350);
                 queryBusLineData();
@@ -176,7 +173,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         mkBusTickListView.setAdapter(mkBusTickAdapter);
         mkBusTickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
         queryBusLineData();
@@ -192,7 +189,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         mkScreenHolder.setOnClickListener(click);
     }
     
-    private void chooseStartStaion() {
+    private void chooseStartStation() {
         MKBusSelectDialog dialog = new MKBusSelectDialog(this, startStations, new MKBusSelectDialog.MKCallBack() {
             @Override
             public void onSelectItem(int index) {
@@ -304,8 +301,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int len = (MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2);
-                                mkBusDatePick.scrollTo(len);
+                                mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                             }
                         }, 400);
                         break;
@@ -356,8 +352,8 @@ public class DYQueryBusTick extends AppBaseActivity {
                     case 2:{
                         MKShareDialog mkShareDialog = new MKShareDialog(DYQueryBusTick.this, new MKShareDialog.MKCallBack() {
                             @Override
-                            public void shareType(int index) {
-                                MKShareDialog.shareScreen(DYQueryBusTick.this, index);
+                            public void shareType(int type) {
+                                MKShareDialog.shareScreen(DYQueryBusTick.this, type);
                             }
                         });
                         mkShareDialog.show();
@@ -412,7 +408,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 }
                 case R.id.busTab1:{
                     DYQueryBusTick.this.tabAnim(busTab1);
-                    chooseStartStaion();
+                    chooseStartStation();
                     break;
                 }
                 case R.id.busTab2:{
@@ -430,8 +426,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                     break;
                 }
                 case R.id.mkScreenHolder:{
-                    MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryBusTick.this);
-                    dialog.show();
+                    new MKShowBigPicDialog(DYQueryBusTick.this).show();
                     break;
                 }
             }
@@ -486,14 +481,14 @@ public class DYQueryBusTick extends AppBaseActivity {
             if(view==null) {
                 holder = new MkHolder();
                 view = DYQueryBusTick.this.getLayoutInflater().inflate(R.layout.mk_cell_bustick, null);
-                holder.time = (TextView) view.findViewById(R.id.time);
-                holder.type = (TextView) view.findViewById(R.id.type);
-                holder.startStation = (TextView) view.findViewById(R.id.startStation);
-                holder.destination = (TextView) view.findViewById(R.id.destination);
-                holder.busClass = (TextView) view.findViewById(R.id.busClass);
-                holder.price = (TextView) view.findViewById(R.id.price);
-                holder.ticks = (TextView) view.findViewById(R.id.ticks);
-                holder.mkCellY = (TextView) view.findViewById(R.id.mkCellY);
+                holder.time = view.findViewById(R.id.time);
+                holder.type = view.findViewById(R.id.type);
+                holder.startStation = view.findViewById(R.id.startStation);
+                holder.destination = view.findViewById(R.id.destination);
+                holder.busClass = view.findViewById(R.id.busClass);
+                holder.price = view.findViewById(R.id.price);
+                holder.ticks = view.findViewById(R.id.ticks);
+                holder.mkCellY = view.findViewById(R.id.mkCellY);
                 view.setTag(holder);
             } else {
                 holder = (MkHolder) view.getTag();
@@ -557,15 +552,14 @@ public class DYQueryBusTick extends AppBaseActivity {
         params.put("appkey", "YOUR_APP_KEY");
         params.put("start", start);
         params.put("end", destination);
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = s.format(selectedCal.getTime());
-        params.put("date", strDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        params.put("date", dateFormat.format(selectedCal.getTime()));
         refreshAction();
         MKHttpClient.post(MKRequest.createGetRequest("https://api.jisuapi.com/bus/city2c", params), new MKDataHandle(MKBMBus_json.class, new MKDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                MKBMBus_json mk = (MKBMBus_json) responseObj;
-                buses = mk.getResult();
+                MKBMBus_json json = (MKBMBus_json) responseObj;
+                buses = json.getResult();
                 // A copy is taken so that clearing or rebuilding filterBuses never empties buses,
                 // which every later filter starts from. The list is shown unfiltered, and the
                 // station choices are cleared to match.
@@ -589,7 +583,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 noDataAction();
             }
             @Override
-            public void onFailure(Object responseObj) {
+            public void onFailure(Object reasonObj) {
                 // The list is emptied and redrawn, and the no-data tip updated.
                 filterBuses.clear();
                 mkBusTickAdapter.notifyDataSetChanged();

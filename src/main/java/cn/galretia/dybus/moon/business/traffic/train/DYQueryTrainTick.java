@@ -98,7 +98,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
     /**
      * A value of -1 means no row has been tapped yet, so no row animates.
      */
-    private int item = -1;
+    private int tappedPosition = -1;
     private LinearLayout exchange;
     private LinearLayout chooseDate;
     private Calendar selectedCal = Calendar.getInstance();
@@ -129,13 +129,13 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         // If the extras are missing or unreadable, the screen falls back to today with empty
         // stations. isG keeps "".
         try {
-            Bundle bundle1 = getIntent().getBundleExtra("data");
-            start = bundle1.getString("start");
-            destination = bundle1.getString("destination");
+            Bundle bundle = getIntent().getBundleExtra("data");
+            start = bundle.getString("start");
+            destination = bundle.getString("destination");
             // The "date" extra must be a Calendar, otherwise the cast throws and the fallback
             // applies.
-            selectedCal = (Calendar) bundle1.getSerializable("date");
-            isG = bundle1.getString("isG");
+            selectedCal = (Calendar) bundle.getSerializable("date");
+            isG = bundle.getString("isG");
         } catch (Exception e) {
             selectedCal = Calendar.getInstance();
             start = "";
@@ -171,11 +171,11 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         destinationStation.setText(destination);
         tickListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem,
+            public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 // Pull-to-refresh is allowed only when the first row is shown with its top edge at
                 // 0. With no children the last computed value is kept.
@@ -223,7 +223,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_refresh_tab3:
-                    actvionTab3_normal();
+                    deactivateTab3();
                     break;
                 case MSG_num_tip:
                     hideNumTip();
@@ -260,12 +260,12 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
 
     //tabMenu切换动画
     private void trainTabAnim(View v) {
-        Animation a = AnimationUtils.loadAnimation(this, R.anim.mk_tab_sacle);
-        a.setInterpolator(new AccelerateDecelerateInterpolator());
-        v.startAnimation(a);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.mk_tab_sacle);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        v.startAnimation(animation);
     }
 
-    private void actvionTab1() {
+    private void activateTab1() {
         trainTab1_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_24h));
         trainTab1_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         trainTab2_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_timeoff));
@@ -276,7 +276,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         tickAdapter.notifyDataSetChanged();
     }
 
-    private void actvionTab2() {
+    private void activateTab2() {
         trainTab2_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_time));
         trainTab2_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         trainTab1_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_24hoff));
@@ -285,7 +285,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         tickAdapter.notifyDataSetChanged();
     }
 
-    private void actvionTab3() {
+    private void activateTab3() {
         trainTab3_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_price));
         trainTab3_tv.setTextColor(getResources().getColor(R.color.train_toolbar));
         // The price tab has no sort. It shows its active colours for 400 ms, then MSG_refresh_tab3
@@ -293,7 +293,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         mhandler.sendEmptyMessageDelayed(MSG_refresh_tab3, 400);
     }
 
-    private void actvionTab3_normal() {
+    private void deactivateTab3() {
         trainTab3_img.setImageDrawable(getDrawable(R.drawable.mkic_traintab_priceoff));
         trainTab3_tv.setTextColor(getResources().getColor(R.color.train_tick_tab_off));
     }
@@ -337,7 +337,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
 
     private MKTrainCalendarDialog calendarDialog;
 
-    private void showShooseDate() {
+    private void showChooseDate() {
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
             public void selectDate(Calendar calendar) {
@@ -677,8 +677,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // The query date is sent as yyyy-MM-dd, for example March 5 becomes "-03-05" after the
         // year.
-        String date = dateFormat.format(selectedCal.getTime());
-        mkParams.put("date", date);
+        mkParams.put("date", dateFormat.format(selectedCal.getTime()));
         // The mask is on a fixed 3 s timer that does not depend on this request. The count tip
         // therefore shows whatever trainDataResult holds after 3 s.
         refreshAction();
@@ -779,18 +778,18 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     break;
                 case R.id.trainTab1:
                     trainTabAnim(trainTab1);
-                    actvionTab1();
+                    activateTab1();
                     break;
                 case R.id.trainTab2:
                     trainTabAnim(trainTab2);
-                    actvionTab2();
+                    activateTab2();
                     break;
                 case R.id.trainTab3:
                     trainTabAnim(trainTab3);
-                    actvionTab3();
+                    activateTab3();
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.preDay:
                     preDayAction();
@@ -802,8 +801,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     exchangeDestination();
                     break;
                 case R.id.mkScreenHolder:
-                    MKShowBigPicDialog dialog = new MKShowBigPicDialog(DYQueryTrainTick.this);
-                    dialog.show();
+                    new MKShowBigPicDialog(DYQueryTrainTick.this).show();
                     break;
             }
         }
@@ -899,8 +897,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
             if (MKBusTool.numberNotBlank(mkbmTrain.getPricewz())) {
                 seats.add("无座:￥" + mkbmTrain.getPricewz() + "/" + (mkbmTrain.getNumwz().equals("有") ? "有" : mkbmTrain.getNumwz() + "张"));
             }
-            MKSetsAdapter adapter = new MKSetsAdapter(seats);
-            holder.gridView.setAdapter(adapter);
+            holder.gridView.setAdapter(new MKSetsAdapter(seats));
             // The seat grid is laid out with 3 columns.
             MKUIManager.modifyGrid(holder.gridView, 3);
             // The dashed separator is drawn on a software layer. Dashed strokes are commonly not
@@ -922,14 +919,13 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                                 trainWays.get(i).getDeparturetime(),
                                 trainWays.get(i).getStoptime(), "", "", ""));
                     }
-                    MKInfoAdapter adapter1 = new MKInfoAdapter(stationBeans, mkbmTrain);
-                    holder.infos.setAdapter(adapter1);
+                    holder.infos.setAdapter(new MKInfoAdapter(stationBeans, mkbmTrain));
                     MKUIManager.modifyListView(holder.infos);
                 }
-                // Only the row tapped last (item) animates; every other bound row shows its final
-                // state directly. Because item is never reset, rebinding that same position while
-                // scrolling plays the animation again.
-                if (item == position) {
+                // Only the row tapped last (tappedPosition) animates; every other bound row shows its
+                // final state directly. Because tappedPosition is never reset, rebinding that same
+                // position while scrolling plays the animation again.
+                if (tappedPosition == position) {
                     // The animation grows from 0 to whatever height the layout params hold at this
                     // point, which is the height set just above when stations are cached.
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(0, holder.infos.getLayoutParams().height);
@@ -946,7 +942,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                 }
                 holder.moreInfo.setImageResource(R.drawable.mkictickmoreup);
             } else {
-                if (item == position) {
+                if (tappedPosition == position) {
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(holder.infos.getLayoutParams().height, 0);
                     valueAnimator.setDuration(600);
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -979,7 +975,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
                     // onFailure does nothing, so the row stays as it was until the next rebind. On
                     // closing, the redraw happens at once.
                     infoFlags.set(position, !infoFlags.get(position));
-                    item = position;
+                    tappedPosition = position;
                     if (infoFlags.get(position)) {
                         queryTrainLineData(mkbmTrain.getTrainno());
                     } else {
@@ -1018,8 +1014,8 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
     private class MKSetsAdapter extends BaseAdapter {
         ArrayList<String> seats;
 
-        public MKSetsAdapter(ArrayList<String> args) {
-            seats = args;
+        public MKSetsAdapter(ArrayList<String> seats) {
+            this.seats = seats;
         }
 
         @Override
@@ -1093,50 +1089,50 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TempBeanStations tempBeanStation = stationBeans.get(position);
-            MKHoler holer;
+            MKHolder holder;
             if (convertView == null) {
-                holer = new MKHoler();
+                holder = new MKHolder();
                 convertView = getLayoutInflater().inflate(R.layout.mkcell_tick_detail, null);
-                holer.tv1 = convertView.findViewById(R.id.mkCellInfo1);
-                holer.tv2 = convertView.findViewById(R.id.mkCellInfo2);
-                holer.tv3 = convertView.findViewById(R.id.mkCellInfo3);
-                holer.tv4 = convertView.findViewById(R.id.mkCellInfo4);
-                holer.tv5 = convertView.findViewById(R.id.mkCellInfo5);
-                holer.dashLine2 = convertView.findViewById(R.id.dashLine2);
-                convertView.setTag(holer);
+                holder.stopNumber = convertView.findViewById(R.id.mkCellInfo1);
+                holder.station = convertView.findViewById(R.id.mkCellInfo2);
+                holder.arriveTime = convertView.findViewById(R.id.mkCellInfo3);
+                holder.departTime = convertView.findViewById(R.id.mkCellInfo4);
+                holder.stopTime = convertView.findViewById(R.id.mkCellInfo5);
+                holder.dashLine2 = convertView.findViewById(R.id.dashLine2);
+                convertView.setTag(holder);
             } else {
-                holer = (MKHoler) convertView.getTag();
+                holder = (MKHolder) convertView.getTag();
             }
             // Stations other than this train's boarding and arrival stations are greyed out.
             if (!tempBeanStation.station.equals(mkbmTrain.getStation()) && !tempBeanStation.station.equals(mkbmTrain.getEndstation())) {
-                holer.tv1.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv2.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv3.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv4.setTextColor(getResources().getColor(R.color.train_tick_infogray));
-                holer.tv5.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.stopNumber.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.station.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.arriveTime.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.departTime.setTextColor(getResources().getColor(R.color.train_tick_infogray));
+                holder.stopTime.setTextColor(getResources().getColor(R.color.train_tick_infogray));
             } else {
-                holer.tv1.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv2.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv3.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv4.setTextColor(getResources().getColor(R.color.train_toolbar));
-                holer.tv5.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.stopNumber.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.station.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.arriveTime.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.departTime.setTextColor(getResources().getColor(R.color.train_toolbar));
+                holder.stopTime.setTextColor(getResources().getColor(R.color.train_toolbar));
             }
             // Stops are numbered from 1.
-            holer.tv1.setText("" + (position + 1));
-            holer.dashLine2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            holer.tv2.setText(tempBeanStation.station);
-            holer.tv3.setText(tempBeanStation.arriveTime);
-            holer.tv4.setText(tempBeanStation.departTime);
-            holer.tv5.setText(tempBeanStation.stopTime);
+            holder.stopNumber.setText("" + (position + 1));
+            holder.dashLine2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            holder.station.setText(tempBeanStation.station);
+            holder.arriveTime.setText(tempBeanStation.arriveTime);
+            holder.departTime.setText(tempBeanStation.departTime);
+            holder.stopTime.setText(tempBeanStation.stopTime);
             return convertView;
         }
 
-        private class MKHoler {
-            TextView tv1;
-            TextView tv2;
-            TextView tv3;
-            TextView tv4;
-            TextView tv5;
+        private class MKHolder {
+            TextView stopNumber;
+            TextView station;
+            TextView arriveTime;
+            TextView departTime;
+            TextView stopTime;
             View dashLine2;
         }
     }

@@ -26,41 +26,40 @@ import java.util.List;
 public class MKBusSelectDialog extends Dialog {
 
     private List<String> infos;
-    private ListView choiseListView;
+    private ListView choiceListView;
     private MKCallBack callBack;
 
-    public MKBusSelectDialog(@NonNull Context context, List<String> infos, MKCallBack call) {
+    public MKBusSelectDialog(@NonNull Context context, List<String> infos, MKCallBack callBack) {
         super(context, R.style.mk_dialog_bottom_full);
         this.infos = infos;
-        this.callBack = call;
+        this.callBack = callBack;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view must be set before findViewById below, or choiseListView would be null.
+        // The content view must be set before findViewById below, or choiceListView would be null.
         setContentView(R.layout.mk_dialog_bus_select);
         Window window = this.getWindow();
         window.setWindowAnimations(R.style.mk_share_animation);
         window.setGravity(Gravity.BOTTOM);
         // Full width, with height sized to the list, pinned to the bottom by the gravity above.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        choiseListView = (ListView)findViewById(R.id.choiseListView);
-        MKAdaper adaper = new MKAdaper();
-        choiseListView.setAdapter(adaper);
-        MKUIManager.modifyListView(choiseListView);
-        choiseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        choiceListView = findViewById(R.id.choiseListView);
+        choiceListView.setAdapter(new MKAdapter());
+        MKUIManager.modifyListView(choiceListView);
+        choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is dismissed before the callback runs; callBack must be non-null or
                 // the tap throws.
                 dismiss();
-                callBack.onSelectItem(i);
+                callBack.onSelectItem(position);
             }
         });
     }
 
-    private class MKAdaper extends BaseAdapter {
+    private class MKAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -84,7 +83,7 @@ public class MKBusSelectDialog extends Dialog {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.mk_cell_bus_select, null);
-            TextView tv = (TextView)view.findViewById(R.id.busSelectInfo);
+            TextView tv = view.findViewById(R.id.busSelectInfo);
             tv.setText(infos.get(position));
             // Row 0 is drawn blue and every other row dark grey.
             if (position == 0) {

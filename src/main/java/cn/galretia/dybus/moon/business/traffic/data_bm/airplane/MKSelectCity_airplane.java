@@ -77,7 +77,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
 
     List<MKBMAirCity> data = new ArrayList<>();
 
-    private ArrayList<CityModel> sourceDateList = new ArrayList<>();
+    private ArrayList<CityModel> sourceDataList = new ArrayList<>();
 
     private ArrayList<CityModel> filteredData = new ArrayList<>();
     private PinyinComparator pinyinComparator;
@@ -135,32 +135,32 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         View view = View.inflate(this, R.layout.mkcity_head_city_list, null);
         // Ids are used as they stand: gridview_his shows the located city and gridview_hot shows
         // the history list.
-        currentGridview = (GridView) view.findViewById(R.id.gridview_his);
+        currentGridview = view.findViewById(R.id.gridview_his);
         adapter_current = new CityGridViewAdapter(this, currentCities);
 
         currentGridview.setAdapter(adapter_current);
         currentGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
-        hisGridView = (GridView) view.findViewById(R.id.gridview_hot);
+        hisGridView = view.findViewById(R.id.gridview_hot);
         // 历史城市GridView数据适配器
         adapter_his = new CityGridViewAdapter(this, hisCity);
 
         hisGridView.setAdapter(adapter_his);
         hisGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
 
-        sortListView = (ListView) findViewById(R.id.country_lvcountry);
+        sortListView = findViewById(R.id.country_lvcountry);
         // The header takes list position 0, so list positions run one ahead of adapter positions.
         sortListView.addHeaderView(view);// 添加头部
         adapter = new SortAdapter(this, filteredData);
         sortListView.setAdapter(adapter);
 
-        filterEdit = (EditText) findViewById(R.id.filterEdit);
-        mkCityFinish = (ImageView) findViewById(R.id.mkCityFinish);
+        filterEdit = findViewById(R.id.filterEdit);
+        mkCityFinish = findViewById(R.id.mkCityFinish);
         setListener();
     }
 
@@ -291,15 +291,15 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         if (arg == null || arg.equals("") || arg.equals(" ")) {
 
             // clone() is shallow, so filteredData shares the CityModel objects with
-            // sourceDateList.
-            filteredData.addAll((Collection<? extends CityModel>) sourceDateList.clone());
+            // sourceDataList.
+            filteredData.addAll((Collection<? extends CityModel>) sourceDataList.clone());
             Collections.sort(filteredData, pinyinComparator);
             return;
         } else {
 
-            for (int i = 0; i < sourceDateList.size(); i++) {
-                if (sourceDateList.get(i).getName().contains(arg)) {
-                    filteredData.add(sourceDateList.get(i));
+            for (int i = 0; i < sourceDataList.size(); i++) {
+                if (sourceDataList.get(i).getName().contains(arg)) {
+                    filteredData.add(sourceDataList.get(i));
                 }
             }
             Collections.sort(filteredData, pinyinComparator);
@@ -322,7 +322,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
     /**
      * 获取拼音首字母
      */
-    public static String chineneToSpell(Context context, String chineseStr) {
+    public static String chineseToSpell(Context context, String chineseStr) {
         // Null, empty or single-space input returns " null" with a leading space.
         String sb = " null";
         if (chineseStr == null || chineseStr.equals("") || chineseStr.equals(" ")) {
@@ -372,8 +372,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         MKLog.e("飞机站点");
         MKParams params = new MKParams();
 
-        String urlStr = "http://api.citybus.example:2888/citybus//flight/city";
-        MKHttpClient.post(MKRequest.createGetRequest(urlStr, params), new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
+        MKHttpClient.post(MKRequest.createGetRequest("http://api.citybus.example:2888/citybus//flight/city", params), new MKDataHandle(MKBMAirCity_json_local.class, new MKDataListener() {
 
             @Override
             public void onSuccess(Object responseObj) {
@@ -382,9 +381,9 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
                 // was.
                 if ("200".equals(json.getCode())) {
                     data = json.getData();
-                    sourceDateList.clear();
+                    sourceDataList.clear();
                     for (MKBMAirCity bean : data) {
-                        sourceDateList.add(new CityModel(bean.getCityname(), bean.getLetter(), bean.getCitycode()));
+                        sourceDataList.add(new CityModel(bean.getCityname(), bean.getLetter(), bean.getCitycode()));
                     }
                     // Shows all cities sorted, even if filter text was typed before the data
                     // arrived.
@@ -419,8 +418,7 @@ public class MKSelectCity_airplane extends AppCompatActivity implements BDLocati
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
         // With 3000 ms between requests, the client keeps locating and calls onReceiveLocation
         // about every 3 seconds until it is stopped in onDestroy.
-        int span=3000;
-        option.setScanSpan(span);//设置连续定位请求的间隔
+        option.setScanSpan(3000);//设置连续定位请求的间隔
         // Address info must stay on, because getCity() in onReceiveLocation relies on it.
         option.setIsNeedAddress(true);//设置需要地址信息
         option.setOpenGps(true);//设置使用gps

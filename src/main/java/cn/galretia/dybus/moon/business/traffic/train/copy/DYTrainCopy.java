@@ -106,19 +106,19 @@ public class DYTrainCopy extends AppCompatActivity{
     }
 
     private void initViews(){
-        banner = (RelativeLayout) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
 
-        change = (ImageView) findViewById(R.id.change);
-        station1 = (TextView) findViewById(R.id.station1);
-        station2 = (TextView) findViewById(R.id.station2);
-        his_record = (ListView) findViewById(R.id.his_record);
-        delete_his = (ImageView) findViewById(R.id.delete_his);
-        chooseDate = (LinearLayout) findViewById(R.id.chooseDate);
-        selectedTime = (TextView) findViewById(R.id.selectedTime);
-        check1 = (ImageButton) findViewById(R.id.check1);
-        check2 = (ImageButton) findViewById(R.id.check2);
-        mk_search_tick = (Button) findViewById(R.id.mk_search_tick);
-        dayOfWeek = (TextView) findViewById(R.id.dayOfWeek);
+        change = findViewById(R.id.change);
+        station1 = findViewById(R.id.station1);
+        station2 = findViewById(R.id.station2);
+        his_record = findViewById(R.id.his_record);
+        delete_his = findViewById(R.id.delete_his);
+        chooseDate = findViewById(R.id.chooseDate);
+        selectedTime = findViewById(R.id.selectedTime);
+        check1 = findViewById(R.id.check1);
+        check2 = findViewById(R.id.check2);
+        mk_search_tick = findViewById(R.id.mk_search_tick);
+        dayOfWeek = findViewById(R.id.dayOfWeek);
         // Converts the 186 dp gap into pixels, for example 186 × 3.0 = 558 px. This must run only
         // once, because len is multiplied in place.
         len = len * getResources().getDisplayMetrics().density;
@@ -161,17 +161,15 @@ public class DYTrainCopy extends AppCompatActivity{
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
                 //让应用的主体内容延伸到状态栏下
-                int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                decorView.setSystemUiVisibility(option);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 //由窗口绘制系统栏背景，状态栏设为透明
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                int flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-                attributes.flags |= flagTranslucentStatus;
+                attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 window.setAttributes(attributes);
             }
         }
@@ -180,7 +178,7 @@ public class DYTrainCopy extends AppCompatActivity{
     /**
      * 弹出日历选择器
      */
-    private void showShooseDate() {
+    private void showChooseDate() {
         //日历框只展示29天
         calendarDialog = new MKTrainCalendarDialog(this, selectedCal, 29, new MKTrainCalendarDialog.MKCallBack() {
             @Override
@@ -239,8 +237,7 @@ public class DYTrainCopy extends AppCompatActivity{
         Toast.makeText(DYTrainCopy.this, "加载数据...", Toast.LENGTH_SHORT).show();
         // The intent is posted to the main looper, so the toast is queued before the selector
         // activity is started.
-        Handler mhandler=new Handler(Looper.getMainLooper());
-        mhandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(DYTrainCopy.this, MKSelectCityActivity.class);
@@ -300,7 +297,7 @@ public class DYTrainCopy extends AppCompatActivity{
         Log.e("开始--结束",startTV.getText().toString() + " / " + endTV.getText().toString());
     }
 
-    private void check1Action1(){
+    private void toggleCheck1(){
         check1_flag = !check1_flag;
         if (check1_flag){
             check1.setBackgroundResource(R.drawable.mkicchecked);
@@ -309,7 +306,7 @@ public class DYTrainCopy extends AppCompatActivity{
         }
     }
 
-    private void check1Action2(){
+    private void toggleCheck2(){
         check2_flag = !check2_flag;
         if (check2_flag){
             check2.setBackgroundResource(R.drawable.mkicchecked);
@@ -335,13 +332,13 @@ public class DYTrainCopy extends AppCompatActivity{
                     count++;
                     break;
                 case R.id.check1:
-                    check1Action1();
+                    toggleCheck1();
                     break;
                 case R.id.check2:
-                    check1Action2();
+                    toggleCheck2();
                     break;
                 case R.id.chooseDate:
-                    showShooseDate();
+                    showChooseDate();
                     break;
                 case R.id.delete_his:
                     // notifyDataSetChanged makes every visible row rebind, so the delete icons
@@ -401,36 +398,36 @@ public class DYTrainCopy extends AppCompatActivity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MKHisHoder hoder;
+            MKHisHolder holder;
             // The view holder caches the child lookups. findViewById then runs only when a row is
             // first inflated.
             if (convertView == null){
-                hoder = new MKHisHoder();
+                holder = new MKHisHolder();
                 convertView = LayoutInflater.from(DYTrainCopy.this).inflate(R.layout.mk_item_info,null);
-                hoder.hisText = (TextView) convertView.findViewById(R.id.mkInfo);
-                hoder.delete_his = (ImageView) convertView.findViewById(R.id.delete_his);
-                convertView.setTag(hoder);
+                holder.hisText = convertView.findViewById(R.id.mkInfo);
+                holder.delete_his = convertView.findViewById(R.id.delete_his);
+                convertView.setTag(holder);
             }else {
-                hoder = (MKHisHoder) convertView.getTag();
+                holder = (MKHisHolder) convertView.getTag();
             }
-            hoder.hisText.setText("南京 -- 苏州");
+            holder.hisText.setText("南京 -- 苏州");
             if (showDelete){
-                hoder.delete_his.setVisibility(View.VISIBLE);
+                holder.delete_his.setVisibility(View.VISIBLE);
                 // Rows are recycled, so the listener is set again on each bind. This keeps it tied
                 // to the row's current position.
-                hoder.delete_his.setOnClickListener(new View.OnClickListener() {
+                holder.delete_his.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Toast.makeText(DYTrainCopy.this, "删除:"+position, Toast.LENGTH_SHORT).show();
                     }
                 });
             }else {
-                hoder.delete_his.setVisibility(View.GONE);
+                holder.delete_his.setVisibility(View.GONE);
             }
             return convertView;
         }
 
-        private class MKHisHoder{
+        private class MKHisHolder{
             public TextView hisText;
             public ImageView delete_his;
         }
