@@ -284,7 +284,7 @@ public class HomeTopFragment extends AppBaseFragment implements SwipeRefreshLayo
                                 String weatherIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
                                 // Icons are set only when both names are present. With equal
                                 // names, only the first image is shown; the second image and
-                                // tv_textview of an earlier answer are cleared.
+                                // tvWeatherTo of an earlier answer are cleared.
                                 if (weatherIcon2 != null && weatherIcon1 != null) {
                                     if (weatherIcon1.equals(weatherIcon2)) {
                                         // 通过标识符（资源ID）获取Drawable

@@ -99,7 +99,7 @@ public class MKHomeTopFragment extends AppBaseFragment
     @BindView(R.id.iv_weather2)
     ImageView ivWeather2;
     @BindView(R.id.tv_textview)
-    TextView tv_textview;
+    TextView tvWeatherTo;
     @BindView(R.id.tv_date)
     TextView tvDate;
     @BindView(R.id.tv_week)
@@ -489,20 +489,20 @@ public class MKHomeTopFragment extends AppBaseFragment
                                         String weatherIcon2 = weatherBean.getWeatherInfo().getWeatherIcon2();
                                         // Both icon names must be present. If they are the same,
                                         // one icon is shown. If they differ, both are shown along
-                                        // with tv_textview. getIdentifier returns 0 when no
+                                        // with tvWeatherTo. getIdentifier returns 0 when no
                                         // drawable has that name.
                                         if (weatherIcon2 != null && weatherIcon1 != null) {
                                             if (weatherIcon1.equals(weatherIcon2)) {
                                                 int id = getResources().getIdentifier(weatherIcon1, "drawable", getContext().getPackageName());
                                                 ivWeather1.setImageResource(id);
                                                 ivWeather2.setImageDrawable(null);
-                                                tv_textview.setVisibility(View.GONE);
+                                                tvWeatherTo.setVisibility(View.GONE);
                                             } else {
                                                 int id1 = getResources().getIdentifier(weatherIcon1, "drawable", getContext().getPackageName());
                                                 int id2 = getResources().getIdentifier(weatherIcon2, "drawable", getContext().getPackageName());
                                                 ivWeather1.setImageResource(id1);
                                                 ivWeather2.setImageResource(id2);
-                                                tv_textview.setVisibility(View.VISIBLE);
+                                                tvWeatherTo.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }

@@ -19,7 +19,7 @@ public class MKUIManager {
     /**
      * dp to pixels, rounded: 42 dp at density 2 gives 84.
      */
-    public static int dp_ToPx(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

@@ -243,9 +243,9 @@ public class DYQueryAirplane extends AppBaseActivity {
 
     private void modifyUI(){
         RelativeLayout.LayoutParams  layoutParams = (RelativeLayout.LayoutParams) mkBanner.getLayoutParams();
-        // The banner height is half the device width, passed through dp_ToPx. A width of 360 gives
+        // The banner height is half the device width, passed through dpToPx. A width of 360 gives
         // 180 before conversion.
-        layoutParams.height = MKUIManager.dp_ToPx(this, (float) (MKUIManager.device(this).width*0.5f));
+        layoutParams.height = MKUIManager.dpToPx(this, (float) (MKUIManager.device(this).width*0.5f));
         mkBanner.setLayoutParams(layoutParams);
     }
 

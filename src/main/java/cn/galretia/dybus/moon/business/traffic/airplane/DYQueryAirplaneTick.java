@@ -215,7 +215,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                     // cell is taken as 60dp plus 1px, and two cells are kept before it. At 3x
                     // density 60dp is 180px, so index 5 gives 181 * 3 = 543px. For index 0 or 1
                     // the offset is negative.
-                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
+                    mkBusDatePick.scrollTo((MKUIManager.dpToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                 },1500);
 
                 break;
@@ -228,7 +228,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                 selectedCal = dateAdapter.timeArr.get(position);
                 dateAdapter.notifyDataSetChanged();
                 mHandler.postDelayed(()->{
-                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
+                    mkBusDatePick.scrollTo((MKUIManager.dpToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                 },350);
                 queryAirplaneTickData();
             }
@@ -473,7 +473,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
+                                mkBusDatePick.scrollTo((MKUIManager.dpToPx(DYQueryAirplaneTick.this, 60) + 1) * (dateAdapter.index - 2));
                             }
                         }, 400);
                         break;
@@ -550,7 +550,7 @@ public class DYQueryAirplaneTick extends AppBaseActivity implements SwipeRefresh
         ics.add(R.drawable.mkic_refresh_svg1);
         ics.add(R.drawable.mkic_download);
         ics.add(R.drawable.mkic_share_svg);
-        MKPopCommon popCommon = new MKPopCommon(this, titles, ics, MKUIManager.dp_ToPx(this, 140), 0, new MKPopCommon.CallBack() {
+        MKPopCommon popCommon = new MKPopCommon(this, titles, ics, MKUIManager.dpToPx(this, 140), 0, new MKPopCommon.CallBack() {
             @Override
             public void select(int position) {
                 Log.e("TAG", titles.get(position));

@@ -232,8 +232,8 @@ public class DYQueryBus extends AppBaseActivity {
      */
     private void modifyUI() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mkBanner.getLayoutParams();
-        // Banner height is half the width reported by MKUIManager.device, passed through dp_ToPx.
-        layoutParams.height = MKUIManager.dp_ToPx(DYQueryBus.this, (float) (MKUIManager.device(DYQueryBus.this).width * 0.5));
+        // Banner height is half the width reported by MKUIManager.device, passed through dpToPx.
+        layoutParams.height = MKUIManager.dpToPx(DYQueryBus.this, (float) (MKUIManager.device(DYQueryBus.this).width * 0.5));
         mkBanner.setLayoutParams(layoutParams);
     }
 

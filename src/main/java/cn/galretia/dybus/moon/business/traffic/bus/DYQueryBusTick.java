@@ -147,7 +147,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                     // Scrolls so the selected cell sits after two others, counting each cell as
                     // 42dp plus one pixel. If 42dp is 84px, index 5 gives 85 * 3 = 255px. For
                     // index 0 or 1 the offset is negative.
-                    mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
+                    mkBusDatePick.scrollTo((MKUIManager.dpToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                 }, 1500);
                 break;
             }
@@ -163,7 +163,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
+                        mkBusDatePick.scrollTo((MKUIManager.dpToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                     }
                 }, 350);
                 queryBusLineData();
@@ -301,7 +301,7 @@ public class DYQueryBusTick extends AppBaseActivity {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mkBusDatePick.scrollTo((MKUIManager.dp_ToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
+                                mkBusDatePick.scrollTo((MKUIManager.dpToPx(DYQueryBusTick.this, 42)+1)*(dateAdapter.index-2));
                             }
                         }, 400);
                         break;
@@ -336,7 +336,7 @@ public class DYQueryBusTick extends AppBaseActivity {
         ics.add(R.drawable.mkic_download);
         ics.add(R.drawable.mkic_share_svg);
         // Menu positions follow the order of titles and ics: refresh, save locally, share.
-        MKPopCommon popCommon = new MKPopCommon(this, titles, ics, MKUIManager.dp_ToPx(this, 140), 0, new MKPopCommon.CallBack() {
+        MKPopCommon popCommon = new MKPopCommon(this, titles, ics, MKUIManager.dpToPx(this, 140), 0, new MKPopCommon.CallBack() {
             @Override
             public void select(int index) {
                 Log.e("TAG", titles.get(index));

@@ -249,9 +249,9 @@ public class DYQueryTrain extends AppBaseActivity {
 
     private void modifyUI() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mkBanner.getLayoutParams();
-        // Banner height is half of MKUIManager.device width, converted by dp_ToPx, e.g. width 360
-        // gives dp_ToPx(180).
-        layoutParams.height = MKUIManager.dp_ToPx(this, (float) (MKUIManager.device(this).width * 0.5));
+        // Banner height is half of MKUIManager.device width, converted by dpToPx, e.g. width 360
+        // gives dpToPx(180).
+        layoutParams.height = MKUIManager.dpToPx(this, (float) (MKUIManager.device(this).width * 0.5));
         mkBanner.setLayoutParams(layoutParams);
     }
 

@@ -381,7 +381,7 @@ public class DYQueryTrainTick extends AppBaseActivity implements SwipeRefreshLay
         ics.add(R.drawable.mkic_download);
         ics.add(R.drawable.mkic_share_svg);
 
-        MKPopCommon popCommon = new MKPopCommon(this, titles, ics, MKUIManager.dp_ToPx(this, 140), 0, new MKPopCommon.CallBack() {
+        MKPopCommon popCommon = new MKPopCommon(this, titles, ics, MKUIManager.dpToPx(this, 140), 0, new MKPopCommon.CallBack() {
             @Override
             public void select(int position) {
                 //cell点击事件
