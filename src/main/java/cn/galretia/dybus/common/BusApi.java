@@ -158,7 +158,7 @@ public interface BusApi {
      */
     @FormUrlEncoded
     @POST("member/getMemberInfo")
-    Observable<BaseData> getPersionInfo(@Field("memberId") String memberId);
+    Observable<BaseData> getPersonInfo(@Field("memberId") String memberId);
 
     @POST("index/noticeContent")
     @FormUrlEncoded

@@ -193,7 +193,7 @@ public class MineTopFragment extends AppBaseFragment {
             // are loaded afterwards, through getPersonInfos, only when the code is not 603 or
             // 604.
             RxHttpUtils.createApi(BusApi.class)
-                    .getPersionInfo(memberId)
+                    .getPersonInfo(memberId)
                     .compose(Transformer.switchSchedulers())
                     .subscribe(new Observer<BaseData>() {
                         @Override
