@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's cloud search response handler (no SDK here): hands the reply
 // of a request sent by the engine class a back to it on the main thread, the body to a.f(String)
-// and a failure to a's error report reportError(int) with the HTTP status (-1 when no reply came).
-// That method is private to a, so it is reached by reflection.
+// and a failure to a's error report a(int) with the HTTP status (-1 when no reply came). That
+// method is private to a, so it is reached by reflection.
 package com.baidu.platform.comjni.map.cloud;
 
 import com.baidu.mapapi.http.AsyncHttpClient;
@@ -47,7 +47,7 @@ class b extends AsyncHttpClient.ResponseHandler {
 
     private void reportError(int httpStatus) {
         try {
-            Method report = a.class.getDeclaredMethod("reportError", int.class);
+            Method report = a.class.getDeclaredMethod("a", int.class);
             report.setAccessible(true);
             report.invoke(owner, httpStatus);
         } catch (InvocationTargetException e) {

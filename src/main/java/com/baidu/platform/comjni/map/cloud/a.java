@@ -39,7 +39,7 @@ public class a implements ICloudCenter {
 	/**
 	 * 回调错误结果，传入错误码
 	 */
-	private void reportError(int httpStatus) {
+	private void a(int httpStatus) {
 		// requestType holds the request type set by the last a(String), b or c call, so an error is
 		// sent to the listener method for that request type with an empty result.
 		switch (requestType) {
@@ -104,7 +104,7 @@ public class a implements ICloudCenter {
 		if (token == null) {
 			// When there is no token, -4 is reported through the listener and null is returned, so
 			// the request method returns false and nothing is sent.
-			reportError(-4);
+			a(-4);
 			return null;
 		}
 		// withToken is set true only by c, so only those requests carry the token.
