@@ -28,6 +28,7 @@ import cn.galretia.dybus.common.NewDataObserver;
 import cn.galretia.dybus.fragment.NewStationViewFragment;
 import cn.galretia.dybus.fragment.StationMapViewFragment;
 import cn.galretia.dybus.moon.util.MKLog;
+import cn.galretia.dybus.utils.AppFontSizeModeUtil;
 import cn.galretia.dybus.utils.PreferencesUtils;
 import cn.galretia.dybus.view.LoadingDialog;
 
@@ -112,7 +113,7 @@ public class StationDetailActivity extends AppBaseActivity {
     @Override
     protected void onLargeFontSizeMode() {
         // 大字体模式
-        setLargeModeForAllTextViewExclusiveByZoomRatio(1.6f, tvPriceStation);
+        setLargeModeForAllTextViewExclusiveByZoomRatio(AppFontSizeModeUtil.ZOOM_RATIO_NORMAL, tvPriceStation);
         tvPriceStation.setVisibility(View.GONE);
         tvPriceStationLarge.setVisibility(View.VISIBLE);
     }

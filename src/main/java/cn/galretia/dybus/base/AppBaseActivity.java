@@ -50,7 +50,7 @@ public abstract class AppBaseActivity extends AppCompatActivity {
     public boolean isLargeFontSizeMode() {
         // Comparing from the literal side keeps a missing stored mode from throwing, and it reads
         // as normal.
-        return "1".equals(AppFontSizeModeUtil.getFontMode(getApplicationContext()));
+        return AppFontSizeModeUtil.LARGE_FONT_VAL.equals(AppFontSizeModeUtil.getFontMode(getApplicationContext()));
     }
 
     protected abstract void onInitData();
@@ -65,14 +65,14 @@ public abstract class AppBaseActivity extends AppCompatActivity {
 
     protected void setLargeModeForAllTextView() {
 
-        if (AppFontSizeModeUtil.getFontMode(getApplicationContext()).equals("1")) {
+        if (AppFontSizeModeUtil.getFontMode(getApplicationContext()).equals(AppFontSizeModeUtil.LARGE_FONT_VAL)) {
             AppFontSizeModeUtil.setTextViewLargeFontSize(getRootView());
         }
 
     }
 
     protected void setNormalModeForAllTextView() {
-        if (AppFontSizeModeUtil.getFontMode(getApplicationContext()).equals("0")) {
+        if (AppFontSizeModeUtil.getFontMode(getApplicationContext()).equals(AppFontSizeModeUtil.NORMAL_FONT_VAL)) {
             AppFontSizeModeUtil.setTextViewNormalFontSize(getRootView());
         }
     }

@@ -69,7 +69,7 @@ public abstract class AppBaseFragment extends Fragment {
     protected boolean isLargeFontSizeMode() {
         // Needs an attached activity, since getActivity() is null once the fragment is detached.
         // setLargeMode and setNormalMode have the same need.
-        return "1".equals(AppFontSizeModeUtil.getFontMode(getActivity().getApplicationContext()));
+        return AppFontSizeModeUtil.LARGE_FONT_VAL.equals(AppFontSizeModeUtil.getFontMode(getActivity().getApplicationContext()));
     }
 
     protected void setLargeMode() {
