@@ -58,7 +58,6 @@ public final class StubServer {
 
     private static boolean started;
     private static HttpServer httpServer;
-    private static HttpsServer httpsServer;
 
     /** Files the server holds: path under /dybus/files/ to content type and bytes. */
     private static final Map<String, Reply> FILES = new ConcurrentHashMap<>();
@@ -120,7 +119,7 @@ public final class StubServer {
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
                 for (int httpsPort : new int[] {443, 2888}) {
-                    httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+                    HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
                     httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     httpsServer.createContext("/", handler);
                     httpsServer.setExecutor(executor);
